@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Adds nothing to AbstractBase; it only names a distinct type.
+ */
+public class BaseVariantF extends AbstractBase {
+}

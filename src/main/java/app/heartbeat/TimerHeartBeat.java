@@ -1,0 +1,84 @@
+package app.heartbeat;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.gensee.utils.GenseeLog;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TimerHeartBeat extends AbsHeartBeat {
+    public Timer timer;
+
+    public static final String TAG6 = "TimerHeart";
+
+    /**
+     * A single TimerTask can only be scheduled once, so after stop a second startBeat with a new
+     * Timer throws IllegalStateException.
+     */
+    public TimerTask timerTask = new TimerTask() {
+        public boolean started = false;
+
+        @Override
+        public void run() {
+            // Raises priority once, on the timer's own thread, at the first run.
+            if (!started) {
+                started = true;
+                raiseThreadPriority();
+            }
+            processNextCommand();
+        }
+    };
+
+    public TimerHeartBeat() {
+    }
+
+    @Override
+    public void start() {
+        // Timer is set asynchronously on the main thread, so two quick start calls can both post;
+        // startBeat's own check stops the second one.
+        if (timer != null) {
+            return;
+        }
+
+        Handler h = new Handler(Looper.getMainLooper());
+        h.post(new Runnable() {
+
+            @Override
+            public void run() {
+                startOnHandler(TimerHeartBeat.this);
+            }
+        });
+
+    }
+
+    public static void startOnHandler(TimerHeartBeat heart) {
+        heart.startBeat();
+    }
+
+    private void startBeat() {
+        GenseeLog.a(TAG6, "startBeat");
+        if (timer == null) {
+            synchronized (TimerHeartBeat.class) {
+                if (timer == null) {
+                    timer = new Timer(TAG6);
+                    // Runs at once and then every 10 ms; fixed delay, so a slow tick pushes the
+                    // later ones back.
+                    timer.schedule(timerTask, 0, HeartBeat.interval);
+                    GenseeLog.c(TAG6, "startBeat schedule t = " + timer.hashCode());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void stop() {
+        // Not synchronized with startBeat, so a stop during a pending post can be followed by a
+        // start.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+}

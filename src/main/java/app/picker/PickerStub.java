@@ -1,0 +1,8 @@
+package app.picker;
+
+/**
+ * Empty class with no members.
+ */
+public class PickerStub {
+
+}

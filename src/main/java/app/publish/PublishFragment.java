@@ -1,0 +1,37 @@
+package app.publish;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ui.idc.ViewBinder;
+
+import app.anim.ResourceIds;
+import app.base.BaseFragment;
+
+/**
+ * Layout is resolved by name at runtime, so renaming the resource breaks inflation.
+ */
+public class PublishFragment extends BaseFragment {
+
+    @Override
+    public String getLayoutName() {
+        return "fs_gs_fragment_publish";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // Must run after super.onCreateView, which inflates the view used below.
+        orientationHelper.setOrientation(11);
+        // Ids are looked up by name; a missing id makes findViewById return null and the listener
+        // call throw.
+        changeLineView = view.findViewById(ResourceIds.getId("gs_iv_change_line"));
+        changeLineView.setOnClickListener(this);
+        // The second argument is passed as null.
+        idcBinder = new ViewBinder(view.findViewById(ResourceIds.getId("gs_ly_idc")), null);
+        return view;
+    }
+
+}

@@ -1,0 +1,49 @@
+package player.popup;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.gensee.fastsdk.ui.view.ResizeLayout;
+
+import app.anim.ResourceIds;
+import app.reward.AmountPresenter;
+
+/**
+ * 弹窗Dialog
+ */
+public class AmountDialog extends Dialog {
+	public AmountDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public static class Builder {
+        public AmountPresenter presenter;
+
+    	public ResizeLayout contentView;
+    	 
+		public Context context;
+		public Builder(Context context) {
+			this.context = context;
+		}
+		
+        public AmountDialog create() {
+            // 通过LayoutInflater来加载一个xml的布局文件作为一个View对象
+            contentView = (ResizeLayout) ((LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    .inflate(ResourceIds.getLayoutId("fs_gs_amount_dialog"), null);
+            // 设置自定义的提示对话框样式
+            AmountDialog dialog = new AmountDialog(context,ResourceIds.getStyleId("fs_gs_Dialog_Fullscreen"));
+            dialog.addContentView(contentView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            
+            presenter = new AmountPresenter(contentView, dialog);
+        	
+            return dialog;
+        }
+    }
+
+ }
