@@ -1,11 +1,11 @@
 package group;
 
-import annotation.LibraryPrefix;
+import androidx.annotation.RestrictTo;
 
 /**
  * Marker interface carrying only its prefix annotation.
  */
-@LibraryPrefix(LibraryPrefix.Kind.LIBRARY_GROUP_PREFIX)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 public interface LibraryGroup {
     // This is a marker type.
 }

@@ -3,8 +3,8 @@ package app.db;
 import android.database.CursorWindow;
 import android.os.Build;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * {@link CursorWindow} helper methods for dealing with different versions of the OS.

@@ -42,8 +42,8 @@ public class ChatMessage extends MessageBase
         selfMsg = flag;
         content = s1;
         richText = s2;
-        setUserName(s);
-        setUserId(l);
+        setSenderName(s);
+        setSenderId(l);
         time = System.currentTimeMillis();
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import service.ServiceType;
+import app.sdk.ServiceType;
 import util.StringUtil;
 
 /**

@@ -7,7 +7,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 本地文件日志实现
@@ -60,7 +60,7 @@ public final class FileLogger {
 	public static synchronized void writeEntries(List<String> entries) {
 
 		// Nothing is written until configure has set a non-empty file name and tag.
-		if (StringUtils.isEmpty(FileLogger.fileName) || StringUtils.isEmpty(tag)) {
+		if (StringUtil.isEmpty(FileLogger.fileName) || StringUtil.isEmpty(tag)) {
 			return;
 		}
 

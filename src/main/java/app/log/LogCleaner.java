@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.report.ReportService;
-import util.FileUtils;
+import util.FileUtil;
 
 /**
  *
@@ -83,7 +83,7 @@ public final class LogCleaner {
 			}
 		}
 
-		String errorJson = buildErrorJson(FileUtils.readFile(logDir.getAbsolutePath(), lastFile));// 得到最后文件的记录
+		String errorJson = buildErrorJson(FileUtil.readFile(logDir.getAbsolutePath(), lastFile));// 得到最后文件的记录
 
 		// 若此错误日志已经上报，那么此次记录可删除，否则不删除
 		if (!uploader.hasReported(errorJson)) {

@@ -3,7 +3,7 @@ package app.log;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 一个点、一次消息、一个日志记录
@@ -101,9 +101,9 @@ public final class LogEntry {
 
 		// A detail of 20 or more characters keeps only its first 20. A 25-character detail loses
 		// its last 5, and one of exactly 20 is unchanged.
-		buffer.append("," + (StringUtils.isEmpty(detail1) || detail1.length() < 20 ? detail1 : detail1.substring(0, 20)));
-		buffer.append("," + (StringUtils.isEmpty(detail2) || detail2.length() < 20 ? detail2 : detail2.substring(0, 20)));
-		buffer.append("," + (StringUtils.isEmpty(detail3) || detail3.length() < 20 ? detail3 : detail3.substring(0, 20)));
+		buffer.append("," + (StringUtil.isEmpty(detail1) || detail1.length() < 20 ? detail1 : detail1.substring(0, 20)));
+		buffer.append("," + (StringUtil.isEmpty(detail2) || detail2.length() < 20 ? detail2 : detail2.substring(0, 20)));
+		buffer.append("," + (StringUtil.isEmpty(detail3) || detail3.length() < 20 ? detail3 : detail3.substring(0, 20)));
 		return buffer.toString();
 	}
 

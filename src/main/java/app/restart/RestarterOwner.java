@@ -1,10 +1,10 @@
 package app.restart;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
-public interface RestarterOwner extends LifecycleOwner {
+public interface RestarterOwner extends SavedStateRegistryOwner {
     @NonNull
     SavedStateRegistry getSavedStateRegistry();
 }

@@ -37,7 +37,9 @@ public final class StateRestarter {
                     + "owner's initialization stage");
         }
         lifecycle.addObserver(new Recreator(owner));
-        registry.performRestore(lifecycle, savedState);
+        // savedstate 1.2 splits the restore into attaching the lifecycle and reading the bundle
+        registry.performAttach$savedstate_release(lifecycle);
+        registry.performRestore$savedstate_release(savedState);
     }
 
     @NonNull

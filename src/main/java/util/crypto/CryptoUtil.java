@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import strings.StringUtil;
+import util.StringUtil;
 
 public final class CryptoUtil {
 

@@ -2,7 +2,7 @@ package util.crypto;
 
 import java.security.MessageDigest;
 
-import strings.StringUtil;
+import util.StringUtil;
 
 public final class HashUtil {
 

@@ -1,0 +1,5 @@
+package event;
+
+/** The result handed to an app.callback.EventListener. */
+public class EventResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the payment vendor's device-report response (datareport.ReportResponse), which can't be had.
+package datareport;
+
+public class ReportResponse {
+}
