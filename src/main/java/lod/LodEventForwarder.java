@@ -83,9 +83,7 @@ public class LodEventForwarder extends HandlerPresenter implements LiveSdkCallba
     @Override
     public void onLodFailed(final String id) {
         GenseeLog.a(TAG, "onLodFailed id = " + id);
-        // Failure goes through postToUi while every other event here uses postToParent, so its
-        // ordering relative to the other events is not tied to the parent queue.
-        postToUi(new Runnable() {
+        postToParent(new Runnable() {
             @Override
             public void run() {
                 if (getDelegate(LodEventForwarder.this) != null) {

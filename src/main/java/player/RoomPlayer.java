@@ -20,7 +20,7 @@ import app.live.TipResult;
 import app.room.EventItem;
 import app.sdk.ConfigRegistry;
 
-import callback.ChatSendCallback;
+import chat.ChatSendCallback;
 
 import com.gensee.chatfilter.SensiviteWordFilter;
 import com.gensee.common.PlayerEnv;

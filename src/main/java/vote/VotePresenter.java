@@ -94,7 +94,8 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
     /**
      * Cancelling also drops a pending replay, but voteOpen is not reset here.
      */
-    public void cancelTimer() {
+    @Override
+    public void onStop() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;

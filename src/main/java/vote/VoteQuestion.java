@@ -1,6 +1,6 @@
 package vote;
 
-import app.presenter.RoomPresenter;
+import app.presenter.RoomController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -195,7 +195,7 @@ public class VoteQuestion {
      */
     public boolean isSelectedByMe() {
         for (int i = 0; i < this.selectedIds.length; i++) {
-            if (this.selectedIds[i] == RoomPresenter.getInstance().getSelfUserId()) {
+            if (this.selectedIds[i] == RoomController.getInstance().getUserIdValue()) {
                 return true;
             }
         }

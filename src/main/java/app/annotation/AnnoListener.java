@@ -1,6 +1,6 @@
 package app.annotation;
 
-import app.chat.ChatSendCallback;
+import chat.ChatSendCallback;
 
 /**
  * Callbacks fired as annotation points and annotations change, plus checks for applying flags and

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 public class AnnoMosaic extends AnnoBase {
 	public Paint paint;
-	public int color;
+	public int colorIndex;
 	public byte lineSize;
 
 	public float left;
@@ -23,16 +23,16 @@ public class AnnoMosaic extends AnnoBase {
 		this.right = right;
 	}
 
-	public void setColor(int color) {
-		this.color = color;
+	public void setColorIndex(int color) {
+		this.colorIndex = color;
 	}
 
 	public float getBottom() {
 		return bottom;
 	}
 
-	public int getColor() {
-		return color;
+	public int getColorIndex() {
+		return colorIndex;
 	}
 
 	public float getLeft() {
@@ -76,9 +76,9 @@ public class AnnoMosaic extends AnnoBase {
 	 * color.
 	 */
 	@Override
-	public int applyColor(int color) {
-		this.paintColor = color;
-		return this.color = super.applyColor(color);
+	public int setColor(int color) {
+		this.color = color;
+		return this.colorIndex = super.setColor(color);
 	}
 
 	/**
@@ -96,12 +96,12 @@ public class AnnoMosaic extends AnnoBase {
 		// The paint is built once and cached, so later changes to color or lineSize do not reach
 		// an existing paint.
 		if (paint == null) {
-			if (paintColor == -1) {
-				paintColor = toPaintColor(color);
+			if (color == -1) {
+				color = indexToColor(colorIndex);
 			}
 
 			paint = new Paint();
-			paint.setColor(paintColor);
+			paint.setColor(color);
 			paint.setStrokeWidth(lineSize);
 			paint.setAntiAlias(true);
 			paint.setDither(true);
@@ -146,7 +146,7 @@ public class AnnoMosaic extends AnnoBase {
 	 * @return
 	 */
 	@Override
-	public boolean contains(float x, float y) {
+	public boolean hitTest(float x, float y) {
 		// Edges are sorted the same way as in draw, so corners stored in either order are
 		// accepted.
 		float l = left, t = top, r = right, b = bottom;
@@ -206,7 +206,7 @@ public class AnnoMosaic extends AnnoBase {
 	@Override
 	public String toString() {
 		return "AnnoCircle [id=" + id + ", filehandle=" + fileHandle + ", blockhandle="
-				+ blockHandle + ", owner=" + owner + ", color=" + color + ", linesize=" + lineSize
+				+ blockHandle + ", owner=" + owner + ", color=" + colorIndex + ", linesize=" + lineSize
 				+ ", left=" + left + ", top=" + top + ", right=" + right + ", bottom="
 				+ bottom + super.toString() + "]";
 	}

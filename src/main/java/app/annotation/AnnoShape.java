@@ -34,7 +34,7 @@ public class AnnoShape extends AnnoBase {
 	}
 	
 	@Override
-	public boolean contains(float x, float y) {
+	public boolean hitTest(float x, float y) {
 		return false;
 	}
 

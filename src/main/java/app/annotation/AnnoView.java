@@ -76,7 +76,7 @@ public interface AnnoView {
 
 	void reset();
 
-	void setAnnoAction(AnnoAction action);
+	void setAnnoAction(app.docevent.DocEvent action);
 
 	void setAnnoInputMode(control.InputMode inputMode);
 

@@ -42,6 +42,11 @@ public class FreepenEx extends AnnoFreepen
         result.setPoints(original.getPoints());
         result.setTop(original.getTop());
         result.setBottom(original.getBottom());
+        result.setAnnoId(original.getAnnoId());
+        result.setDocId(original.getDocId());
+        result.setPageId(original.getPageId());
+        result.setUserId(original.getUserId());
+        result.setPenAlpha((byte) original.getPenAlpha());
         return result;
     }
 

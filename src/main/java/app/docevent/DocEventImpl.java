@@ -37,7 +37,7 @@ import java.util.Random;
 /**
  * 文档事件逻辑处理类
  */
-public class DocEventImpl extends HandlerPresenter implements LodListener, AnnoListener, AnnoActionHandler {
+public class DocEventImpl extends HandlerPresenter implements LodListener, AnnoListener, DocEvent {
 	public static final String TAG = "DocEventImpl";
 
 	/**
@@ -452,6 +452,7 @@ public class DocEventImpl extends HandlerPresenter implements LodListener, AnnoL
 				case 6:
 				case 7:
 				case 8:
+				case 22:
 					handleAnno(anno);
 					break;
 				case 16:
@@ -797,7 +798,7 @@ public class DocEventImpl extends HandlerPresenter implements LodListener, AnnoL
 			return false;
 		}
 		anno.setDocId(currentDoc.getDocId());
-		EventItem item = StatsReporter.getInstance().getCurrentEvent();
+		EventItem item = StatsReporter.getInstance().getCurrent();
 		if (item != null) {
 			anno.setUserId(item.getUserId());
 		}

@@ -22,7 +22,7 @@ public class TranslateDataCallback implements ChatSendCallback {
         if (listener != null) {
             listener.onTranslateStatus(wrapper.doc.getDocId(), 2);
         }
-        GenseeLog.a(DocEventImpl.TAG, "docTranslataData ret = " + result + " data len = " + wrapper.task.data.length, " width = " + wrapper.task.width + " height = " + wrapper.task.height);
+        GenseeLog.a(DocEventImpl.TAG, "docTranslataData ret = " + result + " data len = " + wrapper.task.data.length + " width = " + wrapper.task.width + " height = " + wrapper.task.height);
         wrapper.task.docEvent.getRootHost().sendMediaCommand(wrapper.doc.getDocId(), result, new TranslateEndCallback(this));
     }
 }

@@ -12,13 +12,13 @@ import app.listener.HongbaoTipSink;
 
 import java.util.Arrays;
 
-import app.config.ConfigRegistry;
-import app.config.ConfigStore;
+import app.sdk.ConfigRegistry;
+import app.sdk.ConfigStore;
 
-import app.model.HongbaoResult;
-import app.model.PaymentConfig;
-import app.model.RewardRequest;
-import app.model.TipResult;
+import app.live.HongbaoResult;
+import app.live.PaymentConfig;
+import app.live.RewardRequest;
+import app.live.TipResult;
 
 /**
  * Forwards SDK red packet and tip callbacks to the listeners, which may be null; each call is
@@ -144,16 +144,16 @@ public class HongbaoEventHandler implements LiveSdkCallbacks.ShareListener, Live
 	 * 0 as defaults.
 	 */
 	public boolean requestReward(RewardRequest request) {
-        PaymentConfig config = ConfigRegistry.getInstance().getPaymentConfig();
+        PaymentConfig config = ConfigRegistry.getInstance().getClient();
 
 		if (config != null) {
-			if (!config.isAlipayEnabled()) {
+			if (!config.isRecordEnabled()) {
 				GenseeLog.e(TAG, "reward alipay is not support,Asking for help from sales!");
 				return false;
 			}
 		} else {
 			//没有支付配置时，读出SDK存储的配置并判断
-			ConfigStore mSDKStore = ConfigStore.getInstance();
+			ConfigStore mSDKStore = ConfigStore.peekInstance();
 			if (mSDKStore == null || 0 == mSDKStore.getInt("pay.ol.type.1.enable", 0)) {
 				GenseeLog.e(TAG, "reward alipay is not support,Asking for help from sales!");
 				return false;
@@ -188,12 +188,12 @@ public class HongbaoEventHandler implements LiveSdkCallbacks.ShareListener, Live
 
         return new RewardSender().send(request, config, new ResponseCallback() {
             @Override
-            public void onSuccess(String result) {
-                handleResult(HongbaoResult.parse(result));
+            public void onResponse(String result) {
+                handleResult(HongbaoResult.fromJson(result));
             }
 
             @Override
-            public void onFailure(int status, String result) {
+            public void onError(int status, String result) {
                 // A failed request reaches the tip listener as a null result, so onRewardResult
                 // has to accept null.
                 handleResult(null);

@@ -2,7 +2,7 @@ package app.http;
 
 import com.gensee.utils.GenseeLog;
 
-import config.ConfigRegistry;
+import app.sdk.ConfigRegistry;
 import util.StringUtil;
 import util.ThreadManager;
 
@@ -103,6 +103,9 @@ public class HttpAction
                                     + url.substring(originQueryIdx + 1);
                     }
                     doGet(location, callback);
+                    break;
+                default:
+                    callback.onError(-100, "");
                     break;
             }
         }

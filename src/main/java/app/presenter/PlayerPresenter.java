@@ -8,7 +8,7 @@ import app.room.EventItem;
 import app.room.LiveodItem;
 import app.room.PlayState;
 
-import callback.ChatSendCallback;
+import chat.ChatSendCallback;
 
 import config.PaymentConfig;
 import config.PlayConfig;

@@ -9,25 +9,25 @@ import app.http.NetworkListener;
 import app.http.NetworkMonitor;
 import app.http.WebPlayerLauncher;
 
-import app.listener.DocCallback;
+import doc.DocCallback;
 import app.listener.FtListener;
 import app.listener.HongbaoListener;
 import app.listener.HongbaoTipSink;
 import app.listener.ChatStateListener;
 import app.listener.MedalPraiseData;
-import app.listener.PlayerCallbackA;
+import callback.LodEventListener;
 import app.listener.PlayerCallbackB;
 import app.listener.PlayerCallbackC;
 import app.listener.QaListener;
 import app.listener.VideoCallback;
-import app.room.VoteListener;
+import callback.VoteEventListener;
 
-import app.chat.ChatSendCallback;
+import chat.ChatSendCallback;
 import app.audio.AudioModule;
 import app.docevent.DocEventImpl;
 import app.ft.FtModule;
 import app.hongbao.HongbaoEventHandler;
-import app.live.LiveAccount;
+import app.live.PaymentConfig;
 import app.medal.MedalModule;
 import app.qa.QaModule;
 import app.room.ChatHandler;
@@ -38,7 +38,7 @@ import app.room.RoomService;
 import app.sdk.ConfigRegistry;
 import app.sdk.ConfigStore;
 import app.sharing.AsShareHandler;
-import app.stats.StatsReporter;
+import stats.StatsReporter;
 import app.training.TrainingClient;
 import app.video.VideoModule;
 import lod.LodEventForwarder;
@@ -185,7 +185,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
      * 保存房间加入状态
      */
     private void saveJoinStatus(int joinStatus) {
-        ConfigStore.peekInstance().putInt2("KEY_JOIN_STATUS", joinStatus);
+        ConfigStore.peekInstance().putInt("KEY_JOIN_STATUS", joinStatus);
     }
 
     public LiveSdkCallbacks.MediaSink getAsModule() {
@@ -243,7 +243,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         if (roomCallback == null) {
             return;
         }
-        LiveAccount client = ConfigRegistry.getInstance().getClient();
+        PaymentConfig client = ConfigRegistry.getInstance().getClient();
         if (client != null) {
             roomCallback.onLiveInfo(client);
             return;
@@ -391,7 +391,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
     }
 
     public boolean isSharing() {
-        return getAsModule().isSharing();
+        return getAsModule().isBegun();
     }
 
     @Override
@@ -504,7 +504,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         if (!checkCallback(callback)) {
             return false;
         }
-        ConfigStore.peekInstance().putString2("launch_code", launchCode);
+        ConfigStore.peekInstance().putString("launch_code", launchCode);
         return runWithTask(code, new Runnable() {
             @Override
             public void run() {
@@ -671,7 +671,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         ((ChatHandler) getChatModule()).setChatListener(listener);
     }
 
-    public void setVoteListener(VoteListener voteListener) {
+    public void setVoteListener(VoteEventListener voteListener) {
         ((VotePresenter) getVoteModule()).setListener(voteListener);
     }
 
@@ -696,7 +696,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         return value;
     }
 
-    public void setLodListener(PlayerCallbackA listener) {
+    public void setLodListener(LodEventListener listener) {
         ((LodEventForwarder) getLodModule()).setDelegate(listener);
     }
 
@@ -741,7 +741,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         if (!checkCallback(callback)) {
             return false;
         }
-        LiveAccount client = ConfigRegistry.getInstance().getClient();
+        PaymentConfig client = ConfigRegistry.getInstance().getClient();
         if (client != null) {
             String range = client.getMainIdcHost();
             if (range != null) {
@@ -798,7 +798,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         if (null != callback) {
             callback.onIntSet(key, value);
         }
-        return ConfigStore.peekInstance().putInt2(key, value);
+        return ConfigStore.peekInstance().putInt(key, value);
     }
 
     /**
@@ -825,7 +825,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         if (null != callback) {
             callback.onStringSet(key, value);
         }
-        return ConfigStore.peekInstance().putString2(key, value);
+        return ConfigStore.peekInstance().putString(key, value);
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
             onRoomReady(routine.getMyUserInfo());
             ((HandlerPresenter) getAudioModule()).setTimestamp(uid);
             reportUserInfo();
-            LiveAccount client = ConfigRegistry.getInstance().getClient();
+            PaymentConfig client = ConfigRegistry.getInstance().getClient();
             if (client != null) {
                 String bj = client.getMainIdcHost();
                 if (bj != null) {

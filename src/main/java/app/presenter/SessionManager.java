@@ -8,7 +8,7 @@ import com.gensee.pdu.GSDocView;
 import com.gensee.utils.GenseeLog;
 import com.gensee.view.GSDocViewGx;
 
-import app.callback.ChatSendCallback;
+import chat.ChatSendCallback;
 import app.doc.DocListener;
 import app.docevent.DocEvent;
 import app.docevent.DocEventImpl;

@@ -4,13 +4,13 @@ import app.presenter.HandlerPresenter;
 
 import com.gensee.utils.GenseeLog;
 
-import app.chat.ChatStateListener;
+import app.listener.ChatStateListener;
 
-import app.callback.ChatSendCallback;
+import chat.ChatSendCallback;
 
 import app.model.ChatMessage;
 
-import app.user.UserManager;
+import stats.StatsReporter;
 
 /**
  * des 处理讨论
@@ -51,7 +51,7 @@ public class ChatHandler extends HandlerPresenter implements LiveSdkCallbacks.Ch
             return getRootHost().sendRoomCommand(msg.getUserId(), msg.getUserName(),
                     msg.getMsg(), msg.getRichMsg(), callback);
         } else {
-            GenseeLog.e(TAG, "chatWithPublic err msg = " + msg);
+            GenseeLog.e(TAG, "chatWithPrivate err msg = " + msg);
             return false;
         }
     }
@@ -121,10 +121,10 @@ public class ChatHandler extends HandlerPresenter implements LiveSdkCallbacks.Ch
                 public void run() {
                     GenseeLog.a(TAG, "onChatMessage() called with: userId = " + userId + " userName = " + userName + " msgType = " + msgType + " msg = " + msg + " rich = " + rich);
                     int userRole = role;
-                    // A role of 0 is replaced by the role stored in UserManager when the user is
+                    // A role of 0 is replaced by the role stored in StatsReporter when the user is
                     // known; otherwise 0 is kept.
                     if (role == 0) {
-                        EventItem user = UserManager.getInstance().getUser(userId);
+                        EventItem user = StatsReporter.getInstance().getEvent(userId);
                         if (null != user) {
                             userRole = user.getRole();
                         }

@@ -1,6 +1,6 @@
 package app.room;
 
-import app.model.PlayConfig;
+import app.live.PlayConfig;
 
 /**
  * Callback that receives the PlayConfig produced by a chat operation.

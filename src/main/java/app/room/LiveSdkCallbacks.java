@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.annotation.AnnoBase;
-import app.annotation.AnnoItem;
-import app.annotation.AnnoMode;
+import annotation.DocItem;
+import annotation.DocPage;
 import app.card.Card;
 import app.hongbao.GrabInfo;
 import app.hongbao.HongbaoInfo;
@@ -17,7 +17,7 @@ import app.audio.MediaItem;
 
 import app.share.ShareItem;
 
-import app.model.TipResult;
+import app.live.TipResult;
 
 import vote.VoteQuestion;
 
@@ -50,71 +50,71 @@ public interface LiveSdkCallbacks {
         int FLAG_8 = 8;
         int DEFAULT_FLAG = 1;
 
-        void onChatMode(byte chatMode);
+        void onNetworkLevel(byte chatMode);
 
-        void onChatSetting(byte psType, String value);
+        void onLottery(byte psType, String value);
 
-        void onLivePlaying(int playState, long time, boolean flag);
+        void onRoomJoin(int playState, long time, boolean flag);
 
-        void onRouter(long target);
+        void onHandDown(long target);
 
-        void onVenue(String venueName);
+        void onBroadcastMsg(String venueName);
 
-        void onSetState(String level, int selfId, int eventId);
+        void onDataEvent(String level, int selfId, int eventId);
 
-        void onServerChanged(PlayState playState);
+        void onPublishStatus(PlayState playState);
 
-        void onOverData(EventItem item);
+        void onVideoAdded(EventItem item);
 
-        void onUserState(EventItem user, int state);
+        void onUserUpdate(EventItem user, int state);
 
-        boolean onSet(String name, int value);
+        boolean onIntSet(String name, int value);
 
-        boolean onSetText(String name, String value);
+        boolean onStringSet(String name, String value);
 
-        boolean onSetBytes(String name, byte[] value);
+        boolean onDataSet(String name, byte[] value);
 
-        int onGet(String name, int defaultValue);
+        int getIntSetting(String name, int defaultValue);
 
-        void onIdUpdated(long id);
+        void onUserLeave(long id);
 
-        void onVod(String vodPass, long vodId);
+        void onRoomData(String vodPass, long vodId);
 
-        void onServerUpdated(PlayState playState);
+        void onRecordStatus(PlayState playState);
 
-        void onKey(long id, String name);
+        void onHandUp(long id, String name);
 
-        void onAttend(boolean attend);
+        void onAudioReady(boolean attend);
 
-        void onLayout(int screenWidth, int screenHeight);
+        void onDeviceStatus(int screenWidth, int screenHeight);
 
-        void onDevice(String platMode);
+        void onUpgrade(String platMode);
 
-        void onFeatureEnabled(boolean enabled);
+        void onStatusChanged(boolean enabled);
 
-        String getText(String name);
+        String getStringSetting(String name);
 
-        void onModule(int module);
+        void onRoleChanged(int module);
 
-        void onStateCode(int state);
+        void onRollcallTimeout(int state);
 
-        void onPannel(long itemId);
+        void onUserSpeak(long itemId);
 
-        void onTime(long time);
+        void onRollcallAck(long time);
 
-        void onErrorCode(int code);
+        void onLeave(int code);
 
-        void onReset();
+        void onReconnecting();
 
-        void onVisible(boolean visible);
+        void onRoomStateChanged(boolean visible);
 
-        void onReady();
+        void onSendLog();
 
-        void onEnabled(boolean enabled);
+        void onInit(boolean enabled);
 
-        void onLocked(boolean locked);
+        void onLockChanged(boolean locked);
 
-        void onMuted(boolean muted);
+        void onMuteChanged(boolean muted);
 
         interface DeviceType {
             String PHONE = "phone";
@@ -253,23 +253,23 @@ public interface LiveSdkCallbacks {
 
     interface UserListener {
 
-        void onUserAdded(LiveodItem item);
+        void onLodResourceAdd(LiveodItem item);
 
-        void onUserRemoved(LiveodItem item);
+        void onLodStop(LiveodItem item);
 
-        void onUserUpdated(LiveodItem item);
+        void onLodItemChanged(LiveodItem item);
 
-        void onUserChanged(LiveodItem item);
+        void onLodPause(LiveodItem item);
 
-        void onUserMoved(LiveodItem item);
+        void onLodSkip(LiveodItem item);
 
-        void onUserSelected(LiveodItem item);
+        void onLodStart(LiveodItem item);
 
-        void onUserVisible(boolean visible);
+        void onLodJoinConfirm(boolean visible);
 
-        void onUserIdChanged(String idToken);
+        void onLodFailed(String idToken);
 
-        void onUserNameChanged(String nameToken);
+        void onLodResourceRemove(String nameToken);
 
     }
 
@@ -278,59 +278,59 @@ public interface LiveSdkCallbacks {
      */
     interface DocListener {
 
-        void onDocPageChanged(int docId, int page);
+        void onTipQueryTotalAmount(int docId, int page);
 
         void onTipResult(TipResult tip, int result);
 
-        void onDocTipsUpdated(int docId, TipInfo[] tips);
+        void onTipQueryTopList(int docId, TipInfo[] tips);
     }
 
     interface ShareListener {
 
-        void onShareResult(int isSuccess, String msg, int docId);
+        void onHongbaoGrabHongbao(int isSuccess, String msg, int docId);
 
-        void onShareStatus(int status, String desc);
+        void onHongbaoCreate(int status, String desc);
 
-        void onHongbaoList(HongbaoInfo[] list);
+        void onHongbaoQueryHongbaoList(HongbaoInfo[] list);
 
-        void onUserGrabList(UserGrabInfo[] grab);
+        void onHongbaoQuerySelfGrabList(UserGrabInfo[] grab);
 
-        void onGrabResult(String hongbaoId, GrabInfo grab, int hongbaoType);
+        void onHongbaoGrabbed(String hongbaoId, GrabInfo grab, int hongbaoType);
 
-        void onGrabList(String hongbaoId, GrabInfo[] grabs);
+        void onHongbaoQueryHongbaoGrabList(String hongbaoId, GrabInfo[] grabs);
 
-        void onHongbaoReceived(HongbaoInfo hongbao);
+        void onHongbaoComing(HongbaoInfo hongbao);
 
-        void onShareToggled(boolean isShare, int type);
+        void onHongbaoQueryBalance(boolean isShare, int type);
     }
 
     interface LodListener {
 
-        void onLodFlags(int docId, boolean isSolid, boolean isCloud);
+        void onDocSavedOnServer(int docId, boolean isSolid, boolean isCloud);
 
-        void onLodMode(int docId, AnnoMode annoMode, byte[] data);
+        void onDocPageReady(int docId, DocPage annoMode, byte[] data);
 
-        void onLodItem(AnnoItem annoItem);
+        void onDocOpened(DocItem annoItem);
 
-        void onLodName(int docId, String name);
+        void onDocRename(int docId, String name);
 
-        void onLodEnabled(boolean enable);
+        void onDocJoinConfirm(boolean enable);
 
-        void onLodCount(int docId, int pageIndex, int total);
+        void onDocGotoAnimation(int docId, int pageIndex, int total);
 
-        void onLodTime(int docId, int pageIndex, long total);
-
-
-        void onLodAnno(int docId, int pageIndex, AnnoBase annoBase);
+        void onPointChanged(int docId, int pageIndex, long total);
 
 
-        void onLodUpdate(int docId, int lodId, int anno);
+        void onAnnoChanged(int docId, int pageIndex, AnnoBase annoBase);
 
 
-        void onLodRange(int docId, int pageId, int pageSize, int lodRange);
+        void onDocPageChange(int docId, int lodId, int anno);
 
 
-        void onLodRemoved(int docId);
+        void onPageChanged(int docId, int pageId, int pageSize, int lodRange);
+
+
+        void onDocClosed(int docId);
 
     }
 
@@ -384,36 +384,36 @@ public interface LiveSdkCallbacks {
     interface ModuleListener {
 
 
-        void onModuleStart();
+        void onVieToAnswerFirstEnd();
 
-        void onModuleVisible(boolean visible);
+        void onVoteJoinConfirm(boolean visible);
 
-        void onModuleCount(int docCount, int currentIndex);
+        void onVieToAnswerFirstStart(int docCount, int currentIndex);
 
-        void onModuleMessage(long lodId, String msg);
+        void onVieToAnswerFirstSubmit(long lodId, String msg);
 
-        void onModuleReset();
+        void onCardEnd();
 
-        void onModuleNamed(String name, long docId);
+        void onVotePostUrl(String name, long docId);
 
-        void onModuleList(long docId, int[] docIds);
+        void onCardSubmit(long docId, int[] docIds);
 
-        void onModuleState(int docType, int pageIndex, int[] docId, int[] pageId);
+        void onCardResultPublish(int docType, int pageIndex, int[] docId, int[] pageId);
 
 
-        void onVoteSubmitted(VoteQuestion vote, long time);
+        void onVoteSubmit(VoteQuestion vote, long time);
 
-        void onVoteClosed(VoteQuestion vote, long time);
+        void onVoteDeadline(VoteQuestion vote, long time);
 
-        void onVoteUpdated(VoteQuestion vote, long time);
+        void onVotePublishResult(VoteQuestion vote, long time);
 
-        void onVoteAdded(VoteQuestion vote, long time);
+        void onVoteAdd(VoteQuestion vote, long time);
 
-        void onVoteRevoked(VoteQuestion vote, long id);
+        void onVoteDel(VoteQuestion vote, long id);
 
-        void onVoteRestored(VoteQuestion vote, long id);
+        void onVotePublish(VoteQuestion vote, long id);
 
-        void onCardReceived(Card card);
+        void onCardPublish(Card card);
 
     }
 
@@ -455,14 +455,14 @@ public interface LiveSdkCallbacks {
 
 
     interface MediaSink {
-        boolean isMediaReady();
+        boolean isBegun();
 
-        boolean isMediaActive();
+        boolean isOwner();
 
-        void onMediaSelected(long userId);
+        void onPushModeForceKey(long userId);
 
 
-        void onMediaAdded(long mediaUserId);
+        void onBegin(long mediaUserId);
 
 
         /**
@@ -470,16 +470,16 @@ public interface LiveSdkCallbacks {
          * @param mediaType 类型
          * @param rate      采样率
          */
-        void onMediaData(byte[] mediaData, int mediaType, int rate);
+        void onFrame(byte[] mediaData, int mediaType, int rate);
 
-        void onMediaRemoved(long mediaUserId);
+        void onPushModeEnd(long mediaUserId);
 
 
-        void onMediaReset();
+        void onEnd();
 
-        void onMediaEnabled(boolean isOpen);
+        void onJoinConfirm(boolean isOpen);
 
-        void onMediaChanged(long userId);
+        void onPushModeBegin(long userId);
 
 
     }

@@ -2,10 +2,10 @@ package app.room;
 
 import vote.VoteQuestion;
 import app.annotation.AnnoBase;
-import app.annotation.Document;
-import t5.ChatSendCallback;
-import t5.ResultCallback;
-import z5.VideoParam;
+import annotation.DocItem;
+import chat.ChatSendCallback;
+import chat.ResultCallback;
+import video.VideoParam;
 
 /**
  * Each send method hands one command to the room and reports its outcome through the callback it
@@ -41,61 +41,61 @@ public interface RoomService {
     /**
      * This installs a single room listener. A second call is not shown to add to the first.
      */
-    public void setRoomListener(AnnoAction listener);
+    public void setRoomListener(ExtraInitParam listener);
 
     /**
      * The generic room variants pass their arguments in the order the method name lists them.
      * Reordering parameters changes what the receiver reads, even when the types still compile.
      */
-    public boolean sendRoomCommandWithByte(byte code, ChatSendCallback callback);
+    public boolean sendRoomCommand(byte code, ChatSendCallback callback);
     /**
      * Five ints, then four texts, then a raw byte array, in that order.
      */
-    public boolean sendRoomCommandWithFiveIntsFourTextsData(int value1, int value2, int value3, int value4, int value5, String text1, String text2, String text3, String text4, byte[] data, ChatSendCallback callback);
-    public boolean sendRoomCommandWithThreeIntsFlagText(int value1, int value2, int value3, boolean flag, String text, ChatSendCallback callback);
-    public boolean sendRoomCommandWithThreeIntsFlag(int value1, int value2, int value3, boolean flag, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTwoIntsLongTwoTexts(int value1, int value2, long number, String text1, String text2, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTwoIntsAnno(int value1, int value2, AnnoBase anno, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTwoInts(int value1, int value2, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTwoIntsFlag(int value1, int value2, boolean flag, ChatSendCallback callback);
-    public boolean sendRoomCommandWithIntText(int value, String text, ChatSendCallback callback);
-    public boolean sendRoomCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendRoomCommandWithIntFlag(int value, boolean flag, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value1, int value2, int value3, int value4, int value5, String text1, String text2, String text3, String text4, byte[] data, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value1, int value2, int value3, boolean flag, String text, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value1, int value2, int value3, boolean flag, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value1, int value2, long number, String text1, String text2, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value1, int value2, AnnoBase anno, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value1, int value2, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value1, int value2, boolean flag, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value, String text, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value, boolean flag, ChatSendCallback callback);
     /**
      * The two arrays sit between value1 and value2. The shown signature does not tie their lengths
      * to each other.
      */
-    public boolean sendRoomCommandWithIntArrays(int value1, int[] values, String[] texts, int value2, ChatSendCallback callback);
-    public boolean sendRoomCommandWithLongFourInts(long number, int value1, int value2, int value3, int value4, ChatSendCallback callback);
-    public boolean sendRoomCommandWithLongTwoTexts(long number, String text1, String text2, ChatSendCallback callback);
-    public boolean sendRoomCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendRoomCommandWithVideoParam(long number, VideoParam videoParam, ChatSendCallback callback);
-    public boolean sendRoomCommandWithLongFlag(long number, boolean flag, ChatSendCallback callback);
-    public boolean sendRoomCommandWithQuestion(VoteQuestion question, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTextTwoInts(String text, int value1, int value2, ChatSendCallback callback);
+    public boolean sendRoomCommand(int value1, int[] values, String[] texts, int value2, ChatSendCallback callback);
+    public boolean sendRoomCommand(long number, int value1, int value2, int value3, int value4, ChatSendCallback callback);
+    public boolean sendRoomCommand(long number, String text1, String text2, ChatSendCallback callback);
+    public boolean sendRoomCommand(long number, ChatSendCallback callback);
+    public boolean sendRoomCommand(long number, VideoParam videoParam, ChatSendCallback callback);
+    public boolean sendRoomCommand(long number, boolean flag, ChatSendCallback callback);
+    public boolean sendRoomCommand(VoteQuestion question, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text, int value1, int value2, ChatSendCallback callback);
     /**
      * The ForResult variants report through a ResultCallback instead of a ChatSendCallback.
      * Callers waiting on a result must use these, not the plain text variants.
      */
-    public boolean sendRoomCommandWithTextIntForResult(String text, int value, ResultCallback resultCallback);
-    public boolean sendRoomCommandWithTextInt(String text, int value, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTextLongTextLong(String text1, long number1, String text2, long number2, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTextLongTwoTexts(String text1, long number, String text2, String text3, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTextLong(String text, long number, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTwoTextsLongText(String text1, String text2, long number, String text3, ChatSendCallback callback);
-    public boolean sendRoomCommandWithThreeTexts(String text1, String text2, String text3, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTwoTexts(String text1, String text2, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text, int value, ResultCallback resultCallback);
+    public boolean sendRoomCommand(String text, int value, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text1, long number1, String text2, long number2, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text1, long number, String text2, String text3, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text, long number, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text1, String text2, long number, String text3, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text1, String text2, String text3, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text1, String text2, ChatSendCallback callback);
     /**
      * This is the text-only counterpart of the ForResult variant above.
      */
-    public boolean sendRoomCommandWithTextForResult(String text, ResultCallback resultCallback);
-    public boolean sendRoomCommandWithText(String text, ChatSendCallback callback);
-    public boolean sendRoomCommandWithTextFlag(String text, boolean flag, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text, ResultCallback resultCallback);
+    public boolean sendRoomCommand(String text, ChatSendCallback callback);
+    public boolean sendRoomCommand(String text, boolean flag, ChatSendCallback callback);
     public boolean sendRoomCommand(ChatSendCallback callback);
-    public boolean sendRoomCommandWithFlag(boolean flag, ChatSendCallback callback);
-    public boolean sendRoomCommandWithThreeFlags(boolean flag1, boolean flag2, boolean flag3, ChatSendCallback callback);
-    public boolean sendRoomCommandWithDataFourIntsLong(byte[] data, int value1, int value2, int value3, int value4, long number, ChatSendCallback callback);
-    public boolean sendRoomCommandWithIntArray(int[] values, ChatSendCallback callback);
+    public boolean sendRoomCommand(boolean flag, ChatSendCallback callback);
+    public boolean sendRoomCommand(boolean flag1, boolean flag2, boolean flag3, ChatSendCallback callback);
+    public boolean sendRoomCommand(byte[] data, int value1, int value2, int value3, int value4, long number, ChatSendCallback callback);
+    public boolean sendRoomCommand(int[] values, ChatSendCallback callback);
 
     /**
      * This is a query with no callback. The boolean is the whole answer.
@@ -111,122 +111,122 @@ public interface RoomService {
     /**
      * Media commands mirror the room overload set, with fewer shapes.
      */
-    public boolean sendMediaCommandWithByte(byte code, ChatSendCallback callback);
-    public boolean sendMediaCommandWithTwoIntsAnno(int value1, int value2, AnnoBase anno, ChatSendCallback callback);
-    public boolean sendMediaCommandWithTwoInts(int value1, int value2, ChatSendCallback callback);
-    public boolean sendMediaCommandWithIntText(int value, String text, ChatSendCallback callback);
-    public boolean sendMediaCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendMediaCommandWithIntFlag(int value, boolean flag, ChatSendCallback callback);
-    public boolean sendMediaCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendMediaCommandWithLongFlag(long number, boolean flag, ChatSendCallback callback);
-    public boolean sendMediaCommandWithQuestion(VoteQuestion question, ChatSendCallback callback);
-    public boolean sendMediaCommandWithTextInt(String text, int value, ChatSendCallback callback);
-    public boolean sendMediaCommandWithTextLong(String text, long number, ChatSendCallback callback);
-    public boolean sendMediaCommandWithThreeTexts(String text1, String text2, String text3, ChatSendCallback callback);
-    public boolean sendMediaCommandWithTwoTexts(String text1, String text2, ChatSendCallback callback);
-    public boolean sendMediaCommandWithText(String text, ChatSendCallback callback);
-    public boolean sendMediaCommandWithTextFlag(String text, boolean flag, ChatSendCallback callback);
+    public boolean sendMediaCommand(byte code, ChatSendCallback callback);
+    public boolean sendMediaCommand(int value1, int value2, AnnoBase anno, ChatSendCallback callback);
+    public boolean sendMediaCommand(int value1, int value2, ChatSendCallback callback);
+    public boolean sendMediaCommand(int value, String text, ChatSendCallback callback);
+    public boolean sendMediaCommand(int value, ChatSendCallback callback);
+    public boolean sendMediaCommand(int value, boolean flag, ChatSendCallback callback);
+    public boolean sendMediaCommand(long number, ChatSendCallback callback);
+    public boolean sendMediaCommand(long number, boolean flag, ChatSendCallback callback);
+    public boolean sendMediaCommand(VoteQuestion question, ChatSendCallback callback);
+    public boolean sendMediaCommand(String text, int value, ChatSendCallback callback);
+    public boolean sendMediaCommand(String text, long number, ChatSendCallback callback);
+    public boolean sendMediaCommand(String text1, String text2, String text3, ChatSendCallback callback);
+    public boolean sendMediaCommand(String text1, String text2, ChatSendCallback callback);
+    public boolean sendMediaCommand(String text, ChatSendCallback callback);
+    public boolean sendMediaCommand(String text, boolean flag, ChatSendCallback callback);
     public boolean sendMediaCommand(ChatSendCallback callback);
-    public boolean sendMediaCommandWithFlag(boolean flag, ChatSendCallback callback);
-    public boolean sendMediaCommandWithIntArray(int[] values, ChatSendCallback callback);
+    public boolean sendMediaCommand(boolean flag, ChatSendCallback callback);
+    public boolean sendMediaCommand(int[] values, ChatSendCallback callback);
 
-    public boolean sendAudioCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendAudioCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendAudioCommandWithLongFlag(long number, boolean flag, ChatSendCallback callback);
-    public boolean sendAudioCommandWithTextInt(String text, int value, ChatSendCallback callback);
-    public boolean sendAudioCommandWithTextLong(String text, long number, ChatSendCallback callback);
-    public boolean sendAudioCommandWithTwoTexts(String text1, String text2, ChatSendCallback callback);
-    public boolean sendAudioCommandWithText(String text, ChatSendCallback callback);
-    public boolean sendAudioCommandWithTextFlag(String text, boolean flag, ChatSendCallback callback);
+    public boolean sendAudioCommand(int value, ChatSendCallback callback);
+    public boolean sendAudioCommand(long number, ChatSendCallback callback);
+    public boolean sendAudioCommand(long number, boolean flag, ChatSendCallback callback);
+    public boolean sendAudioCommand(String text, int value, ChatSendCallback callback);
+    public boolean sendAudioCommand(String text, long number, ChatSendCallback callback);
+    public boolean sendAudioCommand(String text1, String text2, ChatSendCallback callback);
+    public boolean sendAudioCommand(String text, ChatSendCallback callback);
+    public boolean sendAudioCommand(String text, boolean flag, ChatSendCallback callback);
     public boolean sendAudioCommand(ChatSendCallback callback);
-    public boolean sendAudioCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendAudioCommand(boolean flag, ChatSendCallback callback);
 
-    public boolean sendVideoCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendVideoCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendVideoCommandWithLongFlag(long number, boolean flag, ChatSendCallback callback);
-    public boolean sendVideoCommandWithTextInt(String text, int value, ChatSendCallback callback);
-    public boolean sendVideoCommandWithText(String text, ChatSendCallback callback);
-    public boolean sendVideoCommandWithTextFlag(String text, boolean flag, ChatSendCallback callback);
+    public boolean sendVideoCommand(int value, ChatSendCallback callback);
+    public boolean sendVideoCommand(long number, ChatSendCallback callback);
+    public boolean sendVideoCommand(long number, boolean flag, ChatSendCallback callback);
+    public boolean sendVideoCommand(String text, int value, ChatSendCallback callback);
+    public boolean sendVideoCommand(String text, ChatSendCallback callback);
+    public boolean sendVideoCommand(String text, boolean flag, ChatSendCallback callback);
     public boolean sendVideoCommand(ChatSendCallback callback);
-    public boolean sendVideoCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendVideoCommand(boolean flag, ChatSendCallback callback);
 
     /**
      * This returns the current document directly, not through a callback.
      */
-    public Document docGetCurrentDoc();
+    public DocItem docGetCurrentDoc();
 
-    public boolean sendVoteCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendVoteCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendVoteCommandWithLongFlag(long number, boolean flag, ChatSendCallback callback);
-    public boolean sendVoteCommandWithText(String text, ChatSendCallback callback);
-    public boolean sendVoteCommandWithTextFlag(String text, boolean flag, ChatSendCallback callback);
+    public boolean sendVoteCommand(int value, ChatSendCallback callback);
+    public boolean sendVoteCommand(long number, ChatSendCallback callback);
+    public boolean sendVoteCommand(long number, boolean flag, ChatSendCallback callback);
+    public boolean sendVoteCommand(String text, ChatSendCallback callback);
+    public boolean sendVoteCommand(String text, boolean flag, ChatSendCallback callback);
     public boolean sendVoteCommand(ChatSendCallback callback);
-    public boolean sendVoteCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendVoteCommand(boolean flag, ChatSendCallback callback);
 
-    public boolean sendQaCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendQaCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendQaCommandWithLongFlag(long number, boolean flag, ChatSendCallback callback);
-    public boolean sendQaCommandWithText(String text, ChatSendCallback callback);
-    public boolean sendQaCommandWithTextFlag(String text, boolean flag, ChatSendCallback callback);
+    public boolean sendQaCommand(int value, ChatSendCallback callback);
+    public boolean sendQaCommand(long number, ChatSendCallback callback);
+    public boolean sendQaCommand(long number, boolean flag, ChatSendCallback callback);
+    public boolean sendQaCommand(String text, ChatSendCallback callback);
+    public boolean sendQaCommand(String text, boolean flag, ChatSendCallback callback);
     public boolean sendQaCommand(ChatSendCallback callback);
-    public boolean sendQaCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendQaCommand(boolean flag, ChatSendCallback callback);
 
-    public boolean sendDocCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendDocCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendDocCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendDocCommand(int value, ChatSendCallback callback);
+    public boolean sendDocCommand(long number, ChatSendCallback callback);
+    public boolean sendDocCommand(String text, ChatSendCallback callback);
     public boolean sendDocCommand(ChatSendCallback callback);
-    public boolean sendDocCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendDocCommand(boolean flag, ChatSendCallback callback);
 
     /**
      * These are lookups with a direct return, keyed by a numeric user id.
      */
-    public UserInfo getMyUserInfo();
-    public UserInfo getUserInfoByID(long id);
+    public EventItem getMyUserInfo();
+    public EventItem getUserInfoByID(long id);
 
-    public boolean sendFileCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendFileCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendFileCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendFileCommand(int value, ChatSendCallback callback);
+    public boolean sendFileCommand(long number, ChatSendCallback callback);
+    public boolean sendFileCommand(String text, ChatSendCallback callback);
     public boolean sendFileCommand(ChatSendCallback callback);
-    public boolean sendFileCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendFileCommand(boolean flag, ChatSendCallback callback);
 
-    public boolean sendInviteCommandWithInt(int value, ChatSendCallback callback);
-    public boolean sendInviteCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendInviteCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendInviteCommand(int value, ChatSendCallback callback);
+    public boolean sendInviteCommand(long number, ChatSendCallback callback);
+    public boolean sendInviteCommand(String text, ChatSendCallback callback);
     public boolean sendInviteCommand(ChatSendCallback callback);
-    public boolean sendInviteCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendInviteCommand(boolean flag, ChatSendCallback callback);
 
     /**
      * Setup is taken from an XML string. The boolean reports whether it was accepted.
      */
     public boolean initPrvgFromXml(String xml);
 
-    public boolean sendUpdateCommandWithLong(long number, ChatSendCallback callback);
-    public boolean sendUpdateCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendUpdateCommand(long number, ChatSendCallback callback);
+    public boolean sendUpdateCommand(String text, ChatSendCallback callback);
     public boolean sendUpdateCommand(ChatSendCallback callback);
-    public boolean sendUpdateCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendUpdateCommand(boolean flag, ChatSendCallback callback);
 
-    public boolean sendLodCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendLodCommand(String text, ChatSendCallback callback);
     public boolean sendLodCommand(ChatSendCallback callback);
-    public boolean sendLodCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendLodCommand(boolean flag, ChatSendCallback callback);
 
-    public boolean sendChatCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendChatCommand(String text, ChatSendCallback callback);
     public boolean sendChatCommand(ChatSendCallback callback);
-    public boolean sendChatCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendChatCommand(boolean flag, ChatSendCallback callback);
 
-    public boolean sendFreezeCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendFreezeCommand(String text, ChatSendCallback callback);
     public boolean sendFreezeCommand(ChatSendCallback callback);
-    public boolean sendFreezeCommandWithFlag(boolean flag, ChatSendCallback callback);
+    public boolean sendFreezeCommand(boolean flag, ChatSendCallback callback);
 
-    public boolean sendWhiteboardCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendWhiteboardCommand(String text, ChatSendCallback callback);
     public boolean sendWhiteboardCommand(ChatSendCallback callback);
 
-    public boolean sendExitCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendExitCommand(String text, ChatSendCallback callback);
     public boolean sendExitCommand(ChatSendCallback callback);
 
-    public boolean sendSyncCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendSyncCommand(String text, ChatSendCallback callback);
     public boolean sendSyncCommand(ChatSendCallback callback);
 
-    public boolean sendZoomCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendZoomCommand(String text, ChatSendCallback callback);
     public boolean sendZoomCommand(ChatSendCallback callback);
 
     /**
@@ -234,7 +234,7 @@ public interface RoomService {
      */
     public void qaHistoryOff(boolean history);
 
-    public boolean sendHongbaoCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendHongbaoCommand(String text, ChatSendCallback callback);
     public boolean sendHongbaoCommand(ChatSendCallback callback);
 
     /**
@@ -244,11 +244,11 @@ public interface RoomService {
     public int roomGetToken();
     public String roomIDCGetCurrent();
     /**
-     * The list comes back as an array of BaseListFragment.
+     * The list comes back as an array of IdcItem.
      */
-    public BaseListFragment[] roomIDCGetList();
+    public IdcItem[] roomIDCGetList();
 
-    public boolean sendMicCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendMicCommand(String text, ChatSendCallback callback);
     public boolean sendMicCommand(ChatSendCallback callback);
 
     /**
@@ -279,13 +279,13 @@ public interface RoomService {
     public void setVideoHardwareDecode(boolean b);
     public void setVoteEvent(LiveSdkCallbacks.ModuleListener voteEvent);
 
-    public boolean sendBanCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendBanCommand(String text, ChatSendCallback callback);
     public boolean sendBanCommand(ChatSendCallback callback);
 
-    public boolean sendDeleteCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendDeleteCommand(String text, ChatSendCallback callback);
     public boolean sendDeleteCommand(ChatSendCallback callback);
 
-    public boolean sendHideCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendHideCommand(String text, ChatSendCallback callback);
     public boolean sendHideCommand(ChatSendCallback callback);
 
     /**
@@ -298,16 +298,25 @@ public interface RoomService {
      */
     public VoteQuestion voteQuary(String id);
 
-    public boolean sendClearCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendClearCommand(String text, ChatSendCallback callback);
     public boolean sendClearCommand(ChatSendCallback callback);
 
-    public boolean sendRecordCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendRecordCommand(String text, ChatSendCallback callback);
     public boolean sendRecordCommand(ChatSendCallback callback);
 
-    public boolean sendQueryCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendQueryCommand(String text, ChatSendCallback callback);
     public boolean sendQueryCommand(ChatSendCallback callback);
 
-    public boolean sendPermissionCommandWithText(String text, ChatSendCallback callback);
+    public boolean sendPermissionCommand(String text, ChatSendCallback callback);
     public boolean sendPermissionCommand(ChatSendCallback callback);
 
+
+    /**
+     * Shapes the room controller and the chat module send with.
+     */
+    public boolean sendDocCommand(String key, int value, ChatSendCallback callback);
+    public boolean sendHongbaoCommand(boolean flag, ChatSendCallback callback);
+    public boolean sendJoinCommand(String param, ChatSendCallback callback);
+    public boolean sendRoomCommand(long number, String text1, String text2, String text3, ChatSendCallback callback);
+    public boolean sendMediaCommand(long number, String text1, String text2, ChatSendCallback callback);
 }

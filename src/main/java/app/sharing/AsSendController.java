@@ -72,11 +72,8 @@ public class AsSendController implements AsSendService.m_2, ShareCallback {
     if (service != null) {
       service.i();
     }
-    // The connection is dropped after unbinding, so a later bindActivity after release passes a
-    // null connection.
     if (service != null && activity != null) {
       activity.unbindService(connection);
-      connection = null;
     }
     service = null;
     bitmap = null;

@@ -11,7 +11,7 @@ import com.gensee.utils.GenseeLog;
 import chat.ChatSendCallback;
 import doc.DocCallback;
 import app.presenter.HandlerPresenter;
-import presenter.PresenterManager;
+import app.presenter.RoomController;
 import app.room.LiveSdkCallbacks;
 
 /**
@@ -60,7 +60,7 @@ public class AsShareHandler extends HandlerPresenter
       }
       isOwner = false;
     } else {
-      PresenterManager.getInstance().getRoot().stopShare(null);
+      getRootHost().sendMediaCommand(null);
     }
   }
 
@@ -137,7 +137,7 @@ public class AsShareHandler extends HandlerPresenter
     }
 
     // Ownership is decided by comparing the sharing user with the local id.
-    isOwner = userId == PresenterManager.getInstance().getLocalId();
+    isOwner = userId == RoomController.getInstance().getUserIdValue();
     begun = true;
     if (listener != null) {
       listener.onBegin(userId);
@@ -230,7 +230,7 @@ public class AsShareHandler extends HandlerPresenter
     // Frames are pushed only while a push handle is active; otherwise false tells the caller
     // nothing was sent.
     if (pushHandle != 0) {
-      PresenterManager.getInstance().getRoot().pushFrame(data, frameWidth, frameHeight, format, stride,
+      getRootHost().sendRoomCommand(data, frameWidth, frameHeight, format, stride,
           pushHandle, callback);
       return true;
     }

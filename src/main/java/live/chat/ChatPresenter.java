@@ -20,7 +20,7 @@ import app.messagecache.MessageCache;
 import app.room.EventItem;
 import chat.ChatListCallback;
 import chatstate.ChatStateListener;
-import callback.ChatSendCallback;
+import chat.ChatSendCallback;
 import util.ThreadManager;
 
 /**

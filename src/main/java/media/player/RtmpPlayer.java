@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.os.Process;
 
 import app.annotation.AnnoBase;
-import app.text.TextSender;
+import app.broadcast.TextSender;
 
 import com.gensee.utils.GenseeLog;
 
@@ -107,7 +107,7 @@ public class RtmpPlayer extends PlayerBase implements TextSender.EventCallback {
     }
 
     @Override
-    public void handleFrame(AnnoBase frame) {
+    public void onMessage(AnnoBase frame) {
         b(frame);
     }
 

@@ -6,7 +6,7 @@ import com.gensee.common.PlayerEnv;
 import com.gensee.utils.GenseeLog;
 
 import broadcast.PlayNoticeParser;
-import callback.ChatSendCallback;
+import chat.ChatSendCallback;
 import app.http.HttpAction;
 import http.HttpRequest;
 import app.live.Chapter;
