@@ -32,7 +32,9 @@ import com.gensee.view.GSVoteView;
 
 import media.player.DataSource;
 import media.player.PlayerSettings;
+import modules.*;
 import redbag.RoomInfoListener;
+import session.RequestHandler;
 import stats.StatsReporter;
 import util.FileUtil;
 import util.StringUtil;
@@ -106,11 +108,11 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 	public Set<String> sentMessageIds;
 
 
-	public String getSessionId() {
+	public String getPlayUrl() {
 		return nativePlayer.s();
 	}
 
-	public boolean joinWithIdc(String host, ChatSendCallback chatCallback) {
+	public boolean sendMessage(String host, ChatSendCallback chatCallback) {
 		return nativePlayer.C(host, chatCallback);
 	}
 
@@ -156,7 +158,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 
 	@Override
 	public boolean sendPrivateMessage(final ChatMessage msg, ChatSendCallback result){
-		if (msg == null || !msg.isChatValid()) {
+		if (msg == null || !msg.isValidChat()) {
 			GenseeLog.e(TAG, "chatToPersion msg is not valid msg " + msg);
 			return false;
 		}
@@ -231,10 +233,9 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 	 * @return true 成功
 	 */	
 	public boolean rename(String newNickName, ChatSendCallback callback) {
-		// Names must be 1 to 128 characters long and must not end with the current stream's stream
-		// name.
+		// Names must be 1 to 128 characters long and must not end with the current stream's name.
 		if (StringUtil.isEmpty(newNickName) || newNickName.length() > 128 ||
-				(currentStream != null && newNickName.endsWith(currentStream.getStreamName()))) {
+				(currentStream != null && newNickName.endsWith(currentStream.getName()))) {
 			GenseeLog.e(TAG, "reName fail ,newNickName is " + newNickName);
 			return false;
 		}
@@ -354,15 +355,15 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 
 				RequestHandler callback = roomCallback;
 				if (callback != null) {
-					callback.onIdcList(pingArray);
+					callback.onLiveUsers(pingArray);
 					// The recording and kicked-out flags count only when a ticket is present. With
 					// an empty ticket both are reported as false.
 					boolean nullTicket = StringUtil.isEmpty(roomInfo.getTicket());
 					boolean recorderOn = !nullTicket && roomInfo.isRecordEnabled();
 					boolean kickedOut = !nullTicket && roomInfo.isKickedOut();
-					callback.onFlags(recorderOn, kickedOut);
-					callback.onRoomInfo(roomInfo);
-					callback.onRoomCreated(!StringUtil.isEmpty(roomInfo.getSessionId()));
+					callback.onRewardEnable(recorderOn, kickedOut);
+					callback.onLiveInfo(roomInfo);
+					callback.onPublish(!StringUtil.isEmpty(roomInfo.getSessionId()));
 				}
 
 				// 连接服务器
@@ -377,7 +378,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 			public void onError(int errId) {
 				RequestHandler callback = roomCallback;
 				if (callback != null) {
-					callback.onError(errId);
+					callback.onJoinError(errId);
 				}
 			}
 		});
@@ -454,7 +455,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 
 				if (b) {
 					if (roomCallback != null) {
-						roomCallback.onMessage(info.getWebcastSubject());
+						roomCallback.onSubject(info.getWebcastSubject());
 					}
 
 					// Applied again here because setChatHandler can apply these flags only once
@@ -483,7 +484,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
     private void notifyJoinResult(int result) {
         RequestHandler roomCallback = this.roomCallback;
         if (roomCallback != null) {
-			roomCallback.onJoinResult(result);
+			roomCallback.onJoin(result);
         }
 	}
 	
@@ -658,7 +659,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 					private void handleResult(HongbaoResult result) {
 						RequestHandler handler = roomCallback;
 						if (handler != null) {
-							handler.onHongbaoResult(result);
+							handler.onPollResult(result);
 						}
 					}
 				}
@@ -704,7 +705,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		currentStream.setRole(info.getRole());
 		currentStream.setBackupUrl(info.getAlbBackupHost());
 
-		StatsReporter.getInstance().start(currentStream, userId);
+		StatsReporter.getInstance().cacheEvent(currentStream, userId);
 
 		GenseeLog.a(TAG, "join room confId = " + confid + " cachDir = " + cachDir);
 		nativePlayer.a(siteId,userId,  nickname, host, type, confid,confSubject, confpwd, nativeListener, cachDir,info.isAnonymousLogin(),rate.getValue(),info);
@@ -729,20 +730,20 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		@Override
 		public void a(EventItem stream) {
 			// Expects currentStream to be set, and passes the channel id of this client's stream.
-			StatsReporter.getInstance().start(
+			StatsReporter.getInstance().cacheEvent(
 					stream, currentStream.getChannelId()
 			);
 				
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-                callback.onStreamStart(stream);
+                callback.onStreamAdded(stream);
 			}
 
 		}
 
 		@Override
 		public void b(EventItem event) {
-			StatsReporter.getInstance().stop(event.getChannelId());
+			StatsReporter.getInstance().removeEvent(event.getChannelId());
 
 			if (docModule != null) {
                 docModule.attachSession(event, true);
@@ -750,7 +751,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-                callback.onStreamStop(event);
+                callback.onStreamRemoved(event);
 			}
 
 		}
@@ -759,17 +760,17 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void c() {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onStreamEmpty();
+				callback.onVideoBegin();
 			}
 		}
 
 		@Override
 		public void d(EventItem s) {
-			StatsReporter.getInstance().start(s, 0);
+			StatsReporter.getInstance().cacheEvent(s, 0);
 
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-                callback.onStreamClose(s);
+                callback.onStreamUpdate(s);
 			}
 			if (docModule != null) {
                 docModule.attachSession(s, false);
@@ -797,7 +798,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void g(int state) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onStateChanged(state);
+				callback.onMicNotify(state);
 			}
 		}
 
@@ -825,7 +826,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 				candidates.remove(idc);
 				if (!StringUtil.isEmpty(idc)) {
 					GenseeLog.a(TAG, "onJoin try idc is " + idc + " by result " + result);
-					joinWithIdc(idc, null);
+					sendMessage(idc, null);
 					// Repeats the join with the stored room info. This replaces currentStream with
 					// a fresh EventItem.
 					startPlayback(roomInfo);
@@ -839,7 +840,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void i(int count) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onCountChanged(count);
+				callback.onNotice(count);
 			}
 		}
 
@@ -847,14 +848,14 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void j(int focus) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onFocusChanged(focus);
+				callback.onRollcallTimeout(focus);
 			}
 		}
 
 		@Override
 		public void c(boolean isMute) {
 			if (roomCallback != null) {
-				roomCallback.onAudioStatus(isMute);
+				roomCallback.onSpeakerChange(isMute);
 			}
 			if (chatHandler != null) {
 				chatHandler.setAudio(isMute);
@@ -865,7 +866,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void f(int speed) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onVideoLevel(speed);
+				callback.onCameraNotify(speed);
 			}
 		}
 
@@ -873,7 +874,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void g(boolean accessOpen) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onAccessChanged(accessOpen);
+				callback.onRecordToggle(accessOpen);
 			}
 		}
 
@@ -882,7 +883,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 			GenseeLog.a(TAG,"onErr errCode = " + errCode);
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onError(errCode);
+				callback.onJoinError(errCode);
 			}
 		}
 
@@ -890,7 +891,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void e() {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onEnded();
+				callback.onVideoEnd();
 			}
 		}
 
@@ -952,7 +953,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		@Override
 		public void c(int networkStatus) {
 			if (roomCallback != null) {
-				roomCallback.onPlayerStatus(networkStatus);
+				roomCallback.onKick(networkStatus);
 			}
 		}
 
@@ -967,7 +968,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 				Context context = appContext;
 				if (context != null && playParam != null) {
 					GenseeLog.a(context, playParam.getDomain(), playParam.getNumber(),
-							"report onPlayerSDK ,by GetLog sdk version = " + ConfigRegistry.getSdkVersion(), true);
+							"report onPlayerSDK ,by GetLog sdk version = " + ConfigRegistry.getVersion(), true);
 				} else {
 					GenseeLog.e(TAG, "onGetLog can not send log context = " + context + " p = " + playParam);
 				}
@@ -997,7 +998,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 					// stored, so later updates to the same question that carry no owner can still
 					// be matched.
 					if (ownerId == 0) {
-						ownerId = lastSeenTimes.get(uuid);
+						ownerId = lastSeenTimes.containsKey(uuid) ? lastSeenTimes.get(uuid) : 0;
 					} else {
 						lastSeenTimes.put(uuid, ownerId);
 					}
@@ -1032,9 +1033,9 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 					String message = (updateTime == 0) ?
 							 info.getWebcastSubject() :
 							 info.getWebcastNote();
-					callback.onMessage(message);
+					callback.onSubject(message);
 				}
-				callback.onPlayEnd(updateTime);
+				callback.onPlaybackEnd(updateTime);
 			}
 
 		}
@@ -1088,7 +1089,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void b(int mode) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onModeChanged(mode);
+				callback.onMute(mode);
 
 			}
 		}
@@ -1105,7 +1106,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void b() {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onRoomClosed();
+				callback.onPlaybackStop();
 			}
 		}
 
@@ -1113,7 +1114,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
         public void b(String num, String src) {
             RequestHandler callback = roomCallback;
             if (callback != null) {
-                callback.onNotice(num, src);
+                callback.onChatMessage(num, src);
             }
         }
 
@@ -1121,7 +1122,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void a(int code, String msg) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onCodeMessage(code, msg);
+				callback.onLottery2(code, msg);
 			}
 		}
 
@@ -1129,7 +1130,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void b(int i, String s) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-                callback.onCodeText(i, s);
+                callback.onDocSwitch(i, s);
 			}
 		}
 
@@ -1137,7 +1138,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
         public void a(int result, int rotation, boolean frontCamera) {
             RequestHandler callback = roomCallback;
             if (callback != null) {
-                callback.onLayout(result, rotation, frontCamera);
+                callback.onVideoSize(result, rotation, frontCamera);
             }
         }
 
@@ -1145,7 +1146,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void b(int raiseNum, final String nickname, final String oldNickname) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-                callback.onInfo(raiseNum, nickname, oldNickname);
+                callback.onChatNotice(raiseNum, nickname, oldNickname);
 			}
 		}
 
@@ -1153,7 +1154,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void a(String str) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onMessage(str);
+				callback.onSubject(str);
 			}
 		}
 
@@ -1161,7 +1162,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void b(final String text) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onMessageEnd(text);
+				callback.onQaMessage(text);
 			}
 		
 		}
@@ -1170,7 +1171,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
         public void a(int pageId, int pageSize, int pageCount) {
             RequestHandler callback = roomCallback;
             if (callback != null) {
-                callback.onVideoQuestionInfo(pageId, pageSize, pageCount);
+                callback.onPageSize(pageId, pageSize, pageCount);
             }
         }
 
@@ -1178,7 +1179,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void a(TagInfo info) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onTag(info);
+				callback.onRewardInfo(info);
 			}
 		}
 
@@ -1186,7 +1187,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void a(int requestId, boolean isOk) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onFlag(requestId, isOk);
+				callback.onInvite(requestId, isOk);
 			}
 		}
 
@@ -1194,7 +1195,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		public void a(int layout, String renderType, String remoteName) {
 			RequestHandler callback = roomCallback;
 			if (callback != null) {
-				callback.onExtra(layout, renderType, remoteName);
+				callback.onChatError(layout, renderType, remoteName);
 			}
 		}
 
@@ -1210,7 +1211,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 				}
 			} else {
 				if (roomCallback != null) {
-                    roomCallback.onTip(result);
+                    roomCallback.onPollStart(result);
 				}
 			}
 		}
@@ -1225,7 +1226,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		@Override
 		public void a(EventItem[] streams) {
 			if (roomCallback != null) {
-                roomCallback.onStreamsChanged(streams);
+                roomCallback.onStreamsBatch(streams);
 			}
 		}
 

@@ -3,8 +3,8 @@ package app.camera;
 import android.content.Context;
 import android.hardware.Camera;
 
-import codec.HardEncodeCallback;
-import codec.VideoCore;
+import video.HardEncodeCallback;
+import video.VideoCore;
 
 public interface CameraController {
     /**

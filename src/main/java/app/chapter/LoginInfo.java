@@ -2,6 +2,9 @@ package app.chapter;
 
 import java.io.Serializable;
 
+import app.live.PlayConfig;
+import app.live.VodDetail;
+
 /**
  * Serializable with no explicit serialVersionUID, so changing the fields can break reading older
  * serialized copies.
@@ -29,6 +32,23 @@ public class LoginInfo implements Serializable {
      */
     public boolean isXml() {
         return localPath != null && localPath.endsWith(".xml");
+    }
+
+    /** A downloaded vod is played from its local path, so it needs one. */
+    public boolean isValid() {
+        return localPath != null && !"".equals(localPath);
+    }
+
+    /** The player opens a downloaded vod by its local path. */
+    public String getVodId() {
+        return localPath;
+    }
+
+    /** What the screen shows of a downloaded vod: its subject. */
+    public PlayConfig getPlayConfig() {
+        VodDetail detail = new VodDetail();
+        detail.setVodSubject(subject);
+        return detail;
     }
 
 

@@ -67,6 +67,17 @@ public class MoreMenuItem {
 		this.position = position;
 	}
 
+	/** The id of the view made for this item, to match a click against it. */
+	public int viewId;
+
+	public void setViewId(int viewId) {
+		this.viewId = viewId;
+	}
+
+	public int getViewId() {
+		return viewId;
+	}
+
 	public void setIcon(Drawable icon) {
 		this.icon = icon;
 	}

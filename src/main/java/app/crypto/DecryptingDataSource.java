@@ -2,9 +2,9 @@ package app.crypto;
 
 import android.net.Uri;
 
-import f.i0_2;
+import androidx.annotation.Nullable;
 
-import b8.e_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -19,40 +19,40 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import y7.h0_2;
-import y7.m_2;
-import y7.n_2;
-import y7.o_2;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 /**
  * A data source that decrypts data using AES/CBC/PKCS7 mode.
  */
-public class DecryptingDataSource implements m_2 {
+public class DecryptingDataSource implements DataSource {
 
     /**
      * Null until the source is opened and again after close.
      */
-    @i0_2
+    @Nullable
     public CipherInputStream cipherStream;
-    public final m_2 upstream;
+    public final DataSource upstream;
     public final byte[] key;
     public final byte[] iv;
 
-    public DecryptingDataSource(m_2 upstream, byte[] key, byte[] iv) {
+    public DecryptingDataSource(DataSource upstream, byte[] key, byte[] iv) {
         this.upstream = upstream;
         this.key = key;
         this.iv = iv;
     }
 
     @Override
-    public final void a(h0_2 transferListener) {
-        upstream.a(transferListener);
+    public final void addTransferListener(TransferListener transferListener) {
+        upstream.addTransferListener(transferListener);
     }
 
-    @i0_2
+    @Nullable
     @Override
-    public final Uri c() {
-        return upstream.c();
+    public final Uri getUri() {
+        return upstream.getUri();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class DecryptingDataSource implements m_2 {
     @Override
     public final int read(byte[] buffer, int offset, int readLength) throws IOException {
         // Reading before opening fails here instead of on a null stream.
-        e_2.a(cipherStream);
+        Assertions.checkNotNull(cipherStream);
         int readDecrypted = cipherStream.read(buffer, offset, readLength);
         // Any negative result from the cipher stream is reported as -1, meaning end of input.
         return (readDecrypted < 0) ? -1 : readDecrypted;
@@ -83,7 +83,7 @@ public class DecryptingDataSource implements m_2 {
      * decrypts from the start of the data.
      */
     @Override
-    public final long a(o_2 dataSpec) throws IOException {
+    public final long open(DataSpec dataSpec) throws IOException {
 
         Cipher cipher;
         try {
@@ -100,16 +100,16 @@ public class DecryptingDataSource implements m_2 {
         } catch (InvalidKeyException | InvalidAlgorithmParameterException e) {
             throw new RuntimeException(e);
         }
-        n_2 inputStream = new n_2(upstream, dataSpec);
+        DataSourceInputStream inputStream = new DataSourceInputStream(upstream, dataSpec);
         cipherStream = new CipherInputStream(inputStream, cipher);
-        inputStream.u();
+        inputStream.open();
 
         // The length of the decrypted data is unknown.
         return -1L;
     }
 
     @Override
-    public final Map<String, List<String>> a() {
-        return upstream.a();
+    public final Map<String, List<String>> getResponseHeaders() {
+        return upstream.getResponseHeaders();
     }
 }

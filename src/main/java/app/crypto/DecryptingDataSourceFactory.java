@@ -1,18 +1,19 @@
 package app.crypto;
 
-import y7.m_2;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /**
- * A {@link DataSourceFactory} that returns data sources created by the upstream factory.
+ * A {@link HlsDataSourceFactory} that returns data sources created by the upstream factory.
  */
-public final class DecryptingDataSourceFactory implements DataSourceFactory {
+public final class DecryptingDataSourceFactory implements HlsDataSourceFactory {
 
-    public final m_2.a upstreamFactory;
+    public final DataSource.Factory upstreamFactory;
 
     /**
      * @param upstreamFactory Data source factory for upstream component.
      */
-    public DecryptingDataSourceFactory(m_2.a upstreamFactory) {
+    public DecryptingDataSourceFactory(DataSource.Factory upstreamFactory) {
         this.upstreamFactory = upstreamFactory;
     }
 
@@ -20,7 +21,7 @@ public final class DecryptingDataSourceFactory implements DataSourceFactory {
      * The key argument is ignored; every call returns a new upstream source without decryption.
      */
     @Override
-    public m_2 createDataSource(int key) {
-        return upstreamFactory.b();
+    public DataSource createDataSource(int key) {
+        return upstreamFactory.createDataSource();
     }
 }

@@ -110,6 +110,20 @@ public class OnlinePlayParam
         return title;
     }
 
+    /**
+     * The live join reads title as the site's domain and link as the class number: isValid asks for
+     * both, as it asks for the service type (docInfo).
+     */
+    public String getDomain()
+    {
+        return title;
+    }
+
+    public String getNumber()
+    {
+        return link;
+    }
+
     public void setCodeValue(String s)
     {
         code = s;
@@ -280,6 +294,14 @@ public class OnlinePlayParam
     public void setTagline(String s)
     {
         tagline = s;
+    }
+
+    /** Set for a vod fetched to be downloaded rather than played. */
+    public boolean download;
+
+    public boolean isDownload()
+    {
+        return download;
     }
 
     public long getTimeStamp()

@@ -1,9 +1,13 @@
 package app.live;
 
 import java.io.Serializable;
+import java.util.List;
 
-/** Room and client information returned by the join request; kept in ConfigRegistry as the client. */
-public class PaymentConfig implements Serializable {
+/**
+ * Room and client information returned by the join request; kept in ConfigRegistry as the client. It
+ * carries the room's live info (schedule, speaker, description) as a PlayConfig.
+ */
+public class PaymentConfig extends PlayConfig implements Serializable {
     public String mainIdcHost;
     public boolean recordEnabled;
     public boolean medalEnabled;
@@ -89,5 +93,109 @@ public class PaymentConfig implements Serializable {
 
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    // The live room: its session and engine addresses, the own user and the room's switches.
+    public List<PingEntity> pingArray;
+    public String ticket;
+    public String sessionId;
+    public String serviceType;
+    public String webcastSubject;
+    public String webcastNote;
+    public String webcastId;
+    public String albHost;
+    public String albServer;
+    public String albBackupHost;
+    public String nickName;
+    public String message;
+    public String role;
+    public String authToken;
+    public String token;
+    public boolean kickedOut;
+    public boolean autoReconnect;
+    public boolean anonymousLogin;
+    public boolean fastPingList;
+
+    /** The room's network lines (IDC). */
+    public List<PingEntity> getPingArray() {
+        return pingArray;
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    /** The service type as numeric text. */
+    public String getServiceType() {
+        return serviceType;
+    }
+
+    public String getWebcastSubject() {
+        return webcastSubject;
+    }
+
+    public String getWebcastNote() {
+        return webcastNote;
+    }
+
+    public String getWebcastId() {
+        return webcastId;
+    }
+
+    public String getAlbHost() {
+        return albHost;
+    }
+
+    public String getAlbServer() {
+        return albServer;
+    }
+
+    public String getAlbBackupHost() {
+        return albBackupHost;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    /** The room password. */
+    public String getMessage() {
+        return message;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean isKickedOut() {
+        return kickedOut;
+    }
+
+    public boolean isAutoReconnect() {
+        return autoReconnect;
+    }
+
+    public boolean isAnonymousLogin() {
+        return anonymousLogin;
+    }
+
+    public boolean hasFastPingList() {
+        return fastPingList;
     }
 }

@@ -44,7 +44,24 @@ public class VodInfo extends VodDetail implements Serializable {
 
     public long watchMaxDuration = 0;
 
+    /** File length and the time it was added, as the notice gives them (text); a looping vod starts again at its end. */
+    public String totalLength;
+    public String addTime;
+    public boolean loop;
+
     public VodInfo() {
+    }
+
+    public String getTotalLength() {
+        return totalLength;
+    }
+
+    public String getAddTime() {
+        return addTime;
+    }
+
+    public boolean isLoop() {
+        return loop;
     }
 
     public boolean isEnabled() {

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import db.DbHelper;
-import model.QaChatMessage;
+import qa.model.QaChatMessage;
 
 /**
  * Process-wide singleton holding the in-memory message page, the chat-group page and the unread
@@ -69,37 +69,37 @@ public class MsgQueue {
      */
     public interface Callback {
         // 消息列表完全刷新
-        void onMessagesChanged(List<QaChatMessage> messages, boolean hasMore);
+        void onQaLoaded(List<QaChatMessage> messages, boolean hasMore);
 
         // 消息分页追加
-        void onMessagesAppended(List<QaChatMessage> messages, boolean hasMore);
+        void onQaRefreshed(List<QaChatMessage> messages, boolean hasMore);
 
         // 消息分页前插
-        void onMessagesPrepended(List<QaChatMessage> messages, boolean hasMore);
+        void onQaPageLoaded(List<QaChatMessage> messages, boolean hasMore);
 
         // 消息分页替换
-        void onMessagesReplaced(List<QaChatMessage> messages, boolean hasMore);
+        void onQaAdded(List<QaChatMessage> messages, boolean hasMore);
 
         //聊天组分页追加
-        void onGroupChanged(List<QaChatMessage> messages, boolean hasMore);
+        void onGroupQaRefreshed(List<QaChatMessage> messages, boolean hasMore);
 
         //聊天组更新
-        void onGroupUpdated(List<QaChatMessage> messages, boolean hasMore);
+        void onGroupChanged(List<QaChatMessage> messages, boolean hasMore);
 
         //聊天组前插
-        void onGroupPrepended(List<QaChatMessage> messages, boolean hasMore);
+        void onGroupQaPageLoaded(List<QaChatMessage> messages, boolean hasMore);
 
         //聊天组替换
-        void onGroupReplaced(List<QaChatMessage> messages, boolean hasMore);
+        void onGroupQaAdded(List<QaChatMessage> messages, boolean hasMore);
 
         // 未读数变化
-        void onUnreadChanged(int unreadCount);
+        void onNewQaCount(int unreadCount);
 
         // 获取已读游标
         long getReadCursor();
 
         // 判断UI是否可见
-        boolean isVisible();
+        boolean isListVisible();
 
         // 释放
         void clear();
@@ -214,7 +214,7 @@ public class MsgQueue {
 
             // 回调UI
             if (listener != null) {
-                listener.onMessagesPrepended(messages, hasMore);
+                listener.onQaPageLoaded(messages, hasMore);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,7 +259,7 @@ public class MsgQueue {
 
             // 回调UI
             if (listener != null) {
-                listener.onMessagesAppended(messages, hasMore);
+                listener.onQaRefreshed(messages, hasMore);
                 // Runs only when a listener exists, after the UI has the new list.
                 updateUnread(0);
             }
@@ -328,26 +328,26 @@ public class MsgQueue {
      */
     private void updateUnread(int newMsgCount) {
         if (listener != null) {
-            if (hasMore && listener.isVisible()) {
+            if (hasMore && listener.isListVisible()) {
                 unreadCount = 0;
             } else {
                 unreadCount += newMsgCount;
             }
-            listener.onUnreadChanged(unreadCount);
+            listener.onNewQaCount(unreadCount);
         }
     }
 
     private void notifyMessages() {
         if (listener != null) {
             //重新建个list把原LIST的引用给断了
-            listener.onMessagesChanged(new ArrayList(messages), hasMore);
+            listener.onQaLoaded(new ArrayList(messages), hasMore);
         }
     }
 
     private void notifyGroup() {
         // Only reported while a group is selected.
         if (listener != null && groupId > 0) {
-            listener.onGroupUpdated(groupMessages, hasMoreGroup);
+            listener.onGroupChanged(groupMessages, hasMoreGroup);
         }
     }
 
@@ -474,7 +474,7 @@ public class MsgQueue {
         }
 
         if (listener != null) {
-            listener.onMessagesReplaced(messages, hasMore);
+            listener.onQaAdded(messages, hasMore);
         }
 
     }
@@ -532,7 +532,7 @@ public class MsgQueue {
         }
 
         if (listener != null && groupId > 0) {
-            listener.onGroupReplaced(groupMessages, hasMoreGroup);
+            listener.onGroupQaAdded(groupMessages, hasMoreGroup);
         }
 
     }
@@ -573,7 +573,7 @@ public class MsgQueue {
 
             // 回调UI
             if (listener != null && this.groupId > 0) {
-                listener.onGroupChanged(groupMessages, hasMoreGroup);
+                listener.onGroupQaRefreshed(groupMessages, hasMoreGroup);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,7 +614,7 @@ public class MsgQueue {
 
             // 回调UI
             if (listener != null && this.groupId > 0) {
-                listener.onGroupPrepended(groupMessages, hasMoreGroup);
+                listener.onGroupQaPageLoaded(groupMessages, hasMoreGroup);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -673,7 +673,7 @@ public class MsgQueue {
 
             int size = msgs.size();
             // 消息到达时刻，通知UI是否在消息区域
-            boolean visible = listener != null && listener.isVisible();
+            boolean visible = listener != null && listener.isListVisible();
 
             // While not following, arrivals skip the in-memory list and only go to the database
             // and the unread count.
@@ -798,7 +798,7 @@ public class MsgQueue {
         }
 
         if (listener != null && groupId > 0) {
-            listener.onGroupUpdated(groupMessages, hasMoreGroup);
+            listener.onGroupChanged(groupMessages, hasMoreGroup);
         }
     }
 

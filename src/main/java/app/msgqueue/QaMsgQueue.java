@@ -35,7 +35,7 @@ public class QaMsgQueue {
 		running.set(false);
 		
 		// Also clears the shared MsgQueue and its stored data, not only this queue.
-		MsgQueue.getInstance().clear();
+		MsgQueue.getInstance().clear2();
 		MsgQueue.getInstance().clearDb();
 	}
 	

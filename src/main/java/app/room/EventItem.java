@@ -79,4 +79,10 @@ public class EventItem implements Serializable {
     public boolean isHost() { return (role & ROLE_HOST) != 0; }
     public boolean isPanelist() { return (role & ROLE_PANELIST) != 0; }
     public boolean isAssistant() { return (role & ROLE_ASSISTANT) != 0; }
+
+    // The live room's own stream: the role text of the room information and the stream's backup address.
+    private String roleText;
+    private String backupUrl;
+    public void setRole(String roleText) { this.roleText = roleText; }
+    public void setBackupUrl(String backupUrl) { this.backupUrl = backupUrl; }
 }

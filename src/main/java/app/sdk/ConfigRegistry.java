@@ -78,6 +78,9 @@ public class ConfigRegistry {
 
     public static int streamCount = 1;
 
+    /** The players' log level: 255 once the host reports started, else 3. */
+    public static int level;
+
     public static boolean rotateScreen;
 
     public static void setUserAgent(String userAgent) {

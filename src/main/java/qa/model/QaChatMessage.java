@@ -122,4 +122,27 @@ public class QaChatMessage {
     public void setState(int state) {
         this.state = state;
     }
+
+    /** The question a message belongs to: the queue keeps the latest message per key. */
+    public String getKey() {
+        return questId;
+    }
+
+    public long getTime() {
+        return timestamp;
+    }
+
+    /** The answer; empty while the question is unanswered. */
+    public String getContent() {
+        return answer;
+    }
+
+    /** The asker: "my questions" are the asker's group. */
+    public long getGroupId() {
+        return questOwnerId;
+    }
+
+    public void setStatus(int status) {
+        this.state = status;
+    }
 }

@@ -3,7 +3,7 @@ package vod.chat;
 import com.gensee.utils.GenseeLog;
 
 import app.broadcast.ChatMessageParser;
-import broadcast.PlayNoticeParser;
+import app.broadcast.PlayNoticeParser;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,15 +5,16 @@ import android.content.Context;
 import com.gensee.common.PlayerEnv;
 import com.gensee.utils.GenseeLog;
 
-import broadcast.PlayNoticeParser;
+import app.broadcast.PlayNoticeParser;
 import chat.ChatSendCallback;
 import app.http.HttpAction;
-import http.HttpRequest;
+import app.http.NetworkChecker;
 import app.live.Chapter;
-import app.live.ChapterInfo;
+import app.chapter.ChapterInfo;
 import app.live.OnlinePlayParam;
 import app.live.PlayNotice;
 import app.live.VodInfo;
+import callback.RequestCallback;
 import player.StartCallback;
 import player.VodPlayer;
 import sdk.Callbacks;
@@ -89,10 +90,10 @@ public class DocManager implements VodPlayer.Listener {
 			// Both outcomes end in onVodLoaded. On success the stream is parsed into the same
 			// notice first; on failure the notice goes out unchanged. A null stream reports
 			// nothing.
-			HttpAction.getStream(notice.getUrl(), new HttpRequest.StreamCallback() {
+			HttpAction.getStream(notice.getUrl(), new NetworkChecker.StreamCallback() {
 
 				@Override
-				public void onResponse(InputStream is) {
+				public void onStream(InputStream is) {
 					if (is != null) {
 						final PlayNoticeParser handler = new PlayNoticeParser();
 						handler.parse(is, notice);
@@ -103,7 +104,7 @@ public class DocManager implements VodPlayer.Listener {
 				}
 
 				@Override
-				public void onFailure(int errCode, String errMsg) {
+				public void onError(int errCode, String errMsg) {
 					if (listener != null) {
 						listener.onVodLoaded(notice);
 					}
@@ -153,6 +154,11 @@ public class DocManager implements VodPlayer.Listener {
 	@Deprecated
 	public void startVodDefault(String vodId) {
 		startVodMode(vodId, 1);
+	}
+
+	/** Asks the player for one page of the vod's chapters; the page comes back through onMessagesLoaded. */
+	public void requestChapters(String vodId, int page, RequestCallback callback) {
+		player.requestChapters(vodId, page, callback);
 	}
 
 	public static boolean checkSupport(Context context, ChatSendCallback callback) {

@@ -6,6 +6,9 @@ import com.gensee.utils.GenseeLog;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.live.OnlinePlayParam;
 import app.live.PlayNotice;
 
@@ -64,6 +67,19 @@ public class VodManager {
 		return null;
 	}
 
+	public PlayNotice getVod(String vodId) {
+		return getVodById(vodId);
+	}
+
+	public void setCurrentVod(PlayNotice vod) {
+		currentVod = vod;
+	}
+
+	/** The stored notice a download task is restored from; like getDownloadVodById it is handed out once. */
+	public PlayNotice getPlayNotice(String vodId) {
+		return getDownloadVodById(vodId);
+	}
+
 	public String getCacheDir() {
 		return cacheDir;
 	}
@@ -79,7 +95,7 @@ public class VodManager {
 			return null;
 		}
 
-		OnlinePlayParam param = vo.getPlayParam();
+		OnlinePlayParam param = vo.getPlayInfo();
 		if (param != null) {
 			if (param.isDownload()) {
 				downloadVodById.put(vo.getVodId(), vo);
@@ -119,11 +135,24 @@ public class VodManager {
 		return result;
 	}
 
+	/** The notice as JSON text, kept with a download task to tell later which vod and server it came from. */
+	public static String buildNoticeInfo(PlayNotice pn) {
+		JSONObject info = new JSONObject();
+		try {
+			info.put("vodId", pn.getVodId()).put("vodSubject", pn.getVodSubject()).put("domain", pn.getDomain())
+					.put("siteId", pn.getSiteId()).put("connectSvr", pn.getConnectSvr()).put("albPort", pn.getAlbPort())
+					.put("service", pn.getService()).put("url", pn.getUrl());
+		} catch (JSONException e) {
+			GenseeLog.e(TAG, "buildNoticeInfo " + e);
+		}
+		return info.toString();
+	}
+
 	public static String buildApiUrl(PlayNotice pn) {
 		if (pn == null)
 			return "";
 
-		String apiUrl = String.format("http://%s/clientapi/apichannel", pn.getHost(), pn.getPort());
+		String apiUrl = String.format("http://%s:%s/clientapi/apichannel", pn.getConnectSvr(), pn.getAlbPort());
 
 		// The URL is only handed out in preview mode
 		return ConfigRegistry.previewMode ? apiUrl : "";

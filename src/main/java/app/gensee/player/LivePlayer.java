@@ -19,25 +19,25 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import chat.ChatManager;
 import chatimpl.ChatManagerImpl;
-import config.ConfigRegistry;
-import config.ConfigStore;
-import config.ServiceType;
-import menu.MoreMenuItem;
-import model.HongbaoResult;
-import model.LiveUser;
-import model.OnlinePlayParam;
-import model.PaymentConfig;
-import model.PlayConfig;
-import model.TagInfo;
-import model.TipResult;
-import msgqueue.MessageQueue;
-import prefs.PreferenceHelper;
-import prefs.ResourceIds;
-import qa.QaChatMessage;
+import app.sdk.ConfigRegistry;
+import app.sdk.ConfigStore;
+import app.sdk.ServiceType;
+import app.chapter.MoreMenuItem;
+import app.live.HongbaoResult;
+import app.live.PingEntity;
+import app.live.OnlinePlayParam;
+import app.live.PaymentConfig;
+import app.live.PlayConfig;
+import app.live.TagInfo;
+import app.live.TipResult;
+import app.msgqueue.QaMsgQueue;
+import util.PreferenceHelper;
+import util.ResourceIds;
+import qa.model.QaChatMessage;
 import app.room.EventItem;
-import session.RateType;
+import player.RoomPlayer;
+import player.StreamRate;
 import session.RequestHandler;
-import session.RoomSession;
 import users.LiveUserList;
 import vote.VoteListener;
 import vote.VoteMessage;
@@ -100,7 +100,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     public boolean isMultiUser;
     public FastSdkPlayer.PlayOptions playerMode;
     public int playerType;
-    public RoomSession liveSession;
+    public RoomPlayer liveSession;
     public List<MoreMenuItem> chatMessages;
     public boolean isTeacherPresent;
     public Handler uiHandler;
@@ -224,8 +224,8 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         setPlayStatus(STATUS_STARTING);
         // Uses 0xFF when the config reports started and 0x03 otherwise. The value is stored
         // globally in ConfigRegistry.
-        ConfigRegistry.videoQuality = liveConfig.isStarted() ? 0xFF : 0x03;
-        liveSession.init(context.getApplicationContext(), getLiveInfo(), this);
+        ConfigRegistry.level = liveConfig.isStarted() ? 0xFF : 0x03;
+        liveSession.join(context.getApplicationContext(), getLiveInfo(), this);
     }
 
     /**
@@ -250,8 +250,8 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         // Both bit sets are cleared, so a later onInvite(true) is not treated as a repeat.
         stateFlags = 0;
         inviteFlags = 0;
-        liveSession.release();
-        liveSession.detach(context);
+        liveSession.resetListeners();
+        liveSession.release(context);
         liveConfig = null;
 
         PlayTimeTracker.getInstance().reset();
@@ -284,14 +284,14 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
      */
     public void launchActivity(Context activity, VodOptions config, OnlinePlayParam param) {
 
-        ConfigStore.init(activity);
-        ConfigStore.getInstance().clear();
-        ConfigStore.getInstance().put("save.video.width", 320);
-        ConfigStore.getInstance().put("save.video.height", 240);
+        ConfigStore.getInstance(activity);
+        ConfigStore.peekInstance().clearKeepLaunchCode();
+        ConfigStore.peekInstance().putInt("save.video.width", 320);
+        ConfigStore.peekInstance().putInt("save.video.height", 240);
         PreferenceHelper.init(activity);
 
         if (param != null) {
-            boolean boo = param.getServiceType() == ServiceType.TRAINING;
+            boolean boo = param.getDocInfo() == ServiceType.TRAINING;
             // Stores 1 for TRAINING and 0 for any other service type. This is skipped when param
             // is null.
             PreferenceHelper.getInstance().put("KEY_SERVICE_TYPE", boo ? 1 : 0);
@@ -308,8 +308,8 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         // NEW_TASK is needed because the given context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // The activity class is set only in portrait mode with speed 0 or 1. In every other case
-        // the intent has no target class when it is started.
+        // The live screen, unless a portrait watch asks for layout 1: the portrait screen.
+        intent.setClass(activity, LiveActivity.class);
         if (!config.getPreferLandscape()) {
             if (config.getSpeed() == 0) {
                 intent.setClass(activity, LiveActivity.class);
@@ -404,7 +404,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
 
-    public RoomSession getLiveSession() {
+    public RoomPlayer getLiveSession() {
         return liveSession;
     }
 
@@ -473,6 +473,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         sendUiMessage(MSG_JOIN, result);
         GenseeLog.c(PLAYER_LIVE_TAG, "OnPlayListener onJoin result:" + result);
         PlayTimeTracker.getInstance().setPlaying(result == 6);
+        if (result == 6) setPlayStatus(STATUS_PENDING);
         if (playerListener != null) {
             playerListener.onJoin(result);
         }
@@ -503,7 +504,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
      */
     public void stopVideo(boolean stop) {
         if (liveSession != null) {
-            liveSession.setStreamEnabled(1, stop, null);
+            liveSession.requestVideoLevel(1, stop, null);
             if (stop)
                 closeChat(stop);
             inviteFlags &= ~INVITE_TYPE_1;
@@ -511,7 +512,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     public void setAudioOn(boolean audioOn) {
-        liveSession.setAudioOn(audioOn, null);
+        liveSession.requestCamera(audioOn, null);
     }
 
 
@@ -520,18 +521,18 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     public EventItem getCurrentEventItem() {
-        return liveSession.getEventItem();
+        return liveSession.getCurrentStream();
     }
 
 
     public void setVideoMuted(boolean mute) {
         if (liveSession != null) {
-            liveSession.setVideoOn(mute);
+            liveSession.setCameraHide(mute);
         }
     }
 
     public void setRate(boolean rate) {
-        liveSession.setRate(rate ? RateType.RATE_NORMAL : RateType.RATE_LOW, null);
+        liveSession.switchRate(rate ? StreamRate.RATE_NORMAL : StreamRate.RATE_LOW, null);
     }
 
 
@@ -558,7 +559,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
      */
     public void stopAudio(boolean stop) {
         if (liveSession != null) {
-            liveSession.setStreamEnabled(2, stop, null);
+            liveSession.requestVideoLevel(2, stop, null);
             if (stop)
                 closeDoc(stop);
             inviteFlags &= ~INVITE_TYPE_2;
@@ -571,11 +572,11 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     public void closeChat(boolean stop) {
-        liveSession.setChatEnabled(context, stop, null);
+        liveSession.startPlayer(context, stop, null);
     }
 
     public void setPlayback(boolean play) {
-        liveSession.setPlayback(play, null);
+        liveSession.requestSpeakState(play, null);
         if (recordingListener != null) {
             recordingListener.onRecordToggle(play);
         }
@@ -615,7 +616,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     public void closeDoc(boolean stop) {
-        liveSession.setDocEnabled(context, stop, null);
+        liveSession.startVideo(context, stop, null);
     }
 
     public void setStreamListener(StreamListener streamListener) {
@@ -697,12 +698,12 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
 
 
     public void setRender(VoteMessage vote) {
-        liveSession.submitVote(vote);
+        liveSession.publishVote(vote);
     }
 
     @Override
     public String c(String qaId) {
-        return liveSession.getQaAnswer(qaId);
+        return liveSession.filterWords(qaId);
     }
 
 
@@ -757,19 +758,19 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         mediaEngine = new ChatManagerImpl(context);
         // The session and chat manager hold references to each other, so both links must be set
         // before the session starts.
-        liveSession.setChatManager((ChatManagerImpl) mediaEngine);
+        liveSession.setChatHandler((ChatManagerImpl) mediaEngine);
         ((ChatManagerImpl) mediaEngine).setSession(liveSession);
     }
 
     /**
      * Captures the session token from the payment config before the base init runs.
      */
-    public class SessionHandler extends RoomSession {
+    public class SessionHandler extends RoomPlayer {
 
         @Override
-        public void onInit(Context context, PaymentConfig conf) {
+        public void joinRoom(Context context, PaymentConfig conf) {
             setSessionToken(LivePlayer.this, conf.getToken());
-            super.onInit(context, conf);
+            super.joinRoom(context, conf);
         }
     }
 
@@ -877,12 +878,12 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     @Override
-    public void onLiveUsers(List<LiveUser> users) {
+    public void onLiveUsers(List<PingEntity> users) {
         if (users != null && users.size() > 0) {
             liveInfoList = new ArrayList<>();
-            for (LiveUser user : users) {
+            for (PingEntity user : users) {
                 LiveUserList.UserEntry userEntry = new LiveUserList.UserEntry();
-                userEntry.id = user.getId();
+                userEntry.id = user.getCodeValue();
                 userEntry.name = user.getName();
                 liveInfoList.add(userEntry);
             }
@@ -951,7 +952,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         // The reward tag goes to chat only when a chat manager exists and at least one of doc,
         // chat or video is enabled.
         if (mediaEngine != null && (docEnabled || chatEnabled || videoEnabled)) {
-            ((ChatManagerImpl) mediaEngine).sendMessage(tagInfo.getTag());
+            ((ChatManagerImpl) mediaEngine).sendMessage(tagInfo.getContent());
         }
         if (playerListener != null) {
             playerListener.onRewardInfo(tagInfo);
@@ -1022,29 +1023,29 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
      * Binds a random UUID to the content in the session first, so the pushed message can be
      * matched to that id. The user fields are left unset when there is no current event item.
      */
-    public void sendQaMessage(MessageQueue sender, String content) {
+    public void sendQaMessage(QaMsgQueue sender, String content) {
         if (liveSession == null) {
             GenseeLog.f("mQaHandle is null");
             return;
         }
 
         String id = UUID.randomUUID().toString();
-        liveSession.bindQaMessage(id, content);
+        liveSession.askQuestion(id, content);
         QaChatMessage qaMessage = new QaChatMessage();
-        qaMessage.setUuid(id);
-        qaMessage.setContent(content);
+        qaMessage.setQuestId(id);
+        qaMessage.setQuestion(content);
 
-        EventItem eventItem = liveSession.getEventItem();
+        EventItem eventItem = liveSession.getCurrentStream();
         if (eventItem != null) {
-            qaMessage.setUserId(eventItem.getUserId());
-            qaMessage.setUserName(eventItem.getUserName());
+            qaMessage.setQuestOwnerId(eventItem.getUserId());
+            qaMessage.setQuestOwnerName(eventItem.getUserName());
         }
 
         long l = Calendar.getInstance().getTimeInMillis();
         // One clock reading supplies both fields, for example 1700000000123 ms gives 1700000000 s.
-        qaMessage.setTimeSeconds(l / 1000);
-        qaMessage.setTimeMillis(l);
-        sender.push(qaMessage);
+        qaMessage.setQuestTimestamp(l / 1000);
+        qaMessage.setTimestamp(l);
+        sender.add(qaMessage);
     }
 
 
@@ -1062,11 +1063,11 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     public void setVideoView(LocalTextureVideoView videoView) {
-        liveSession.setVideoView(videoView);
+        liveSession.setCameraController(videoView);
     }
 
 
     public void setVoteListener(VoteListener voteListener) {
-        liveSession.setVoteListener(voteListener);
+        liveSession.setVoteCallback(voteListener);
     }
 }

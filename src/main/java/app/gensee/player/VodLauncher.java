@@ -1,18 +1,19 @@
 package app.gensee.player;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.gensee.fastsdk.ui.VodActivity;
 import com.gensee.utils.GenseeLog;
 
-import param.OnlinePlayParam;
+import app.live.OnlinePlayParam;
 
-import core.ServiceLocator;
+import util.ServiceLocator;
 
-import core.ResourceIds;
+import util.ResourceIds;
 
-import model.LoginInfo;
+import app.chapter.LoginInfo;
 
 public class VodLauncher {
     public static final String TAG = "GenseeVod";
@@ -66,6 +67,9 @@ public class VodLauncher {
         }
 
         intent.setClass(context, VodActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }

@@ -6,9 +6,9 @@ import com.gensee.fastsdk.ui.VodActivity;
 
 import media.player.ExtPlayer;
 
-import request.RequestHandler;
+import session.RequestHandler;
 
-import model.MoreMenuItem;
+import app.chapter.MoreMenuItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -82,6 +82,23 @@ public class VodOptions implements Serializable {
 
     public RequestHandler requestHandler;
     public Context context;
+
+    /** Live watch settings, read by LivePlayer when a watch starts; every feature is on by default. */
+    public boolean multiUser;
+    public int videoWidth;
+    public int videoHeight;
+    public int[] pageSizes;
+    public boolean chatEnabled = true;
+    public boolean docEnabled = true;
+    public boolean videoEnabled = true;
+    public boolean audioEnabled = true;
+    public boolean rewardAliPayEnabled = true;
+    public boolean qaEnabled = true;
+    public boolean handEnabled = true;
+    public boolean rollcallEnabled = true;
+    public boolean pollEnabled = true;
+    public boolean rewardWxEnabled = true;
+    public int userRole;
     /**
      * Defaults: every show and allow switch on, landscape off, no retries, and an empty, non-null
      * playlist.
@@ -331,6 +348,71 @@ public class VodOptions implements Serializable {
 
     public void setRequestHandler(RequestHandler requestHandler) {
         this.requestHandler = requestHandler;
+    }
+
+    /** The live watch's listener: the request handler. */
+    public RequestHandler getPlayerListener() {
+        return requestHandler;
+    }
+
+    public boolean isMultiUser() {
+        return multiUser;
+    }
+
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    public int[] getPageSizes() {
+        return pageSizes;
+    }
+
+    public boolean isChatEnabled() {
+        return chatEnabled;
+    }
+
+    public boolean isDocEnabled() {
+        return docEnabled;
+    }
+
+    public boolean isVideoEnabled() {
+        return videoEnabled;
+    }
+
+    public boolean isAudioEnabled() {
+        return audioEnabled;
+    }
+
+    public boolean isRewardAliPayEnabled() {
+        return rewardAliPayEnabled;
+    }
+
+    public boolean isQaEnabled() {
+        return qaEnabled;
+    }
+
+    public boolean isHandEnabled() {
+        return handEnabled;
+    }
+
+    public boolean isRollcallEnabled() {
+        return rollcallEnabled;
+    }
+
+    public boolean isPollEnabled() {
+        return pollEnabled;
+    }
+
+    public boolean isRewardWxEnabled() {
+        return rewardWxEnabled;
+    }
+
+    public int getUserRole() {
+        return userRole;
     }
 
     /**

@@ -8,23 +8,23 @@ import com.gensee.utils.GenseeLog;
 import com.gensee.view.GSDocViewGx;
 
 import callback.RequestCallback;
-import login.LoginInfo;
-import manager.DocManager;
-import manager.VodManager;
+import app.chapter.LoginInfo;
+import vod.chat.DocManager;
+import vod.chat.VodManager;
 import media.player.DataSource;
 import media.player.ExtPlayer;
 import media.player.PlaySpeed;
-import config.ConfigRegistry;
-import model.ChapterInfo;
-import model.ChatMessage;
-import model.DocInfo;
-import model.OnlinePlayParam;
-import model.PlayConfig;
-import model.PlayNotice;
-import model.TagInfo;
-import model.VodDetail;
-import model.VodInfo;
-import service.ServiceLocator;
+import app.sdk.ConfigRegistry;
+import app.chapter.ChapterInfo;
+import app.live.ChatMessage;
+import app.live.DocInfo;
+import app.live.OnlinePlayParam;
+import app.live.PlayConfig;
+import app.live.PlayNotice;
+import app.live.TagInfo;
+import app.live.VodDetail;
+import app.live.VodInfo;
+import util.ServiceLocator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
     public DataSource dataSource;
     public boolean playing = false;
     public String vodId = "";
-    public int playState = STATE_PLAYING;
+    public int playState = STATE_STOPPED;
     public int pendingSeekPosition = 0;
     public int currentPosition = 0;
     public boolean resumeRequested = false;
@@ -74,9 +74,9 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
         this.loginInfo = LoginInfo;
         VodOptions options = ServiceLocator.getInstance().getVodOptions();
         if (options != null) {
-            // pendingSeekPosition is first seeded from the options' retry count, so a positive
+            // pendingSeekPosition is first seeded from the options' start position, so a positive
             // value makes the first init seek to that position.
-            pendingSeekPosition = options.getRetryCount();
+            pendingSeekPosition = options.getStartPosition();
             statusListener = options.getStateListener();
             externalListener = options.getDataSource();
             // Log level is 255 when the options report started, else 3; without options the level
@@ -146,7 +146,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
         }
     }
 
-    @Override public void c(int errCode) {
+    @Override public void onError(int errCode) {
         GenseeLog.b(TAG,"onVodErr:" + errCode);
         if (vodCallback != null) {
             vodCallback.onVodError(errCode);
@@ -347,7 +347,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
         }
         // statusListener is told of the stop for looping and non-looping vods alike.
         if (statusListener != null) {
-            statusListener.onStop();
+            statusListener.onIdle();
         }
     }
 
@@ -370,7 +370,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
             stateListener.onPlayStarted();
         }
         if (statusListener != null) {
-            statusListener.onStart();
+            statusListener.onPlaying();
         }
         if (externalListener != null) {
             externalListener.d();
@@ -378,7 +378,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
     }
 
     @Override
-    public void b(String vodid, List<ChatMessage> datas, int size, boolean isEnd) {
+    public void onChatLoaded(String vodid, List<ChatMessage> datas, int size, boolean isEnd) {
 
     }
 
@@ -392,11 +392,11 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
      */
     public void init(Context context) {
         this.context = context;
-        DocManager.init(context, null);
+        DocManager.init();
         if (roomInfo != null) {
             docManager = new DocManager(context);
-            docManager.setPlayerListener(this);
-            docManager.setPlayParam(roomInfo);
+            docManager.setListener(this);
+            docManager.setConfig(roomInfo);
         } else {
             // vodId is only set here; playback itself starts later through seekTo(),
             // seekOrReopen() or pauseOrResume() when stopped.
@@ -433,7 +433,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
     }
 
     @Override
-    public void a(String vodId, List<ChapterInfo> list, int result, boolean hasMore) {
+    public void onMessagesLoaded(String vodId, List<ChapterInfo> list, int result, boolean hasMore) {
         if (playbackListener != null) {
             playbackListener.onPlaybackList(list, result, hasMore);
         }
@@ -512,8 +512,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
             docListener.onPageChanged(curPage);
         }
         if (externalListener != null) {
-            // Page progress is forwarded to the external listener's b(), not a().
-            externalListener.b(curPage, totalPage, status);
+            externalListener.a(curPage, totalPage, status);
         }
     }
 
@@ -528,16 +527,16 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
     }
 
     @Override
-    public void a(String vodId) {
+    public void onVodReady(String vodId) {
         // The vod id reported by DocManager replaces the current one, so later opens play this
         // vod.
         this.vodId = vodId;
         if (vodCallback != null) {
             vodCallback.onVodReset();
-            VodDetail info = VodManager.getInstance().getVod(vodId);
+            VodInfo info = VodManager.getInstance().getVod(vodId);
             if (info != null) {
                 vodCallback.onVodInfo(info);
-                vodCallback.onVodChanged(info.getId());
+                vodCallback.onVodChanged(info.getVodId());
             }
         }
     }
@@ -604,7 +603,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
     }
 
     @Override
-    public void a(PlayNotice notice) {
+    public void onVodLoaded(PlayNotice notice) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gensee.view.ChatEditText;
 
-import param.OnlinePlayParam;
+import app.live.OnlinePlayParam;
 
 public class VodRouter {
     public static VodRouter instance;
@@ -30,7 +30,7 @@ public class VodRouter {
         if (useFastSdk) {
             FastSdkPlayer.getInstance().start(context, options, param);
         } else {
-            LivePlayer.getInstance().start(context, options, param);
+            LivePlayer.getInstance().launchActivity(context, options, param);
         }
     }
 
@@ -39,7 +39,7 @@ public class VodRouter {
     }
 
     public String getPlayUrl() {
-        return useFastSdk ? FastSdkPlayer.getInstance().getPlayUrl() : LivePlayer.getInstance().getSession().getPlayUrl();
+        return useFastSdk ? FastSdkPlayer.getInstance().getPlayUrl() : LivePlayer.getInstance().getLiveSession().getPlayUrl();
     }
 
     /**
@@ -53,7 +53,7 @@ public class VodRouter {
         if (useFastSdk) {
             FastSdkPlayer.getInstance().sendMessage(msg);
         } else {
-            LivePlayer.getInstance().getSession().sendMessage(msg, null);
+            LivePlayer.getInstance().getLiveSession().sendMessage(msg, null);
         }
     }
 }

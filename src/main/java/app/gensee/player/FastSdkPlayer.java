@@ -1,0 +1,97 @@
+package app.gensee.player;
+
+import android.content.Context;
+
+import java.util.List;
+
+import app.live.ChatMessage;
+import app.live.OnlinePlayParam;
+import app.room.EventItem;
+import app.room.IdcItem;
+import chat.ChatSendCallback;
+import stats.StatsReporter;
+import users.LiveUserList;
+
+/**
+ * The landscape live player, VodRouter's choice when the options prefer landscape. It runs the same live watch
+ * as LivePlayer, on LiveActivity held in landscape, and answers the landscape screens from that watch's session.
+ */
+public class FastSdkPlayer {
+    public static FastSdkPlayer instance;
+
+    /** The landscape player's own options; LivePlayer keeps a field of this type, none are set yet. */
+    public static class PlayOptions {
+    }
+
+    public static FastSdkPlayer getInstance() {
+        synchronized (FastSdkPlayer.class) {
+            if (instance == null) {
+                instance = new FastSdkPlayer();
+            }
+        }
+        return instance;
+    }
+
+    public void start(Context context, VodOptions options, OnlinePlayParam param) {
+        LivePlayer.getInstance().launchActivity(context, options, param);
+    }
+
+    /** True while a live watch runs (LivePlayer keeps its config until it is released). */
+    public boolean isLiveMode() {
+        return LivePlayer.getInstance().getLiveConfig() != null;
+    }
+
+    /** The watch's layout mode: 0 the full live screen, 1 the portrait one. */
+    public int getType() {
+        return LivePlayer.getInstance().layoutMode;
+    }
+
+    /** Joined once the session knows who this user is in the room. */
+    public boolean isJoined() {
+        return getCurrentUser() != null;
+    }
+
+    public EventItem getCurrentUser() {
+        return LivePlayer.getInstance().getLiveSession() == null ? null : LivePlayer.getInstance().getCurrentEventItem();
+    }
+
+    public EventItem getUserById(long userId) {
+        return StatsReporter.getInstance().getEvent(userId);
+    }
+
+    /** The room's network lines (IDCs), as the session listed them; null before it did. */
+    public IdcItem[] getIdcList() {
+        List<LiveUserList.UserEntry> lines = LivePlayer.getInstance().getLiveInfoList();
+        if (lines == null) {
+            return null;
+        }
+        IdcItem[] items = new IdcItem[lines.size()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new IdcItem();
+            items[i].id = lines.get(i).id;
+            items[i].name = lines.get(i).name;
+        }
+        return items;
+    }
+
+    /** Sends a public chat message as the current user; false when not joined or the room refuses it. */
+    public boolean sendChat(String text, String rich, String msgId, ChatSendCallback callback) {
+        EventItem self = getCurrentUser();
+        if (self == null) {
+            return false;
+        }
+        ChatMessage msg = new ChatMessage(self.getUserId(), self.getUserName(), text, rich, true);
+        msg.setMessageId(msgId);
+        return LivePlayer.getInstance().getLiveSession().sendPublicMessage(msg, callback);
+    }
+
+    /** The network line (IDC) the watch plays from. */
+    public String getPlayUrl() {
+        return LivePlayer.getInstance().getLiveSession().getPlayUrl();
+    }
+
+    /** Switches the watch to another network line (IDC). */
+    public void sendMessage(String idc) {
+        LivePlayer.getInstance().getLiveSession().sendMessage(idc, null);
+    }
+}

@@ -1,0 +1,81 @@
+package chatimpl;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.live.ChatMessage;
+import chat.ChatManager;
+import modules.ModuleHandle;
+
+/**
+ * The live watch's chat: it keeps the messages the session hands over (room chat and texts put into
+ * the chat) and the session's flags; it sends through the session it is linked to.
+ */
+public class ChatManagerImpl implements ChatManager {
+    public Context context;
+    public ModuleHandle session;
+    public final List<ChatMessage> messages = new CopyOnWriteArrayList<>();
+    public String lastNotice;
+    public boolean autoReconnect;
+    public boolean audioMuted;
+    public boolean videoEnabled = true;
+    public boolean speaking;
+
+    public ChatManagerImpl(Context context) {
+        this.context = context;
+    }
+
+    public void setSession(ModuleHandle session) {
+        this.session = session;
+    }
+
+    /** Puts a text of the room (a reward tag) into the chat. */
+    public void sendMessage(String text) {
+        ChatMessage msg = new ChatMessage();
+        msg.setContent(text);
+        msg.setTime(System.currentTimeMillis());
+        messages.add(msg);
+    }
+
+    @Override
+    public void setAutoReconnect(boolean autoReconnect) {
+        this.autoReconnect = autoReconnect;
+    }
+
+    @Override
+    public void setAudio(boolean mute) {
+        audioMuted = mute;
+    }
+
+    @Override
+    public void setVideo(boolean enabled) {
+        videoEnabled = enabled;
+    }
+
+    @Override
+    public void setSpeaking(boolean speaking) {
+        this.speaking = speaking;
+    }
+
+    @Override
+    public void onReconnecting() {
+        // The messages are kept across the reconnect.
+    }
+
+    @Override
+    public void onChatMessage(ChatMessage msg) {
+        messages.add(msg);
+    }
+
+    @Override
+    public void onHistoryMessage(ChatMessage msg) {
+        messages.add(msg);
+    }
+
+    @Override
+    public void onNotice(String content, String toUserId) {
+        lastNotice = content;
+    }
+}

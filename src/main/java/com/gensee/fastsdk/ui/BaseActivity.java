@@ -1,0 +1,43 @@
+package com.gensee.fastsdk.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+/** Base of the library's screens: the alerts and dialogs their holders show. */
+public class BaseActivity extends Activity {
+    private Dialog dialog;
+
+    private void show(AlertDialog.Builder builder) {
+        b();
+        if (!isFinishing()) {
+            dialog = builder.show();
+        }
+    }
+
+    /** A one-button alert. */
+    public void a(String msg, String okText) {
+        show(new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(okText, null));
+    }
+
+    /** A two-button dialog, as for a mic or camera invitation. */
+    public void a(String title, String msg, String negText, DialogInterface.OnClickListener neg, String posText,
+                  DialogInterface.OnClickListener pos, DialogInterface.OnCancelListener cancel) {
+        show(new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setNegativeButton(negText, neg)
+                .setPositiveButton(posText, pos).setOnCancelListener(cancel));
+    }
+
+    /** A one-button dialog whose button runs the listener. */
+    public void b(String title, CharSequence msg, CharSequence okText, DialogInterface.OnClickListener ok) {
+        show(new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton(okText, ok));
+    }
+
+    /** Dismisses the dialog shown, if any. */
+    public void b() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+}

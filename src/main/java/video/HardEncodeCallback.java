@@ -1,0 +1,6 @@
+package video;
+
+/** Receives the hardware encoder's output frames. */
+public interface HardEncodeCallback {
+    void onData(byte[] data, VideoParam param);
+}

@@ -1,0 +1,297 @@
+// Stand-in for the live player engine (com.gensee.player.NativePlayer), which can't be had: it runs in process,
+// with no network, no native code and no media frames. Every command succeeds at once through its callback;
+// a join reports the join result (6, joined) and the room's subject back to the listener; a leave is confirmed
+// (onLeave 0); public chat sent comes back to the listener as the room relays it, a question comes back as a
+// new question without owner, a vote answer comes back as the updated vote. lastCommand names the last command.
+package com.gensee.player;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.camera.CameraController;
+import app.live.ChatMessage;
+import app.live.HongbaoResult;
+import app.live.PaymentConfig;
+import app.live.PingEntity;
+import app.live.PlayConfig;
+import app.live.TagInfo;
+import app.live.TipResult;
+import app.room.EventItem;
+import chat.ChatSendCallback;
+import com.gensee.pdu.GSDocView;
+import com.gensee.view.GSDocViewGx;
+import media.player.DataSource;
+import video.VideoParam;
+import vote.VoteMessage;
+
+public class NativePlayer {
+    public static final int JOIN_OK = 6;
+
+    public String lastCommand;
+    public h0_2 listener;
+    public String idc = "";
+    public long userId;
+    public String nickname;
+    public String confId;
+    public int rate;
+    public boolean joined;
+    public DataSource dataSource;
+    public GSDocView docView;
+    public GSDocViewGx docViewGx;
+    public CameraController cameraController;
+
+    private boolean done(ChatSendCallback callback, String command, Object... args) {
+        lastCommand = command + Arrays.asList(args);
+        if (callback != null) {
+            callback.onResult(true, 0, command);
+        }
+        return true;
+    }
+
+    /** The current network line (IDC). */
+    public String s() {
+        return idc;
+    }
+
+    /** Joins through the given network line (IDC) from now on. */
+    public boolean C(String host, ChatSendCallback callback) {
+        idc = host;
+        return done(callback, "idc", host);
+    }
+
+    /** Leaves the room. */
+    public void J(ChatSendCallback callback) {
+        joined = false;
+        done(callback, "leave");
+        if (listener != null) {
+            listener.e(0);
+        }
+    }
+
+    /** Releases the engine: the listener is dropped. */
+    public void K(ChatSendCallback callback) {
+        listener = null;
+        done(callback, "release");
+    }
+
+    public void a(DataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public void b(GSDocView docView) {
+        this.docView = docView;
+    }
+
+    public void a(GSDocViewGx docView) {
+        this.docViewGx = docView;
+    }
+
+    public void a(CameraController controller) {
+        this.cameraController = controller;
+    }
+
+    public void o(boolean hideCamera, ChatSendCallback callback) {
+        done(callback, "hideCamera", hideCamera);
+    }
+
+    public void n(boolean pause, ChatSendCallback callback) {
+        done(callback, "pause", pause);
+    }
+
+    public boolean b(Context context, boolean open, ChatSendCallback callback) {
+        return done(callback, "mic", open);
+    }
+
+    public boolean a(Context context, boolean open, ChatSendCallback callback) {
+        return done(callback, "camera", open);
+    }
+
+    public boolean q(boolean up, ChatSendCallback callback) {
+        return done(callback, "hand", up);
+    }
+
+    public boolean p(boolean ok, ChatSendCallback callback) {
+        return done(callback, "rollcall", ok);
+    }
+
+    public boolean c(int type, boolean accept, ChatSendCallback callback) {
+        return done(callback, "invite", type, accept);
+    }
+
+    public boolean d(String uid, String nickname, ChatSendCallback callback) {
+        return done(callback, "custom", uid, nickname);
+    }
+
+    public boolean j(int rate, ChatSendCallback callback) {
+        this.rate = rate;
+        return done(callback, "rate", rate);
+    }
+
+    public boolean a(long[] userIds, ChatSendCallback callback) {
+        return done(callback, "subscribe", Arrays.toString(userIds));
+    }
+
+    public int b(byte[] data, VideoParam param) {
+        lastCommand = "data[" + (data == null ? 0 : data.length) + "]";
+        return 0;
+    }
+
+    public boolean A(String nick, ChatSendCallback callback) {
+        nickname = nick;
+        return done(callback, "rename", nick);
+    }
+
+    /** A chat message: receiver 0 is the public chat, which the room relays back to everyone. */
+    public boolean a(String text, String rich, int receiverId, String msgId, ChatSendCallback callback) {
+        done(callback, "chat", text, receiverId, msgId);
+        if (receiverId == 0 && listener != null) {
+            ChatMessage msg = new ChatMessage(userId, nickname, text, rich, false);
+            msg.setMessageId(msgId);
+            listener.b(msg);
+        }
+        return true;
+    }
+
+    /** A question: the room relays it back as a new question, not yet answered or owned. */
+    public boolean e(String uuid, String question, ChatSendCallback callback) {
+        done(callback, "question", uuid, question);
+        if (listener != null) {
+            listener.a(uuid, nickname, nickname, question, "", "", 0, 0, 0L, false);
+        }
+        return true;
+    }
+
+    public boolean B(String uuid, ChatSendCallback callback) {
+        return done(callback, "sameQuestion", uuid);
+    }
+
+    /** A vote answer: the room reports the vote back with the answer taken. */
+    public void a(VoteMessage vote, long channelId, String streamName, ChatSendCallback callback) {
+        done(callback, "vote", vote.getId(), channelId, streamName);
+        if (listener != null) {
+            listener.b(vote);
+        }
+    }
+
+    /** Joins the room: the join result and the room's subject come back to the listener. */
+    public void a(int siteId, long userId, String nickname, String host, int type, String confId, String subject,
+                  String pwd, h0_2 listener, String cacheDir, boolean anonymous, int rate, PaymentConfig info) {
+        this.listener = listener;
+        this.userId = userId;
+        this.nickname = nickname;
+        this.confId = confId;
+        this.rate = rate;
+        joined = true;
+        lastCommand = "join" + Arrays.asList(siteId, userId, nickname, host, type, confId, rate);
+        if (listener != null) {
+            listener.h(JOIN_OK);
+            listener.a(subject);
+        }
+    }
+
+    /** The engine's events. */
+    public interface h0_2 {
+        void a(EventItem user);
+
+        void b(EventItem user);
+
+        void c();
+
+        void d(EventItem user);
+
+        void e(int reason);
+
+        void f(boolean enabled);
+
+        void g(int state);
+
+        void h(int result);
+
+        void i(int count);
+
+        void j(int focus);
+
+        void c(boolean mute);
+
+        void f(int level);
+
+        void g(boolean open);
+
+        void a(int errCode);
+
+        void e();
+
+        void b(ChatMessage msg);
+
+        void d();
+
+        void e(boolean muteSelf);
+
+        void a(boolean caching);
+
+        void c(int status);
+
+        void c(int code, String param);
+
+        void a(String uuid, String name, String nickName, String content, String title, String extra,
+               int type, int replyCount, long ownerId, boolean fromWeb);
+
+        void b(boolean disconnect);
+
+        void d(int updateTime);
+
+        void b(VoteMessage vote);
+
+        boolean c(EventItem stream);
+
+        void a(ChatMessage msg);
+
+        void b(int mode);
+
+        void a(VoteMessage vote);
+
+        void b();
+
+        void b(String num, String src);
+
+        void a(int code, String msg);
+
+        void b(int code, String msg);
+
+        void a(int width, int height, boolean docVideo);
+
+        void b(int num, String nickname, String oldNickname);
+
+        void a(String text);
+
+        void b(String text);
+
+        void a(int docId, int width, int height);
+
+        void a(TagInfo info);
+
+        void a(int type, boolean open);
+
+        void a(int type, String name, String remoteName);
+
+        void a(TipResult tip);
+
+        void a(String content, String toUserId);
+
+        void a(EventItem[] users);
+
+        String a();
+
+        void a(List<PingEntity> idcs);
+
+        void a(PlayConfig info);
+
+        void a(HongbaoResult result);
+
+        void a(boolean first, boolean second);
+
+        void d(boolean mirror);
+    }
+}
