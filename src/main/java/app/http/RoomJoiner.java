@@ -105,7 +105,10 @@ public class RoomJoiner {
             c.experienced = o.optString("experienced", null);
             c.siteId = o.optLong("siteId");
             c.userId = o.optLong("userId");
+            c.mainIdcHost = o.optString("mainIdcHost", null);
             c.recordEnabled = o.optBoolean("recordEnabled");
+            c.medalEnabled = o.optBoolean("medalEnabled");
+            c.praiseEnabled = o.optBoolean("praiseEnabled");
             c.kickedOut = o.optBoolean("kickedOut");
             c.autoReconnect = o.optBoolean("autoReconnect");
             c.anonymousLogin = o.optBoolean("anonymousLogin");

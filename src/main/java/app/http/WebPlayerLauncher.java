@@ -1,8 +1,5 @@
 package app.http;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import com.gensee.utils.GenseeLog;
 
 import app.listener.PlayerCallbackB;
@@ -34,17 +31,10 @@ public class WebPlayerLauncher {
         new HttpAction(new NetworkChecker(callback.getContext())).getAsync(url + query, new ResponseCallback() {
             @Override
             public void onResponse(String body) {
-                try {
-                    JSONObject json = new JSONObject(body);
-                    PaymentConfig client = new PaymentConfig();
-                    client.mainIdcHost = json.optString("mainIdcHost", null);
-                    client.recordEnabled = json.optBoolean("recordEnabled");
-                    client.medalEnabled = json.optBoolean("medalEnabled");
-                    client.praiseEnabled = json.optBoolean("praiseEnabled");
+                PaymentConfig client = RoomJoiner.parse(body);
+                if (client != null) {
                     ConfigRegistry.getInstance().setClient(client);
                     callback.onLiveInfo(client);
-                } catch (JSONException e) {
-                    GenseeLog.b(TAG, e);
                 }
             }
 
