@@ -1,6 +1,8 @@
 package stats;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.room.EventItem;
@@ -42,6 +44,17 @@ public class StatsReporter {
 
     public synchronized EventItem getEvent(long userId) {
         return events.get(userId);
+    }
+
+    public synchronized List<EventItem> getUsers() {
+        return new ArrayList<>(events.values());
+    }
+
+    /** Everyone but the own user. */
+    public synchronized List<EventItem> getOtherUsers() {
+        List<EventItem> others = new ArrayList<>(events.values());
+        others.remove(current);
+        return others;
     }
 
     public synchronized void removeEvent(long userId) {

@@ -2,10 +2,13 @@
 // no network and no native code. Every command succeeds at once through its callback; a join reports init
 // and the join back to the room sink with the caller's own user id; chat sent comes back to the chat sink
 // as the room relays it; a leave is confirmed; a document opened by name becomes the current one.
-// lastCommand names the last command and its arguments.
+// lastCommand names the last command and its arguments. The room's admin, user, document, question and
+// playback-item commands keep what they set in state and report it through the room events.
 package com.gensee.routine;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import annotation.DocItem;
 import annotation.DocPage;
@@ -14,6 +17,7 @@ import app.room.EventItem;
 import app.room.ExtraInitParam;
 import app.room.IdcItem;
 import app.room.LiveSdkCallbacks;
+import app.room.PlayState;
 import app.room.RoomService;
 import app.sdk.ConfigStore;
 import chat.ChatSendCallback;
@@ -23,6 +27,9 @@ import vote.VoteQuestion;
 
 public class Routine implements RoomService {
     public String lastCommand;
+    /** What the room commands set, by name: record, lock, mute, hand, roles, title, doc flags, items... */
+    public final Map<String, Object> state = new HashMap<>();
+    private int roles;
     private EventItem self;
     private DocItem currentDoc;
     private int lastDocId;
@@ -1037,5 +1044,651 @@ public class Routine implements RoomService {
         boolean ok = done(callback, "sendMediaCommand", number, text1, text2);
         relayChat(number, text1, LiveSdkCallbacks.ChatTypeConstants.CHAT_TYPE_PANELIST, text2, text2);
         return ok;
+    }
+
+    private long selfId() {
+        return self == null ? 0 : self.getUserId();
+    }
+
+    @Override
+    public boolean roomStartRecord(ChatSendCallback callback) {
+        state.put("record", PlayState.ACTIVE);
+        if (roomEvent != null) {
+            roomEvent.onRecordStatus(PlayState.ACTIVE);
+        }
+        return done(callback, "roomStartRecord");
+    }
+
+    @Override
+    public boolean roomStopRecord(ChatSendCallback callback) {
+        state.put("record", PlayState.ENDED);
+        if (roomEvent != null) {
+            roomEvent.onRecordStatus(PlayState.ENDED);
+        }
+        return done(callback, "roomStopRecord");
+    }
+
+    @Override
+    public boolean roomPauseRecord(ChatSendCallback callback) {
+        state.put("record", PlayState.PAUSED);
+        if (roomEvent != null) {
+            roomEvent.onRecordStatus(PlayState.PAUSED);
+        }
+        return done(callback, "roomPauseRecord");
+    }
+
+    @Override
+    public boolean roomResumeRecord(ChatSendCallback callback) {
+        state.put("record", PlayState.ACTIVE);
+        if (roomEvent != null) {
+            roomEvent.onRecordStatus(PlayState.ACTIVE);
+        }
+        return done(callback, "roomResumeRecord");
+    }
+
+    @Override
+    public boolean roomHandup(ChatSendCallback callback) {
+        state.put("hand", true);
+        if (roomEvent != null) {
+            roomEvent.onHandUp(selfId(), "");
+        }
+        return done(callback, "roomHandup");
+    }
+
+    @Override
+    public boolean roomHanddown(ChatSendCallback callback) {
+        state.put("hand", false);
+        if (roomEvent != null) {
+            roomEvent.onHandDown(selfId());
+        }
+        return done(callback, "roomHanddown");
+    }
+
+    @Override
+    public boolean roomLock(ChatSendCallback callback) {
+        state.put("lock", true);
+        if (roomEvent != null) {
+            roomEvent.onLockChanged(true);
+        }
+        return done(callback, "roomLock");
+    }
+
+    @Override
+    public boolean roomUnlock(ChatSendCallback callback) {
+        state.put("lock", false);
+        if (roomEvent != null) {
+            roomEvent.onLockChanged(false);
+        }
+        return done(callback, "roomUnlock");
+    }
+
+    @Override
+    public boolean roomMuteAll(ChatSendCallback callback) {
+        state.put("mute", true);
+        if (roomEvent != null) {
+            roomEvent.onMuteChanged(true);
+        }
+        return done(callback, "roomMuteAll");
+    }
+
+    @Override
+    public boolean roomUnmuteAll(ChatSendCallback callback) {
+        state.put("mute", false);
+        if (roomEvent != null) {
+            roomEvent.onMuteChanged(false);
+        }
+        return done(callback, "roomUnmuteAll");
+    }
+
+    @Override
+    public boolean roomOpenMic(ChatSendCallback callback) {
+        state.put("mic", true);
+        return done(callback, "roomOpenMic");
+    }
+
+    @Override
+    public boolean roomCloseMic(ChatSendCallback callback) {
+        state.put("mic", false);
+        return done(callback, "roomCloseMic");
+    }
+
+    @Override
+    public boolean roomOpenCamera(ChatSendCallback callback) {
+        state.put("camera", true);
+        return done(callback, "roomOpenCamera");
+    }
+
+    @Override
+    public boolean roomCloseCamera(ChatSendCallback callback) {
+        state.put("camera", false);
+        return done(callback, "roomCloseCamera");
+    }
+
+    @Override
+    public boolean roomStartPublish(ChatSendCallback callback) {
+        state.put("publish", PlayState.ACTIVE);
+        if (roomEvent != null) {
+            roomEvent.onPublishStatus(PlayState.ACTIVE);
+        }
+        return done(callback, "roomStartPublish");
+    }
+
+    @Override
+    public boolean roomStopPublish(ChatSendCallback callback) {
+        state.put("publish", PlayState.ENDED);
+        if (roomEvent != null) {
+            roomEvent.onPublishStatus(PlayState.ENDED);
+        }
+        return done(callback, "roomStopPublish");
+    }
+
+    @Override
+    public boolean roomPausePublish(ChatSendCallback callback) {
+        state.put("publish", PlayState.PAUSED);
+        if (roomEvent != null) {
+            roomEvent.onPublishStatus(PlayState.PAUSED);
+        }
+        return done(callback, "roomPausePublish");
+    }
+
+    @Override
+    public boolean roomStartLive(ChatSendCallback callback) {
+        state.put("live", true);
+        if (roomEvent != null) {
+            roomEvent.onRoomStateChanged(true);
+        }
+        return done(callback, "roomStartLive");
+    }
+
+    @Override
+    public boolean roomEndLive(ChatSendCallback callback) {
+        state.put("live", false);
+        if (roomEvent != null) {
+            roomEvent.onRoomStateChanged(false);
+        }
+        return done(callback, "roomEndLive");
+    }
+
+    @Override
+    public boolean roomPrepareLive(ChatSendCallback callback) {
+        state.put("live", false);
+        return done(callback, "roomPrepareLive");
+    }
+
+    @Override
+    public boolean roomNotifyState(ChatSendCallback callback) {
+        return done(callback, "roomNotifyState");
+    }
+
+    @Override
+    public boolean roomSyncState(ChatSendCallback callback) {
+        return done(callback, "roomSyncState");
+    }
+
+    @Override
+    public boolean roomCheckSpeak(ChatSendCallback callback) {
+        return done(callback, "roomCheckSpeak");
+    }
+
+    @Override
+    public boolean roomRefresh(ChatSendCallback callback) {
+        return done(callback, "roomRefresh");
+    }
+
+    @Override
+    public boolean roomReset(ChatSendCallback callback) {
+        state.clear();
+        return done(callback, "roomReset");
+    }
+
+    @Override
+    public boolean roomAllowUser(long id, ChatSendCallback callback) {
+        state.put("allow." + id, true);
+        return done(callback, "roomAllowUser", id);
+    }
+
+    @Override
+    public boolean roomKickUser(long id, ChatSendCallback callback) {
+        state.put("kick." + id, true);
+        return done(callback, "roomKickUser", id);
+    }
+
+    @Override
+    public boolean roomMuteUser(long id, ChatSendCallback callback) {
+        state.put("mute." + id, true);
+        return done(callback, "roomMuteUser", id);
+    }
+
+    @Override
+    public boolean roomUnmuteUser(long id, ChatSendCallback callback) {
+        state.put("mute." + id, false);
+        return done(callback, "roomUnmuteUser", id);
+    }
+
+    @Override
+    public boolean roomInviteUser(long id, ChatSendCallback callback) {
+        state.put("invite." + id, true);
+        return done(callback, "roomInviteUser", id);
+    }
+
+    @Override
+    public boolean roomRejectUser(long id, ChatSendCallback callback) {
+        state.put("invite." + id, false);
+        return done(callback, "roomRejectUser", id);
+    }
+
+    @Override
+    public boolean unDisplayVideo(long id, ChatSendCallback callback) {
+        state.put("display." + id, false);
+        return done(callback, "unDisplayVideo", id);
+    }
+
+    @Override
+    public boolean bindDisplayVideo(long id, ChatSendCallback callback) {
+        state.put("display." + id, true);
+        return done(callback, "bindDisplayVideo", id);
+    }
+
+    @Override
+    public boolean roomSetHost(long id, ChatSendCallback callback) {
+        state.put("host", id);
+        return done(callback, "roomSetHost", id);
+    }
+
+    @Override
+    public boolean roomSetTitle(String value, ChatSendCallback callback) {
+        state.put("title", value);
+        return done(callback, "roomSetTitle", value);
+    }
+
+    @Override
+    public boolean roomSetNotice(String value, ChatSendCallback callback) {
+        state.put("notice", value);
+        return done(callback, "roomSetNotice", value);
+    }
+
+    @Override
+    public boolean roomSetPassword(String value, ChatSendCallback callback) {
+        state.put("password", value);
+        return done(callback, "roomSetPassword", value);
+    }
+
+    @Override
+    public boolean roomSetDescription(String value, ChatSendCallback callback) {
+        state.put("description", value);
+        return done(callback, "roomSetDescription", value);
+    }
+
+    @Override
+    public boolean roomSetExtra(String value, ChatSendCallback callback) {
+        state.put("extra", value);
+        return done(callback, "roomSetExtra", value);
+    }
+
+    @Override
+    public boolean roomSetData(String value, ChatSendCallback callback) {
+        state.put("data", value);
+        return done(callback, "roomSetData", value);
+    }
+
+    @Override
+    public boolean roomSetMode(String value, ChatSendCallback callback) {
+        state.put("mode", value);
+        return done(callback, "roomSetMode", value);
+    }
+
+    @Override
+    public boolean roomSetLanguage(String value, ChatSendCallback callback) {
+        state.put("language", value);
+        return done(callback, "roomSetLanguage", value);
+    }
+
+    @Override
+    public boolean roomSetUserData(String value, ChatSendCallback callback) {
+        state.put("userData", value);
+        return done(callback, "roomSetUserData", value);
+    }
+
+    @Override
+    public boolean roomSetTag(String value, ChatSendCallback callback) {
+        state.put("tag", value);
+        return done(callback, "roomSetTag", value);
+    }
+
+    @Override
+    public boolean roomSetLabel(String value, ChatSendCallback callback) {
+        state.put("label", value);
+        return done(callback, "roomSetLabel", value);
+    }
+
+    @Override
+    public boolean roomSetAlias(String value, ChatSendCallback callback) {
+        state.put("alias", value);
+        return done(callback, "roomSetAlias", value);
+    }
+
+    @Override
+    public boolean roomSetCaption(String value, ChatSendCallback callback) {
+        state.put("caption", value);
+        return done(callback, "roomSetCaption", value);
+    }
+
+    @Override
+    public boolean roomSendData(String value, ChatSendCallback callback) {
+        state.put("data", value);
+        return done(callback, "roomSendData", value);
+    }
+
+    @Override
+    public boolean roomCallPhone(String value, ChatSendCallback callback) {
+        state.put("calling", value);
+        return done(callback, "roomCallPhone", value);
+    }
+
+    @Override
+    public boolean roomCancelCalling(String value, ChatSendCallback callback) {
+        state.remove("calling");
+        return done(callback, "roomCancelCalling", value);
+    }
+
+    @Override
+    public boolean roomSendCommand(String value, ChatSendCallback callback) {
+        state.put("command", value);
+        if (roomEvent != null) {
+            roomEvent.onBroadcastMsg(value);
+        }
+        return done(callback, "roomSendCommand", value);
+    }
+
+    @Override
+    public void roomSetTopic(String value, ChatSendCallback callback) {
+        state.put("topic", value);
+        done(callback, "roomSetTopic", value);
+    }
+
+    @Override
+    public void roomSetLayout(String value, ChatSendCallback callback) {
+        state.put("layout", value);
+        done(callback, "roomSetLayout", value);
+    }
+
+    @Override
+    public void roomSetTheme(String value, ChatSendCallback callback) {
+        state.put("theme", value);
+        done(callback, "roomSetTheme", value);
+    }
+
+    @Override
+    public void roomSetBackground(String value, ChatSendCallback callback) {
+        state.put("background", value);
+        done(callback, "roomSetBackground", value);
+    }
+
+    @Override
+    public boolean roomSetQuality(int value, ChatSendCallback callback) {
+        state.put("quality", value);
+        return done(callback, "roomSetQuality", value);
+    }
+
+    @Override
+    public boolean roomSetVolume(int value, ChatSendCallback callback) {
+        state.put("volume", value);
+        return done(callback, "roomSetVolume", value);
+    }
+
+    @Override
+    public boolean roomSetAudioMode(int value, ChatSendCallback callback) {
+        state.put("audioMode", value);
+        return done(callback, "roomSetAudioMode", value);
+    }
+
+    @Override
+    public boolean roomSetLayoutMode(int value, ChatSendCallback callback) {
+        state.put("layoutMode", value);
+        return done(callback, "roomSetLayoutMode", value);
+    }
+
+    @Override
+    public boolean roomSetVideoMode(int value, ChatSendCallback callback) {
+        state.put("videoMode", value);
+        return done(callback, "roomSetVideoMode", value);
+    }
+
+    @Override
+    public boolean roomSetAmount(int value, ChatSendCallback callback) {
+        state.put("amount", value);
+        return done(callback, "roomSetAmount", value);
+    }
+
+    @Override
+    public boolean roomEnableChat(boolean enable, ChatSendCallback callback) {
+        state.put("chat", enable);
+        if (chatEvent != null) {
+            chatEvent.onChatEnable(enable);
+        }
+        return done(callback, "roomEnableChat", enable);
+    }
+
+    @Override
+    public boolean roomEnableQa(boolean enable, ChatSendCallback callback) {
+        state.put("qa", enable);
+        return done(callback, "roomEnableQa", enable);
+    }
+
+    @Override
+    public boolean roomEnableVote(boolean enable, ChatSendCallback callback) {
+        state.put("vote", enable);
+        return done(callback, "roomEnableVote", enable);
+    }
+
+    @Override
+    public boolean roomEnableMic(boolean enable, ChatSendCallback callback) {
+        state.put("mic", enable);
+        return done(callback, "roomEnableMic", enable);
+    }
+
+    @Override
+    public boolean roomEnableVideo(boolean enable, ChatSendCallback callback) {
+        state.put("video", enable);
+        return done(callback, "roomEnableVideo", enable);
+    }
+
+    @Override
+    public boolean roomSetUserSpeak(long id, boolean enable, ChatSendCallback callback) {
+        state.put("speak." + id, enable);
+        if (roomEvent != null) {
+            roomEvent.onUserSpeak(id);
+        }
+        return done(callback, "roomSetUserSpeak", id, enable);
+    }
+
+    @Override
+    public boolean roomSetUserVideo(long id, boolean enable, ChatSendCallback callback) {
+        state.put("video." + id, enable);
+        return done(callback, "roomSetUserVideo", id, enable);
+    }
+
+    @Override
+    public boolean roomSetDocAnno(String docId, boolean enable, ChatSendCallback callback) {
+        state.put("doc." + docId + ".anno", enable);
+        return done(callback, "roomSetDocAnno", docId, enable);
+    }
+
+    @Override
+    public boolean roomSetDocSync(String docId, boolean enable, ChatSendCallback callback) {
+        state.put("doc." + docId + ".sync", enable);
+        return done(callback, "roomSetDocSync", docId, enable);
+    }
+
+    @Override
+    public boolean roomSetDocVisible(String docId, boolean enable, ChatSendCallback callback) {
+        state.put("doc." + docId + ".visible", enable);
+        return done(callback, "roomSetDocVisible", docId, enable);
+    }
+
+    @Override
+    public boolean roomSetDocActive(String docId, boolean enable, ChatSendCallback callback) {
+        state.put("doc." + docId + ".active", enable);
+        return done(callback, "roomSetDocActive", docId, enable);
+    }
+
+    @Override
+    public void roomSetDocState(String docId, boolean enable, ChatSendCallback callback) {
+        state.put("doc." + docId + ".state", enable);
+        done(callback, "roomSetDocState", docId, enable);
+    }
+
+    @Override
+    public boolean roomSetDocPage(String docId, int value, ChatSendCallback callback) {
+        state.put("doc." + docId + ".page", value);
+        return done(callback, "roomSetDocPage", docId, value);
+    }
+
+    @Override
+    public boolean roomSetDocZoom(String docId, int value, ChatSendCallback callback) {
+        state.put("doc." + docId + ".zoom", value);
+        return done(callback, "roomSetDocZoom", docId, value);
+    }
+
+    @Override
+    public boolean roomSetProperty(String key, String value, ChatSendCallback callback) {
+        state.put(key, value);
+        return done(callback, "roomSetProperty", key, value);
+    }
+
+    @Override
+    public boolean roomSendPrivate(String msg, long receiverId, ChatSendCallback callback) {
+        relayChat(receiverId, "", LiveSdkCallbacks.ChatTypeConstants.CHAT_TYPE_PRIVATE, msg, msg);
+        return done(callback, "roomSendPrivate", msg, receiverId);
+    }
+
+    @Override
+    public boolean roomSendToUser(String value, long id, ChatSendCallback callback) {
+        state.put("sent." + id, value);
+        return done(callback, "roomSendToUser", value, id);
+    }
+
+    @Override
+    public boolean roomSendNotify(int type, String value, ChatSendCallback callback) {
+        state.put("notify." + type, value);
+        if (chatEvent != null) {
+            chatEvent.onChatNotify(type, value);
+        }
+        return done(callback, "roomSendNotify", type, value);
+    }
+
+    @Override
+    public boolean roomRename(long id, String newName, String accept, ChatSendCallback callback) {
+        state.put("name." + id, newName);
+        return done(callback, "roomRename", id, newName, accept);
+    }
+
+    @Override
+    public boolean displayFile(int tool, int layout, ChatSendCallback callback) {
+        state.put("file", tool + "," + layout);
+        return done(callback, "displayFile", tool, layout);
+    }
+
+    @Override
+    public boolean enableHongbao(boolean enable, boolean list, boolean popup, ChatSendCallback callback) {
+        state.put("hongbao", enable + "," + list + "," + popup);
+        return done(callback, "enableHongbao", enable, list, popup);
+    }
+
+    @Override
+    public boolean handleResponse(String pacId, long value, String country, String signature, ChatSendCallback callback) {
+        state.put("response." + pacId, value);
+        return done(callback, "handleResponse", pacId, value, country, signature);
+    }
+
+    @Override
+    public boolean createQuestion(int type, int limit, int interval, boolean isEntity, String comment, ChatSendCallback callback) {
+        state.put("question", comment);
+        return done(callback, "createQuestion", type, limit, interval, isEntity, comment);
+    }
+
+    @Override
+    public boolean publishQuestion(int type, int limit, long id, String title, String content, ChatSendCallback callback) {
+        VoteQuestion question = new VoteQuestion();
+        question.setId(id);
+        question.setTitle(title);
+        question.setContent(content);
+        question.setType("" + type);
+        question.setCount(limit);
+        question.setPublished(true);
+        state.put("question." + id, question);
+        if (voteEvent != null) {
+            voteEvent.onVotePublish(question, selfId());
+        }
+        return done(callback, "publishQuestion", type, limit, id, title, content);
+    }
+
+    @Override
+    public void dispatchQuestion(VoteQuestion question, ChatSendCallback callback) {
+        state.put("question." + question.getId(), question);
+        if (voteEvent != null) {
+            voteEvent.onVoteAdd(question, selfId());
+        }
+        done(callback, "dispatchQuestion", question);
+    }
+
+    @Override
+    public void submitQuestion(VoteQuestion question, ChatSendCallback callback) {
+        state.put("question." + question.getId(), question);
+        if (voteEvent != null) {
+            voteEvent.onVoteSubmit(question, selfId());
+        }
+        done(callback, "submitQuestion", question);
+    }
+
+    @Override
+    public void activateQuestion(int[] ids, ChatSendCallback callback) {
+        state.put("question.active", ids);
+        done(callback, "activateQuestion", ids);
+    }
+
+    @Override
+    public boolean roomSetRole(byte type, ChatSendCallback callback) {
+        roles = roles | type;
+        state.put("roles", roles);
+        if (roomEvent != null) {
+            roomEvent.onRoleChanged(roles);
+        }
+        return done(callback, "roomSetRole", type);
+    }
+
+    @Override
+    public boolean roomRemoveRole(byte type, ChatSendCallback callback) {
+        roles = roles & ~type;
+        state.put("roles", roles);
+        if (roomEvent != null) {
+            roomEvent.onRoleChanged(roles);
+        }
+        return done(callback, "roomRemoveRole", type);
+    }
+
+    @Override
+    public boolean roomSetMaintain(boolean enable, ChatSendCallback callback) {
+        state.put("maintain", enable);
+        return done(callback, "roomSetMaintain", enable);
+    }
+
+    @Override
+    public boolean resumeItem(long id, ChatSendCallback callback) {
+        state.put("item." + id, true);
+        return done(callback, "resumeItem", id);
+    }
+
+    @Override
+    public boolean pauseItem(long id, ChatSendCallback callback) {
+        state.put("item." + id, false);
+        return done(callback, "pauseItem", id);
+    }
+
+    @Override
+    public boolean resetItems(boolean playing, ChatSendCallback callback) {
+        state.keySet().removeIf(k -> k.startsWith("item."));
+        state.put("playing", playing);
+        return done(callback, "resetItems", playing);
     }
 }

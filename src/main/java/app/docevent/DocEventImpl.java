@@ -16,6 +16,7 @@ import app.annotation.AnnoShape;
 import annotation.DocItem;
 import annotation.DocPage;
 import app.annotation.FreepenEx;
+import app.listener.VideoStreamListener;
 import chat.ChatSendCallback;
 import app.sdk.ConfigRegistry;
 import listeners.DocListener;
@@ -129,6 +130,13 @@ public class DocEventImpl extends HandlerPresenter implements LodListener, AnnoL
 
 	public void setDocListener(DocListener listener) {
 		this.docListener = listener;
+	}
+
+	public VideoStreamListener videoStreamListener;
+
+	/** Kept for the documents' video streams; the room reports none yet. */
+	public void setVideoStreamListener(VideoStreamListener listener) {
+		this.videoStreamListener = listener;
 	}
 
 	/**

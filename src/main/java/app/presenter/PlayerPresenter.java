@@ -10,18 +10,18 @@ import app.room.PlayState;
 
 import chat.ChatSendCallback;
 
-import config.PaymentConfig;
-import config.PlayConfig;
+import app.live.PaymentConfig;
+import app.live.PlayConfig;
 
-import listener.DocCallback;
+import doc.DocCallback;
 import listener.MediaListener;
 import listener.PlaybackListener;
 import listener.PlayerListener;
-import listener.VideoCallback;
+import app.listener.VideoCallback;
 
 import media.player.DataSource;
 
-import service.ServiceType;
+import app.sdk.ServiceType;
 
 //播放器控制器
 public abstract class PlayerPresenter implements PlayerListener, PlaybackListener, MediaListener, DocCallback, VideoCallback {
@@ -118,7 +118,7 @@ public abstract class PlayerPresenter implements PlayerListener, PlaybackListene
                 }
             });
         } else {
-            onInitResult(SessionManager.isJoined() ? -1 : -2, null, false);
+            onInitResult(sessionManager.isJoined() ? -1 : -2, null, false);
         }
     }
 

@@ -11,6 +11,11 @@ import app.http.WebPlayerLauncher;
 
 import doc.DocCallback;
 import app.listener.FtListener;
+import app.listener.HongbaoSubmitListener;
+import app.listener.LayoutListener;
+import app.listener.QaResultListener;
+import app.listener.StateListener;
+import app.listener.UserListener;
 import app.listener.HongbaoListener;
 import app.listener.HongbaoTipSink;
 import app.listener.ChatStateListener;
@@ -41,6 +46,9 @@ import app.sharing.AsShareHandler;
 import stats.StatsReporter;
 import app.training.TrainingClient;
 import app.video.VideoModule;
+import listener.MediaListener;
+import listener.PlaybackListener;
+import listener.PlayerListener;
 import lod.LodEventForwarder;
 import media.player.BluetoothScoController;
 import util.FileUtil;
@@ -367,7 +375,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
     /**
      * Chat mode returns to 1, the same as its initial value.
      */
-    private void resetState() {
+    public void resetState() {
         userId = 0;
         chatMode = 1;
         classMode.set(false);
@@ -1181,4 +1189,81 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
     public void onStatusChanged(boolean isWifi) {
     }
 
+    public boolean isJoined() {
+        return joined;
+    }
+
+    /** The join state as saved: 1 joined, 0 not. */
+    public int getState() {
+        return joined ? 1 : 0;
+    }
+
+    public void setDebugMode(boolean isDebug) {
+        ConfigRegistry.debugMode = isDebug;
+    }
+
+    public void setMode(int mode) {
+        ConfigRegistry.setMode(mode);
+    }
+
+    public boolean setMaintainFlag(boolean isEnable, ChatSendCallback callback) {
+        return routine.roomSetMaintain(isEnable, callback);
+    }
+
+    public boolean setRole(byte type, ChatSendCallback callback) {
+        return routine.roomSetRole(type, callback);
+    }
+
+    public boolean removeRole(byte type, ChatSendCallback callback) {
+        return routine.roomRemoveRole(type, callback);
+    }
+
+    /**
+     * Listeners the session facade and a player presenter hand over; the room reports nothing to
+     * them yet, they are kept for it.
+     */
+    public StateListener stateListener;
+    public UserListener userListener;
+    public PlayerListener playerListener;
+    public PlaybackListener playbackListener;
+    public MediaListener mediaListener;
+    public HongbaoSubmitListener hongbaoSubmitListener;
+    public QaResultListener qaResultListener;
+    public LayoutListener layoutListener;
+    public int layoutWidth;
+    public int layoutHeight;
+
+    public void setListener(StateListener listener) {
+        stateListener = listener;
+    }
+
+    public void setListener(UserListener listener) {
+        userListener = listener;
+    }
+
+    public void setListener(PlayerListener listener) {
+        playerListener = listener;
+    }
+
+    public void setListener(PlaybackListener listener) {
+        playbackListener = listener;
+    }
+
+    public void setListener(MediaListener listener) {
+        mediaListener = listener;
+    }
+
+    public void setListener(HongbaoSubmitListener listener) {
+        hongbaoSubmitListener = listener;
+    }
+
+    public void setListener(QaResultListener listener) {
+        qaResultListener = listener;
+    }
+
+    public void setListener(LayoutListener listener, int width, int height) {
+        layoutListener = listener;
+        layoutWidth = width;
+        layoutHeight = height;
+    }
 }

@@ -9,41 +9,45 @@ import com.gensee.utils.GenseeLog;
 import com.gensee.view.GSDocViewGx;
 
 import chat.ChatSendCallback;
-import app.doc.DocListener;
+import listeners.DocListener;
 import app.docevent.DocEvent;
 import app.docevent.DocEventImpl;
 import app.hongbao.HongbaoEventHandler;
 import app.listener.ChatStateListener;
-import app.listener.DocCallback;
+import doc.DocCallback;
 import app.listener.HongbaoListener;
 import app.listener.HongbaoSubmitListener;
 import app.listener.HongbaoTipSink;
 import app.listener.LayoutListener;
-import app.listener.PlayerListener;
 import app.listener.QaResultListener;
-import app.listener.SessionCallback;
+import app.listener.PlayerCallbackB;
 import app.listener.StateListener;
 import app.listener.UserListener;
 import app.listener.VideoCallback;
 import app.listener.VideoStreamListener;
-import app.live.ChatMessage;
+import app.model.ChatMessage;
 import app.live.JoinParams;
+import app.live.PaymentConfig;
 import app.live.RewardRequest;
-import app.proxy.DocProxy;
 import app.room.ChatHandler;
 import app.room.EventItem;
 import app.room.ExtraInitParam;
 import app.room.IdcItem;
 import app.room.LiveSdkCallbacks;
 import app.room.RoomService;
+import app.sdk.ConfigRegistry;
 import app.sharing.AsShareHandler;
-import app.user.UserManager;
+import stats.StatsReporter;
 import util.StringUtil;
 import vote.VoteInfo;
 import vote.VoteQuestion;
-import vote.VoteTopic;
+import vote.VoteItem;
 
 import java.util.List;
+
+import listener.MediaListener;
+import listener.PlaybackListener;
+import listener.PlayerListener;
 
 /**
  * 会议控制类
@@ -69,7 +73,7 @@ public class SessionManager {
         // call and may be null. Boolean methods then return false and void methods do nothing. So
         // a false result can mean either that there is no room service or that the service itself
         // refused.
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomStartRecord(callback);
         }
@@ -77,7 +81,7 @@ public class SessionManager {
     }
 
     public boolean roomStopRecord(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomStopRecord(callback);
         }
@@ -85,19 +89,19 @@ public class SessionManager {
     }
 
     public boolean roomPauseRecord(ChatSendCallback callback) {
-        return RoomController.getInstance().getRoomService().roomPauseRecord(callback);
+        return RoomController.getInstance().getRootHost().roomPauseRecord(callback);
     }
 
     public boolean roomResumeRecord(ChatSendCallback callback) {
-        return RoomController.getInstance().getRoomService().roomResumeRecord(callback);
+        return RoomController.getInstance().getRootHost().roomResumeRecord(callback);
     }
 
     public EventItem user_info(long lContext) {
-        return UserManager.getInstance().getUser(lContext);
+        return StatsReporter.getInstance().getEvent(lContext);
     }
 
-    public boolean session_prepare(String params, String extra, SessionCallback callback) {
-        return RoomController.getInstance().prepareSession(params, extra, callback);
+    public boolean session_prepare(String params, String extra, PlayerCallbackB callback) {
+        return RoomController.getInstance().launchWithCode(params, extra, callback);
     }
 
     public boolean user_maintain_flag(boolean isEnable, ChatSendCallback callback) {
@@ -105,11 +109,11 @@ public class SessionManager {
     }
 
     public void clearUsers() {
-        UserManager.getInstance().clear();
+        StatsReporter.getInstance().reset();
     }
 
     public boolean roomAllowUser(long id, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomAllowUser(id, callback);
         }
@@ -117,11 +121,11 @@ public class SessionManager {
     }
 
     public List<EventItem> getUsers() {
-        return UserManager.getInstance().getUsers();
+        return StatsReporter.getInstance().getUsers();
     }
 
     public List<EventItem> getAllUsers() {
-        return UserManager.getInstance().getUsers();
+        return StatsReporter.getInstance().getUsers();
     }
 
     public int getState() {
@@ -132,7 +136,7 @@ public class SessionManager {
         // The user id is logged before the null check, so the attempt is recorded even when false
         // is returned.
         GenseeLog.a(TAG, "unDisplayVideo userId = " + userId);
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService == null) {
             return false;
         }
@@ -140,11 +144,11 @@ public class SessionManager {
     }
 
     public void session_release(ChatSendCallback callback) {
-        RoomController.getInstance().releaseSession(callback);
+        RoomController.getInstance().release(callback);
     }
 
     public boolean roomSetTitle(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetTitle(value, callback);
         }
@@ -156,11 +160,11 @@ public class SessionManager {
     }
 
     public EventItem getSelf() {
-        return UserManager.getInstance().getSelf();
+        return StatsReporter.getInstance().getCurrent();
     }
 
     public List<EventItem> getOtherUsers() {
-        return UserManager.getInstance().getOtherUsers();
+        return StatsReporter.getInstance().getOtherUsers();
     }
 
     public boolean isReady() {
@@ -172,11 +176,11 @@ public class SessionManager {
     }
 
     public void session_close(ChatSendCallback callback) {
-        RoomController.getInstance().closeSession(callback);
+        RoomController.getInstance().leave(true, callback);
     }
 
     public boolean roomSetNotice(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetNotice(value, callback);
         }
@@ -184,28 +188,28 @@ public class SessionManager {
     }
 
     public void roomSetTopic(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.roomSetTopic(value, callback);
         }
     }
 
     public void roomSetLayout(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.roomSetLayout(value, callback);
         }
     }
 
     public void roomSetTheme(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.roomSetTheme(value, callback);
         }
     }
 
     public boolean roomHandup(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomHandup(callback);
         }
@@ -213,7 +217,7 @@ public class SessionManager {
     }
 
     public boolean roomHanddown(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomHanddown(callback);
         }
@@ -221,7 +225,7 @@ public class SessionManager {
     }
 
     public boolean roomLock(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomLock(callback);
         }
@@ -229,19 +233,19 @@ public class SessionManager {
     }
 
     public boolean roomUnlock(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomUnlock(callback);
         }
         return false;
     }
 
-    public boolean session_enter(String params, String extra, SessionCallback callback) {
-        return RoomController.getInstance().enterSession(params, extra, callback);
+    public boolean session_enter(String params, String extra, PlayerCallbackB callback) {
+        return RoomController.getInstance().joinWithConfig(params, extra, callback);
     }
 
     public boolean setUserFlag(long id, boolean enable, ChatSendCallback callback) {
-        return RoomController.getInstance().setUserFlag(id, enable, callback);
+        return RoomController.getInstance().requestUserMic(id, enable, callback);
     }
 
     public void setDebugMode(boolean isDebug) {
@@ -249,7 +253,7 @@ public class SessionManager {
     }
 
     public boolean roomEnableChat(boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomEnableChat(enable, callback);
         }
@@ -257,7 +261,7 @@ public class SessionManager {
     }
 
     public boolean roomKickUser(long id, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomKickUser(id, callback);
         }
@@ -265,7 +269,7 @@ public class SessionManager {
     }
 
     public boolean roomMuteUser(long id, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomMuteUser(id, callback);
         }
@@ -273,21 +277,21 @@ public class SessionManager {
     }
 
     public boolean roomUnmuteUser(long id, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomUnmuteUser(id, callback);
         }
         return false;
     }
 
-    public DocEvent getDocEvent() {
+    public DocEvent getDocModule() {
         // The cast requires the controller's doc event to be a DocEventImpl. Any other
         // implementation throws ClassCastException here.
-        return (DocEventImpl) RoomController.getInstance().getDocEvent();
+        return (DocEventImpl) RoomController.getInstance().getDocModule();
     }
 
     public boolean roomSetPassword(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetPassword(value, callback);
         }
@@ -295,7 +299,7 @@ public class SessionManager {
     }
 
     public boolean roomSetDescription(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetDescription(value, callback);
         }
@@ -303,7 +307,7 @@ public class SessionManager {
     }
 
     public boolean roomSetExtra(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetExtra(value, callback);
         }
@@ -311,7 +315,7 @@ public class SessionManager {
     }
 
     public boolean roomSetData(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetData(value, callback);
         }
@@ -325,7 +329,7 @@ public class SessionManager {
             GenseeLog.b(TAG, "roomCallPhone phoneNumber is empty");
             return false;
         }
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomCallPhone(phoneNumber, callback);
         }
@@ -333,14 +337,14 @@ public class SessionManager {
     }
 
     public void setAllowLodWithMic() {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.setAllowLodWithMic();
         }
     }
 
     public boolean roomSetMode(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetMode(value, callback);
         }
@@ -351,13 +355,13 @@ public class SessionManager {
      * A null params object returns false without reaching the controller. Otherwise its four
      * fields are read out and passed separately to joinSession.
      */
-    public boolean session_join(JoinParams params, SessionCallback callback) {
+    public boolean session_join(JoinParams params, PlayerCallbackB callback) {
         if (params != null) {
             String text = params.getText();
             long number = params.getNumber();
             String name = params.getName();
             long id = params.getId();
-            return RoomController.getInstance().joinSession(text, number, name, id, callback);
+            return RoomController.getInstance().joinRoom(text, number, name, id, callback);
         }
         return false;
     }
@@ -369,7 +373,7 @@ public class SessionManager {
     public boolean bindDisplayVideo(long userId, ChatSendCallback callback) {
         // Logged before the null check, matching unDisplayVideo.
         GenseeLog.a(TAG, "bindDisplayVideo userId = " + userId);
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService == null) {
             return false;
         }
@@ -377,7 +381,7 @@ public class SessionManager {
     }
 
     public boolean roomNotifyState(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomNotifyState(callback);
         }
@@ -385,7 +389,7 @@ public class SessionManager {
     }
 
     public boolean roomSetLanguage(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetLanguage(value, callback);
         }
@@ -393,7 +397,7 @@ public class SessionManager {
     }
 
     public boolean roomSyncState(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSyncState(callback);
         }
@@ -401,7 +405,7 @@ public class SessionManager {
     }
 
     public boolean roomMuteAll(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomMuteAll(callback);
         }
@@ -409,7 +413,7 @@ public class SessionManager {
     }
 
     public boolean roomUnmuteAll(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomUnmuteAll(callback);
         }
@@ -417,7 +421,7 @@ public class SessionManager {
     }
 
     public boolean roomOpenMic(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomOpenMic(callback);
         }
@@ -425,7 +429,7 @@ public class SessionManager {
     }
 
     public boolean roomCloseMic(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomCloseMic(callback);
         }
@@ -433,14 +437,14 @@ public class SessionManager {
     }
 
     public void roomSetBackground(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.roomSetBackground(value, callback);
         }
     }
 
     public boolean roomInviteUser(long id, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomInviteUser(id, callback);
         }
@@ -448,7 +452,7 @@ public class SessionManager {
     }
 
     public boolean roomSetQuality(int mode, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetQuality(mode, callback);
         }
@@ -456,7 +460,7 @@ public class SessionManager {
     }
 
     public boolean roomEnableQa(boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomEnableQa(enable, callback);
         }
@@ -464,7 +468,7 @@ public class SessionManager {
     }
 
     public boolean roomSetUserData(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetUserData(value, callback);
         }
@@ -472,7 +476,7 @@ public class SessionManager {
     }
 
     public boolean roomSetTag(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetTag(value, callback);
         }
@@ -480,7 +484,7 @@ public class SessionManager {
     }
 
     public boolean roomSetLabel(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetLabel(value, callback);
         }
@@ -488,7 +492,7 @@ public class SessionManager {
     }
 
     public boolean roomOpenCamera(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomOpenCamera(callback);
         }
@@ -496,7 +500,7 @@ public class SessionManager {
     }
 
     public boolean roomCloseCamera(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomCloseCamera(callback);
         }
@@ -504,7 +508,7 @@ public class SessionManager {
     }
 
     public boolean roomStartPublish(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomStartPublish(callback);
         }
@@ -512,7 +516,7 @@ public class SessionManager {
     }
 
     public boolean roomStopPublish(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomStopPublish(callback);
         }
@@ -525,7 +529,7 @@ public class SessionManager {
             GenseeLog.b(TAG, "roomCancelCalling phoneNumber is empty");
             return false;
         }
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomCancelCalling(phoneNumber, callback);
         }
@@ -533,7 +537,7 @@ public class SessionManager {
     }
 
     public boolean roomEndLive(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomEndLive(callback);
         }
@@ -541,7 +545,7 @@ public class SessionManager {
     }
 
     public void roomSetDocState(String docId, boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.roomSetDocState(docId, enable, callback);
         }
@@ -551,7 +555,7 @@ public class SessionManager {
      * Returns null, not an empty array, when there is no room service.
      */
     public IdcItem[] snapshot_set() {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomIDCGetList();
         }
@@ -559,7 +563,7 @@ public class SessionManager {
     }
 
     public boolean roomStartLive(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomStartLive(callback);
         }
@@ -567,7 +571,7 @@ public class SessionManager {
     }
 
     public boolean roomSetUserSpeak(long id, boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetUserSpeak(id, enable, callback);
         }
@@ -575,7 +579,7 @@ public class SessionManager {
     }
 
     public boolean roomPrepareLive(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomPrepareLive(callback);
         }
@@ -610,7 +614,7 @@ public class SessionManager {
      * in the same situation, so callers must handle both.
      */
     public String doc_id() {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomIDCGetCurrent();
         }
@@ -618,7 +622,7 @@ public class SessionManager {
     }
 
     public boolean roomPausePublish(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomPausePublish(callback);
         }
@@ -626,7 +630,7 @@ public class SessionManager {
     }
 
     public boolean roomEnableVote(boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomEnableVote(enable, callback);
         }
@@ -643,7 +647,7 @@ public class SessionManager {
      * called before a room service exists.
      */
     public void listener_refresh(ExtraInitParam initParam) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.setRoomListener(initParam);
         }
@@ -654,17 +658,17 @@ public class SessionManager {
      * is no room service. roomCheckSpeak and roomEnableVideo behave the same way.
      */
     public boolean roomEnableMic(boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         return roomService != null && roomService.roomEnableMic(enable, callback);
     }
 
     public boolean roomCheckSpeak(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         return roomService != null && roomService.roomCheckSpeak(callback);
     }
 
     public boolean roomRejectUser(long id, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomRejectUser(id, callback);
         }
@@ -672,7 +676,7 @@ public class SessionManager {
     }
 
     public boolean roomSetVolume(int mode, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetVolume(mode, callback);
         }
@@ -680,7 +684,7 @@ public class SessionManager {
     }
 
     public boolean roomRefresh(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomRefresh(callback);
         }
@@ -688,7 +692,7 @@ public class SessionManager {
     }
 
     public boolean roomSetAudioMode(int mode, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetAudioMode(mode, callback);
         }
@@ -707,11 +711,11 @@ public class SessionManager {
         // The controller's chat handler must be a ChatHandler, or the cast throws
         // ClassCastException. The result is whatever the handler reports for the send. chat_public
         // and sdk_i follow the same rule.
-        return ((ChatHandler) RoomController.getInstance().getChatHandler()).sendPrivateMessage(chatMsg, callback);
+        return ((ChatHandler) RoomController.getInstance().getChatModule()).chatWithPrivate(chatMsg, callback);
     }
 
     public boolean chat_public(ChatMessage chatMsg, ChatSendCallback callback) {
-        return ((ChatHandler) RoomController.getInstance().getChatHandler()).sendPublicMessage(chatMsg, callback);
+        return ((ChatHandler) RoomController.getInstance().getChatModule()).chatWithPublic(chatMsg, callback);
     }
 
     /**
@@ -719,7 +723,7 @@ public class SessionManager {
      * through this method. Nothing happens without a room service.
      */
     public void setHardwareDecode(boolean enable) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.setVideoHardwareDecode(enable);
             roomService.setAsHardwareDecode(enable);
@@ -731,7 +735,7 @@ public class SessionManager {
     }
 
     public boolean roomSetDocAnno(String docId, boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetDocAnno(docId, enable, callback);
         }
@@ -757,10 +761,10 @@ public class SessionManager {
     public int questionSubmit(VoteQuestion question, ChatSendCallback callback) {
         // The -6 result is decided before the room service is looked up. Past this point the
         // method returns 0 whether or not a room service existed to submit to.
-        if (!question.canPublish()) {
+        if (!question.isAllAnswered()) {
             return -6;
         }
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.submitQuestion(question, callback);
         }
@@ -777,11 +781,11 @@ public class SessionManager {
 
     // doc 文档
     public void setOption(DocListener option) {
-        ((DocProxy) RoomController.getInstance().getDocProxy()).setListener(option);
+        ((DocEventImpl) RoomController.getInstance().getDocModule()).setDocListener(option);
     }
 
     public boolean sdk_cypher_api_flag() {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.asForceKey();
         }
@@ -789,7 +793,7 @@ public class SessionManager {
     }
 
     public boolean roomSetDocSync(String docId, boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetDocSync(docId, enable, callback);
         }
@@ -797,11 +801,11 @@ public class SessionManager {
     }
 
     public void setOption(DocCallback listener) {
-        RoomController.getInstance().setListener(listener);
+        RoomController.getInstance().setAsListener(listener);
     }
 
     public boolean roomSetDocVisible(String docId, boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetDocVisible(docId, enable, callback);
         }
@@ -809,7 +813,7 @@ public class SessionManager {
     }
 
     public boolean roomSetAlias(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetAlias(value, callback);
         }
@@ -817,7 +821,7 @@ public class SessionManager {
     }
 
     public boolean roomSetCaption(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetCaption(value, callback);
         }
@@ -833,11 +837,11 @@ public class SessionManager {
      * setVideoStreamListener.
      */
     public void docview(GSDocView view) {
-        ((DocEventImpl) RoomController.getInstance().getDocEvent()).setDocView(view);
+        ((DocEventImpl) RoomController.getInstance().getDocModule()).setDocView(view);
     }
 
     public boolean roomSetDocPage(String docId, int page, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetDocPage(docId, page, callback);
         }
@@ -845,7 +849,7 @@ public class SessionManager {
     }
 
     public boolean roomSetVideoMode(int mode, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetVideoMode(mode, callback);
         }
@@ -853,11 +857,11 @@ public class SessionManager {
     }
 
     public void sdk_flag(GSDocViewGx gsDocViewGx) {
-        ((DocEventImpl) RoomController.getInstance().getDocEvent()).setDocView(gsDocViewGx);
+        ((DocEventImpl) RoomController.getInstance().getDocModule()).setDocViewGx(gsDocViewGx);
     }
 
     public void setVideoStreamListener(VideoStreamListener videoStreamListener) {
-        ((DocEventImpl) RoomController.getInstance().getDocEvent()).setVideoStreamListener(videoStreamListener);
+        ((DocEventImpl) RoomController.getInstance().getDocModule()).setVideoStreamListener(videoStreamListener);
     }
 
     /**
@@ -865,18 +869,18 @@ public class SessionManager {
      * again once a service exists.
      */
     public void setLogLevel(int level) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.setLogLevel(level);
         }
     }
 
     public void setOption(VideoCallback listener) {
-        RoomController.getInstance().setListener(listener);
+        RoomController.getInstance().setAudioListener(listener);
     }
 
     public boolean roomSendToUser(String value, long id, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSendToUser(value, id, callback);
         }
@@ -884,7 +888,7 @@ public class SessionManager {
     }
 
     public boolean roomReset(ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomReset(callback);
         }
@@ -897,30 +901,30 @@ public class SessionManager {
      * holds for setAudioOnly, both init overloads and sharing.
      */
     public void on_stop() {
-        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getMediaSink();
+        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getAsModule();
         if (handler != null) {
-            ((AsShareHandler) handler).stop();
+            ((AsShareHandler) handler).stopSharing();
         }
     }
 
     public boolean roomEnableVideo(boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         return roomService != null && roomService.roomEnableVideo(enable, callback);
     }
 
     public void setAudioOnly(boolean onlyAudio) {
-        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getMediaSink();
+        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getAsModule();
         if (handler != null) {
-            ((AsShareHandler) handler).setAudioOnly(onlyAudio);
+            ((AsShareHandler) handler).setCaptureEnabled(!onlyAudio);
         }
     }
 
     public void setChatListener(ChatStateListener listener) {
-        RoomController.getInstance().setListener(listener);
+        RoomController.getInstance().setChatStateListener(listener);
     }
 
     public boolean sdk_i(ChatMessage chatMsg, ChatSendCallback callback) {
-        return ((ChatHandler) RoomController.getInstance().getChatHandler()).sendMessage(chatMsg, callback);
+        return ((ChatHandler) RoomController.getInstance().getChatModule()).chatWithPanelist(chatMsg, callback);
     }
 
     /**
@@ -933,7 +937,7 @@ public class SessionManager {
     }
 
     public boolean roomSetUserVideo(long id, boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetUserVideo(id, enable, callback);
         }
@@ -949,7 +953,7 @@ public class SessionManager {
     }
 
     public boolean roomSendCommand(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSendCommand(value, callback);
         }
@@ -957,7 +961,7 @@ public class SessionManager {
     }
 
     public boolean roomSendData(String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSendData(value, callback);
         }
@@ -965,7 +969,7 @@ public class SessionManager {
     }
 
     public boolean roomSetLayoutMode(int mode, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetLayoutMode(mode, callback);
         }
@@ -973,7 +977,7 @@ public class SessionManager {
     }
 
     public boolean roomSetHost(long id, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetHost(id, callback);
         }
@@ -981,7 +985,7 @@ public class SessionManager {
     }
 
     public void setOption(HongbaoListener hongbaoListener) {
-        RoomController.getInstance().setListener(hongbaoListener);
+        RoomController.getInstance().setHongbaoListener(hongbaoListener);
     }
 
     /**
@@ -995,7 +999,7 @@ public class SessionManager {
         if ("".equals(question.getContent())) {
             return -1;
         }
-        List<VoteTopic> list = question.getItems();
+        List<VoteItem> list = question.getItems();
         // This must run before the topic loops. An empty list would pass every per-topic check, so
         // this ordering is what makes it report -3.
         if (list.size() <= 0) {
@@ -1003,7 +1007,7 @@ public class SessionManager {
         }
         // 还需要考虑题目为空和每个字段的值
         boolean hasEmptyQ = false;
-        for (VoteTopic q : list) {
+        for (VoteItem q : list) {
             if ("".equals(q.getContent())) {
                 hasEmptyQ = true;
                 break;
@@ -1016,7 +1020,7 @@ public class SessionManager {
          *  避免有些题目,没有答案.
          */
         boolean hasEmptyA = false;
-        for (VoteTopic q : list) {
+        for (VoteItem q : list) {
             if (q.getAnswers().size() <= 0) {
                 hasEmptyA = true;
                 break;
@@ -1028,7 +1032,7 @@ public class SessionManager {
         boolean hasEmptyS = false;
         // The inner break only leaves the answer loop. The flag check after it is what ends the
         // outer topic loop.
-        for (VoteTopic q : list) {
+        for (VoteItem q : list) {
             for (VoteInfo atm : q.getAnswers()) {
                 if ("".equals(atm.getContent())) {
                     hasEmptyS = true;
@@ -1045,7 +1049,7 @@ public class SessionManager {
 
         // A 0 return means the question passed validation, not that it was sent. With no room
         // service nothing is dispatched, and 0 is still returned.
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.dispatchQuestion(question, callback);
         }
@@ -1056,14 +1060,14 @@ public class SessionManager {
      * The ids array is forwarded as given. No length or null check is made here.
      */
     public void questionActivate(int[] ids, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.activateQuestion(ids, callback);
         }
     }
 
     public boolean file_display(int statusTool, int modeLayout, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.displayFile(statusTool, modeLayout, callback);
         }
@@ -1075,7 +1079,7 @@ public class SessionManager {
     }
 
     public boolean roomSetProperty(String key, String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetProperty(key, value, callback);
         }
@@ -1083,7 +1087,7 @@ public class SessionManager {
     }
 
     public boolean roomSendPrivate(String msg, long receiverId, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSendPrivate(msg, receiverId, callback);
         }
@@ -1091,7 +1095,7 @@ public class SessionManager {
     }
 
     public boolean roomSetDocActive(String docId, boolean enable, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetDocActive(docId, enable, callback);
         }
@@ -1102,7 +1106,7 @@ public class SessionManager {
      * The three flags are forwarded together in this order: enable, list, then popup.
      */
     public boolean hongbao_enable(boolean isEnable, boolean isList, boolean isPopup, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.enableHongbao(isEnable, isList, isPopup, callback);
         }
@@ -1110,7 +1114,7 @@ public class SessionManager {
     }
 
     public void vote_removal(boolean isHideAll) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.qaHistoryOff(isHideAll);
         }
@@ -1131,7 +1135,7 @@ public class SessionManager {
             GenseeLog.b(TAG, "roomRename newName is empty");
             return false;
         }
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomRename(viewId, newValue, accept, callback);
         }
@@ -1139,23 +1143,23 @@ public class SessionManager {
     }
 
     public void init(Activity activity) {
-        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getMediaSink();
+        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getAsModule();
         if (handler != null) {
-            ((AsShareHandler) handler).init(activity);
+            ((AsShareHandler) handler).bindActivity(activity);
         }
     }
 
     public void init(View view, WindowManager.LayoutParams mParams) {
-        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getMediaSink();
+        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getAsModule();
         if (handler != null) {
-            ((AsShareHandler) handler).init(view, mParams);
+            ((AsShareHandler) handler).attachView(view, mParams);
         }
     }
 
     public void sharing() {
-        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getMediaSink();
+        LiveSdkCallbacks.MediaSink handler = RoomController.getInstance().getAsModule();
         if (handler != null) {
-            ((AsShareHandler) handler).start();
+            ((AsShareHandler) handler).setCaptureEnabled(true);
         }
     }
 
@@ -1164,7 +1168,7 @@ public class SessionManager {
     }
 
     public boolean questionCreate(int type, int limit, int interval, boolean isEntity, String comment, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.createQuestion(type, limit, interval, isEntity, comment, callback);
         }
@@ -1172,7 +1176,7 @@ public class SessionManager {
     }
 
     public boolean questionPublish(int type, int limit, long id, String title, String content, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.publishQuestion(type, limit, id, title, content, callback);
         }
@@ -1180,7 +1184,7 @@ public class SessionManager {
     }
 
     public void setOption(HongbaoTipSink hongbaoTipSink) {
-        RoomController.getInstance().setListener(hongbaoTipSink);
+        RoomController.getInstance().setHongbaoRecordListener(hongbaoTipSink);
     }
 
     /**
@@ -1189,7 +1193,7 @@ public class SessionManager {
      * result.
      */
     public boolean setOption(RewardRequest request) {
-        return ((HongbaoEventHandler) RoomController.getInstance().getHongbaoHandler()).submit(request);
+        return ((HongbaoEventHandler) RoomController.getInstance().getHongbaoModule()).requestReward(request);
     }
 
     /**
@@ -1205,7 +1209,7 @@ public class SessionManager {
      * of them.
      */
     public boolean handle_response(String pacId, long value, String country, String signature, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.handleResponse(pacId, value, country, signature, callback);
         }
@@ -1213,7 +1217,7 @@ public class SessionManager {
     }
 
     public boolean roomSetDocZoom(String docId, int scaleValue, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetDocZoom(docId, scaleValue, callback);
         }
@@ -1225,7 +1229,7 @@ public class SessionManager {
     }
 
     public boolean roomSendNotify(int type, String value, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSendNotify(type, value, callback);
         }
@@ -1233,7 +1237,7 @@ public class SessionManager {
     }
 
     public boolean roomSetAmount(int amount, ChatSendCallback callback) {
-        RoomService roomService = RoomController.getInstance().getRoomService();
+        RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             return roomService.roomSetAmount(amount, callback);
         }
@@ -1241,7 +1245,90 @@ public class SessionManager {
     }
 
     public String login_check(String value, boolean first, boolean second) {
-        return RoomController.getInstance().checkLogin(value, first, second);
+        return RoomController.getInstance().uploadDiagnose(value, first, second);
+    }
+
+    // What a player presenter (PlayerPresenter) calls.
+    public void setVideoCallback(VideoCallback callback) {
+        setOption(callback);
+    }
+
+    public void setDocCallback(DocCallback callback) {
+        setOption(callback);
+    }
+
+    public void setPlaybackListener(PlaybackListener listener) {
+        RoomController.getInstance().setListener(listener);
+    }
+
+    public void setMediaListener(MediaListener listener) {
+        RoomController.getInstance().setListener(listener);
+    }
+
+    public void setDocView(GSDocView view) {
+        docview(view);
+    }
+
+    public void setDocViewGx(GSDocViewGx view) {
+        sdk_flag(view);
+    }
+
+    /** The room's client information, and the presenter as the sink of the room's audio. */
+    public void setRenderer(PaymentConfig config, PlayerPresenter presenter) {
+        ConfigRegistry.getInstance().setClient(config);
+        setVideoCallback(presenter);
+    }
+
+    public boolean join(ChatSendCallback callback) {
+        return RoomController.getInstance().rejoin(callback);
+    }
+
+    public boolean leave(ChatSendCallback callback) {
+        return RoomController.getInstance().leave(false, callback);
+    }
+
+    public boolean reset(boolean isPlaying, ChatSendCallback callback) {
+        RoomService roomService = RoomController.getInstance().getRootHost();
+        return roomService != null && roomService.resetItems(isPlaying, callback);
+    }
+
+    public boolean resumeItem(long id, ChatSendCallback callback) {
+        RoomService roomService = RoomController.getInstance().getRootHost();
+        return roomService != null && roomService.resumeItem(id, callback);
+    }
+
+    public boolean pauseItem(long id, ChatSendCallback callback) {
+        RoomService roomService = RoomController.getInstance().getRootHost();
+        return roomService != null && roomService.pauseItem(id, callback);
+    }
+
+    /**
+     * The own user's text: to everyone when tos is empty, else privately to the user id tos holds.
+     * The presenter hears whether it was sent.
+     */
+    public boolean sendChatText(String text, String tos, PlayerPresenter presenter) {
+        ChatMessage msg = new ChatMessage();
+        msg.setMsg(text);
+        msg.setRichMsg(text);
+        EventItem self = getSelf();
+        if (StringUtil.isEmpty(tos)) {
+            if (self != null) {
+                msg.setUserId(self.getUserId());
+                msg.setUserName(self.getUserName());
+            }
+            return chat_public(msg, (ok, code, status) -> presenter.onResultChanged(ok));
+        }
+        msg.setUserId(Long.parseLong(tos));
+        msg.setUserName(self == null ? "" : self.getUserName());
+        return chat_private(msg, (ok, code, status) -> presenter.onResultChanged(ok));
+    }
+
+    /** The room's notice when tos is empty, else a notice to the user id tos holds. */
+    public boolean sendNoticeText(String text, String tos, PlayerPresenter presenter) {
+        if (StringUtil.isEmpty(tos)) {
+            return roomSetNotice(text, (ok, code, status) -> presenter.onResultChanged(ok));
+        }
+        return roomSendToUser(text, Long.parseLong(tos), (ok, code, status) -> presenter.onResultChanged(ok));
     }
 
     // questionDispatch / questionSubmit 的返回值

@@ -22,6 +22,13 @@ public interface DataSource {
 	void renderFrame(byte[] frameData, int width, int height);
 
 	/**
+	 * A frame handed on by a player presenter: drawn as renderFrame draws it.
+	 */
+	default void onFrame(byte[] frameData, int width, int height) {
+		renderFrame(frameData, width, height);
+	}
+
+	/**
 	 * 释放资源
 	 */
 	void release();
