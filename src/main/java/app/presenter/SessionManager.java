@@ -284,7 +284,7 @@ public class SessionManager {
         return false;
     }
 
-    public DocEvent getDocModule() {
+    public DocEvent getDocEvent() {
         // The cast requires the controller's doc event to be a DocEventImpl. Any other
         // implementation throws ClassCastException here.
         return (DocEventImpl) RoomController.getInstance().getDocModule();
@@ -857,7 +857,7 @@ public class SessionManager {
     }
 
     public void sdk_flag(GSDocViewGx gsDocViewGx) {
-        ((DocEventImpl) RoomController.getInstance().getDocModule()).setDocViewGx(gsDocViewGx);
+        ((DocEventImpl) RoomController.getInstance().getDocModule()).setDocView(gsDocViewGx);
     }
 
     public void setVideoStreamListener(VideoStreamListener videoStreamListener) {
@@ -1270,7 +1270,7 @@ public class SessionManager {
     }
 
     public void setDocViewGx(GSDocViewGx view) {
-        sdk_flag(view);
+        ((DocEventImpl) RoomController.getInstance().getDocModule()).setDocViewGx(view);
     }
 
     /** The room's client information, and the presenter as the sink of the room's audio. */
