@@ -1375,7 +1375,7 @@ public class Routine implements RoomService {
 
     @Override
     public boolean roomSendData(String value, ChatSendCallback callback) {
-        state.put("data", value);
+        state.put("data.sent", value);
         return done(callback, "roomSendData", value);
     }
 
@@ -1393,7 +1393,7 @@ public class Routine implements RoomService {
 
     @Override
     public boolean roomSendCommand(String value, ChatSendCallback callback) {
-        state.put("command", value);
+        state.put("command.sent", value);
         if (roomEvent != null) {
             roomEvent.onBroadcastMsg(value);
         }
@@ -1462,7 +1462,7 @@ public class Routine implements RoomService {
 
     @Override
     public boolean roomEnableChat(boolean enable, ChatSendCallback callback) {
-        state.put("chat", enable);
+        state.put("chat.enabled", enable);
         if (chatEvent != null) {
             chatEvent.onChatEnable(enable);
         }
@@ -1471,25 +1471,25 @@ public class Routine implements RoomService {
 
     @Override
     public boolean roomEnableQa(boolean enable, ChatSendCallback callback) {
-        state.put("qa", enable);
+        state.put("qa.enabled", enable);
         return done(callback, "roomEnableQa", enable);
     }
 
     @Override
     public boolean roomEnableVote(boolean enable, ChatSendCallback callback) {
-        state.put("vote", enable);
+        state.put("vote.enabled", enable);
         return done(callback, "roomEnableVote", enable);
     }
 
     @Override
     public boolean roomEnableMic(boolean enable, ChatSendCallback callback) {
-        state.put("mic", enable);
+        state.put("mic.enabled", enable);
         return done(callback, "roomEnableMic", enable);
     }
 
     @Override
     public boolean roomEnableVideo(boolean enable, ChatSendCallback callback) {
-        state.put("video", enable);
+        state.put("video.enabled", enable);
         return done(callback, "roomEnableVideo", enable);
     }
 
