@@ -233,9 +233,10 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 	 * @return true 成功
 	 */	
 	public boolean rename(String newNickName, ChatSendCallback callback) {
-		// Names must be 1 to 128 characters long and must not end with the current stream's name.
+		// Names must be 1 to 128 characters long and must not end with the current stream's stream
+		// name.
 		if (StringUtil.isEmpty(newNickName) || newNickName.length() > 128 ||
-				(currentStream != null && newNickName.endsWith(currentStream.getName()))) {
+				(currentStream != null && newNickName.endsWith(currentStream.getStreamName()))) {
 			GenseeLog.e(TAG, "reName fail ,newNickName is " + newNickName);
 			return false;
 		}
@@ -743,7 +744,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 
 		@Override
 		public void b(EventItem event) {
-			StatsReporter.getInstance().removeEvent(event.getChannelId());
+			StatsReporter.getInstance().removeEvent(event.getUserId());
 
 			if (docModule != null) {
                 docModule.attachSession(event, true);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.chapter.LoginInfo;
@@ -39,11 +41,15 @@ import session.RequestHandler;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
-    /** The room information a local site answers with when no live.domain is given. */
-    private static final String SAMPLE_ROOM = "{\"ticket\":\"t1\",\"webcastSubject\":\"Sample class\","
+    /** The room information a local site answers with when no live.domain is given, for the nickname sent. */
+    private static final String SAMPLE_ROOM = "{\"nickName\":%s,\"ticket\":\"t1\",\"webcastSubject\":\"Sample class\","
             + "\"webcastId\":\"w1\",\"userId\":1001,\"userName\":\"Guest\",\"recordEnabled\":true,"
             + "\"description\":\"A sample\",\"speakerInfo\":\"Teacher\",\"scheduleInfo\":\"Today\","
             + "\"pingArray\":[{\"code\":\"idc1\",\"name\":\"Line 1\"},{\"code\":\"idc2\",\"name\":\"Line 2\"}]}";
+
+    /** The notice file of a downloaded class that #vod plays when no vod.path is given. */
+    private static final String SAMPLE_NOTICE = "<notice><vodSubject>Sample recording</vodSubject>"
+            + "<totalDuration>90000</totalDuration></notice>";
 
     /**
      * A live watch through VodRouter. Properties: live.domain (the site; default a local sample site),
@@ -58,7 +64,9 @@ public class ExampleHost {
         if (domain == null) {
             site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             site.createContext("/", exchange -> {
-                byte[] answer = SAMPLE_ROOM.getBytes(StandardCharsets.UTF_8);
+                String query = exchange.getRequestURI().getQuery();
+                String nickname = query.contains("nickname=") ? query.replaceAll(".*nickname=([^&]*).*", "$1") : "";
+                byte[] answer = String.format(SAMPLE_ROOM, JSONObject.quote(nickname)).getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, answer.length);
                 exchange.getResponseBody().write(answer);
                 exchange.close();
@@ -89,8 +97,8 @@ public class ExampleHost {
 
     /**
      * A recorded class through VodLauncher. Properties: vod.domain (the site; without it a downloaded class is
-     * played from vod.path), vod.number (1234), vod.id (the recording's id), vod.nickname (Guest),
-     * vod.subject (Sample recording), vod.seconds (how long the screen runs, 2).
+     * played from vod.path, by default a sample notice file written first), vod.number (1234), vod.id (the
+     * recording's id), vod.nickname (Guest), vod.subject (Sample recording), vod.seconds (how long the screen runs, 2).
      */
     @Test
     public void vod() throws Exception {
@@ -104,7 +112,13 @@ public class ExampleHost {
                 }));
         String domain = System.getProperty("vod.domain");
         if (domain == null) {
-            String path = System.getProperty("vod.path", new File(app.getFilesDir(), "vod/notice.xml").getPath());
+            String path = System.getProperty("vod.path");
+            if (path == null) { // a sample notice file, as #live serves a sample site
+                File notice = new File(app.getFilesDir(), "vod/notice.xml");
+                notice.getParentFile().mkdirs();
+                Files.write(notice.toPath(), SAMPLE_NOTICE.getBytes(StandardCharsets.UTF_8));
+                path = notice.getPath();
+            }
             VodLauncher.start(app, new LoginInfo(path, System.getProperty("vod.subject", "Sample recording")), options);
         } else {
             OnlinePlayParam param = new OnlinePlayParam();

@@ -1,24 +1,34 @@
 // Stand-in for the VOD engine's player (com.gensee.media.GSOLPlayer), which can't be had: it runs in process, with
 // no network, no native code and no media frames. Each call succeeds and is reported back through the listener given
 // at open, as the engine does on success, from the call's own arguments: open reports the init (no documents, video
-// when a video view was handed over, no known length) and then the start, unless the init paused or stopped it; a seek
+// when a video view was handed over, the length a downloaded vod's notice file gives, else none) and then the start,
+// unless the init paused or stopped it; a downloaded vod (a local path) whose file is missing fails to open with the
+// engine's init failure (7, as the play bar reads it) instead; a seek
 // reports the seek and the new position; pause, resume and stop report themselves; a speed is confirmed to its
 // callback; release drops the listener.
 package com.gensee.media;
 
 import com.gensee.view.GSDocViewGx;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.broadcast.PlayNoticeParser;
 import app.live.ChatMessage;
 import app.live.DocInfo;
+import app.live.PlayNotice;
 import app.live.TagInfo;
 import chat.ChatSendCallback;
 import media.player.DataSource;
 import media.player.PlaySpeed;
 
 public class GSOLPlayer {
+    /** The engine's error code for a player that could not be initialised for the vod. */
+    public static final int ERR_INIT = 7;
     public int mode;
     public DataSource videoView;
     public GSDocViewGx docView;
@@ -58,12 +68,23 @@ public class GSOLPlayer {
 
     /** Opens a vod by id, or a downloaded one by its local path. */
     public boolean a(String vodId, t_2 listener, String password, boolean proxy) {
+        PlayNotice notice = new PlayNotice();
+        if (vodId != null && new File(vodId).isAbsolute()) {
+            try (InputStream in = new FileInputStream(vodId)) {
+                new PlayNoticeParser().parse(in, notice);
+            } catch (IOException e) {
+                if (listener != null) {
+                    listener.f(ERR_INIT);
+                }
+                return false;
+            }
+        }
         this.vodId = vodId;
         this.listener = listener;
         position = 0;
         paused = false;
         if (listener != null) {
-            listener.a(0, videoView != null, 0, new ArrayList<DocInfo>());
+            listener.a(0, videoView != null, (int) notice.getTotalDuration(), new ArrayList<DocInfo>());
             if (!paused && this.listener != null) {
                 listener.d();
             }

@@ -1,8 +1,10 @@
 // Stand-in for the live player engine (com.gensee.player.NativePlayer), which can't be had: it runs in process,
 // with no network, no native code and no media frames. Every command succeeds at once through its callback;
-// a join reports the join result (6, joined) and the room's subject back to the listener; a leave is confirmed
-// (onLeave 0); public chat sent comes back to the listener as the room relays it, a question comes back as a
-// new question without owner, a vote answer comes back as the updated vote. lastCommand names the last command.
+// a join gives the joining user's own stream (the one the session registered in StatsReporter) its channel and
+// stream id (the user id) and stream name (the nickname), and reports the join result (6, joined) and the room's
+// subject back to the listener; a leave is confirmed (onLeave 0); public chat sent comes back to the listener as
+// the room relays it, a question comes back as a new question owned by the asker's stream, a vote answer comes
+// back as the updated vote. lastCommand names the last command.
 package com.gensee.player;
 
 import android.content.Context;
@@ -23,6 +25,7 @@ import chat.ChatSendCallback;
 import com.gensee.pdu.GSDocView;
 import com.gensee.view.GSDocViewGx;
 import media.player.DataSource;
+import stats.StatsReporter;
 import video.VideoParam;
 import vote.VoteMessage;
 
@@ -154,11 +157,11 @@ public class NativePlayer {
         return true;
     }
 
-    /** A question: the room relays it back as a new question, not yet answered or owned. */
+    /** A question: the room relays it back as a new question of the asker's stream, not yet answered. */
     public boolean e(String uuid, String question, ChatSendCallback callback) {
         done(callback, "question", uuid, question);
         if (listener != null) {
-            listener.a(uuid, nickname, nickname, question, "", "", 0, 0, 0L, false);
+            listener.a(uuid, nickname, nickname, question, "", "", 0, 0, userId, false);
         }
         return true;
     }
@@ -185,6 +188,13 @@ public class NativePlayer {
         this.rate = rate;
         joined = true;
         lastCommand = "join" + Arrays.asList(siteId, userId, nickname, host, type, confId, rate);
+        EventItem own = StatsReporter.getInstance().getEvent(userId);
+        if (own != null) {
+            own.setChannelId(userId);
+            own.setStreamId(userId);
+            own.setStreamName(nickname);
+            own.setOwnerName(nickname);
+        }
         if (listener != null) {
             listener.h(JOIN_OK);
             listener.a(subject);

@@ -1,6 +1,7 @@
 // Stand-in for the room engine (com.gensee.routine.Routine), which can't be had: it runs in process, with
 // no network and no native code. Every command succeeds at once through its callback; a join reports init
-// and the join back to the room sink with the caller's own user id; chat sent comes back to the chat sink
+// and the join back to the room sink with the caller's own user id (its channel and stream id, its nickname
+// the stream name); chat sent comes back to the chat sink
 // as the room relays it; a leave is confirmed; a document opened by name becomes the current one.
 // lastCommand names the last command and its arguments.
 package com.gensee.routine;
@@ -69,6 +70,9 @@ public class Routine implements RoomService {
 
     private void join(long userId, String nickname) {
         self = new EventItem(userId, nickname, 0, 0);
+        self.setChannelId(userId);
+        self.setStreamId(userId);
+        self.setStreamName(nickname);
         self.prepare();
         if (roomEvent != null) {
             roomEvent.onInit(true);

@@ -58,7 +58,7 @@ public class GenseeLog {
     }
 
     public static boolean c() {
-        return false;
+        return collect;
     }
 
     public static void c(String tag, String msg) {

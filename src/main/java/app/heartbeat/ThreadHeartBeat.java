@@ -4,12 +4,12 @@ package app.heartbeat;
  * Loops on its own thread with a 10 ms sleep per pass.
  */
 public class ThreadHeartBeat extends AbsHeartBeat implements Runnable {
-    public Thread thread;
-    public boolean looping = false;
+    public volatile Thread thread;
+    public volatile boolean looping = false;
 
     @Override
     public void start() {
-        // Thread is never cleared, so once stop is called the heartbeat cannot be started again.
+        // stop clears thread, so a start after stop runs a new loop thread.
         if (thread == null) {
             synchronized (ThreadHeartBeat.class) {
                 if (thread == null) {
@@ -23,16 +23,17 @@ public class ThreadHeartBeat extends AbsHeartBeat implements Runnable {
 
     @Override
     public void stop() {
-        // Not volatile, so the loop thread may keep seeing the old value.
         looping = false;
+        thread = null;
     }
 
     @Override
     public void run() {
-        // Set here rather than in start, so a stop called before the thread runs gets overwritten.
+        // Set here rather than in start; a stop called before the thread runs still ends it, as it
+        // clears thread, and a loop whose thread was replaced by a new start ends too.
         looping = true;
         raiseThreadPriority();
-        while (looping) {
+        while (looping && thread == Thread.currentThread()) {
             processNextCommand();
 
             try {

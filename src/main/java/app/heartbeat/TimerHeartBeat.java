@@ -14,10 +14,12 @@ public class TimerHeartBeat extends AbsHeartBeat {
     public static final String TAG6 = "TimerHeart";
 
     /**
-     * A single TimerTask can only be scheduled once, so after stop a second startBeat with a new
-     * Timer throws IllegalStateException.
+     * A single TimerTask can only be scheduled once, so each startBeat schedules a new one.
      */
-    public TimerTask timerTask = new TimerTask() {
+    public TimerTask timerTask;
+
+    private TimerTask newTimerTask() {
+        return new TimerTask() {
         public boolean started = false;
 
         @Override
@@ -30,6 +32,7 @@ public class TimerHeartBeat extends AbsHeartBeat {
             processNextCommand();
         }
     };
+    }
 
     public TimerHeartBeat() {
     }
@@ -63,6 +66,7 @@ public class TimerHeartBeat extends AbsHeartBeat {
             synchronized (TimerHeartBeat.class) {
                 if (timer == null) {
                     timer = new Timer(TAG6);
+                    timerTask = newTimerTask();
                     // Runs at once and then every 10 ms; fixed delay, so a slow tick pushes the
                     // later ones back.
                     timer.schedule(timerTask, 0, HeartBeat.interval);

@@ -17,7 +17,7 @@ import util.StringUtil;
 
 /**
  * Asks the site (the join parameter's domain) for the room information of the live class with the
- * parameter's number, and hands it to the callback as a PaymentConfig. The callback in place when the
+ * parameter's number, for its nickname and join code, and hands it to the callback as a PaymentConfig. The callback in place when the
  * answer arrives gets it, so setCallback(null) drops a late answer.
  */
 public class RoomJoiner {
@@ -44,17 +44,22 @@ public class RoomJoiner {
         this.secure = secure;
     }
 
-    /** A parameter without a domain is logged and dropped. */
+    /** A parameter without a domain fails as a site that can't be found (HttpAction's -100). */
     public void join(OnlinePlayParam param) {
         String domain = param == null ? null : param.getDomain();
         if (StringUtil.isEmpty(domain)) {
-            GenseeLog.e(TAG, "join dropped: no domain in " + param);
+            GenseeLog.e(TAG, "join failed: no domain in " + param);
+            Callback cb = callback;
+            if (cb != null) {
+                cb.onError(-100);
+            }
             return;
         }
         String base = domain.startsWith("http") ? domain
                 : (secure ? ConfigRegistry.HTTPS_PREFIX : ConfigRegistry.HTTP_PREFIX) + domain;
         String number = param.getNumber();
-        String url = base + ROOM_INFO_PATH + "?number=" + (number == null ? "" : StringUtil.encode(number));
+        String url = base + ROOM_INFO_PATH + "?number=" + (number == null ? "" : StringUtil.encode(number))
+                + field("nickname", param.getImage()) + field("code", param.getCode());
         new HttpAction(new NetworkChecker(context)).getAsync(url, new ResponseCallback() {
             @Override
             public void onResponse(String result) {
@@ -77,6 +82,11 @@ public class RoomJoiner {
                 }
             }
         });
+    }
+
+    /** "&name=value" for a field the parameter has, "" for an empty one. */
+    private static String field(String name, String value) {
+        return StringUtil.isEmpty(value) ? "" : "&" + name + "=" + StringUtil.encode(value);
     }
 
     /** The room information in a JSON object named after the fields; null if it is not such an object. */

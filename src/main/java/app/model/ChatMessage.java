@@ -14,9 +14,9 @@ public class ChatMessage {
     private int role;
     private long time;
 
-    /** Public and panelist messages can be sent once they hold some text. */
+    /** Public and panelist messages can be sent once they hold rich text, which ChatHandler sends. */
     public boolean isSendable() {
-        return (msg != null && msg.length() > 0) || (richMsg != null && richMsg.length() > 0);
+        return richMsg != null && richMsg.length() > 0;
     }
 
     /** A private message also needs its receiver. */

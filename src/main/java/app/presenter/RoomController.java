@@ -819,6 +819,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
                         roomType = 1;
                     }
                 }
+                ConfigStore.peekInstance().putString(key, value);
                 launchWebPlayer(roomType);
             }
         }

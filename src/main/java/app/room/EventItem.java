@@ -60,9 +60,13 @@ public class EventItem implements Serializable {
     public void setUserName(String userName) { this.userName = userName; }
     public void setNickName(String nickName) { this.userName = nickName; }
     public String getOwnerName() { return ownerName; }
+    public void setOwnerName(String ownerName) { this.ownerName = ownerName; }
     public String getStreamName() { return streamName; }
+    public void setStreamName(String streamName) { this.streamName = streamName; }
     public long getChannelId() { return channelId; }
+    public void setChannelId(long channelId) { this.channelId = channelId; }
     public long getStreamId() { return streamId; }
+    public void setStreamId(long streamId) { this.streamId = streamId; }
     public int getRole() { return role; }
     public void setType(int type) { this.type = type; }
     public void setLevel(int level) { this.level = level; }
@@ -75,7 +79,9 @@ public class EventItem implements Serializable {
     public boolean isSelf() { return self; }
     public void setSelf(boolean self) { this.self = self; }
     public boolean isReplay() { return replay; }
+    public void setReplay(boolean replay) { this.replay = replay; }
     public boolean isShared() { return shared; }
+    public void setShared(boolean shared) { this.shared = shared; }
     public boolean isHost() { return (role & ROLE_HOST) != 0; }
     public boolean isPanelist() { return (role & ROLE_PANELIST) != 0; }
     public boolean isAssistant() { return (role & ROLE_ASSISTANT) != 0; }

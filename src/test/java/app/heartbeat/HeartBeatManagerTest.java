@@ -75,6 +75,10 @@ public class HeartBeatManagerTest {
         int afterStop = running.get();
         Thread.sleep(100);
         assertEquals(afterStop, running.get());
+
+        manager.start(); // a stopped engine ticks again
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitAtLeast(running, afterStop + 3);
     }
 
     private static void awaitAtLeast(AtomicInteger count, int target) throws InterruptedException {

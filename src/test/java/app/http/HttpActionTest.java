@@ -124,8 +124,8 @@ public class HttpActionTest {
         assertTrue(room.joinRoom("code", 42, "nick", 7, cb));
         ConfigRegistry.getInstance().clearClient();
         room.onStringSet("launch_code", "L1");
+        room.getLiveInfo(); // no address yet: the launch waits for it
         room.onStringSet("url.for.preview.of.webplayer", base + "/live/training/site/s/42");
-        room.getLiveInfo();
         assertTrue(cb.await("onLiveInfo:idc1:true"));
         assertTrue(requests.get(0).startsWith("GET /live/training/site/s/42?launchcode=L1&type=1"));
 

@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.List;
@@ -107,6 +108,7 @@ public class RoomControllerTest {
         ChatMessage noReceiver = new ChatMessage();
         noReceiver.setMsg("hi");
         assertFalse(chat.chatWithPrivate(noReceiver, null));
+        assertFalse(chat.chatWithPublic(noReceiver, null)); // plain text only: the room is sent the rich text
         assertFalse(chat.chatWithPublic(null, null));
     }
 
@@ -189,5 +191,11 @@ public class RoomControllerTest {
         join();
         room.onStringSet("diagnose.upload.url", "http://127.0.0.1:1/up");
         assertEquals("http://127.0.0.1:1/up", room.uploadDiagnose("desc", true, true));
+        room.onSendLog(); // the log is collected now, so the room's request uploads it
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("GenseeLog").stream()
+                .noneMatch(l -> l.msg.contains("Android RTSDK Diagonse")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowLog.getLogsForTag("GenseeLog").stream().anyMatch(l -> l.msg.contains("Android RTSDK")));
     }
 }

@@ -222,6 +222,7 @@ public class VodPlayerImp implements DocManager.PlayerListener, GSOLPlayer.t_2 {
 
     public void replay() {
         progressTracker.reset();
+        pendingSeekPosition = 0; // from the start, not from the last seek
         started = false;
         playing = true;
         player.a(dataSource);

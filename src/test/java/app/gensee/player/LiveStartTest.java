@@ -158,6 +158,7 @@ public class LiveStartTest {
         BaseWatchActivity screen = start(new VodOptions(), LiveActivity.class);
         NativePlayer engine = LivePlayer.getInstance().getLiveSession().nativePlayer;
         assertTrue(screen.rewardEnabled);
+        assertEquals("", screen.infoView.getText().toString()); // no description, speaker or schedule
         assertEquals("Network lines: North, East", screen.linesView.getText().toString());
         TipResult tip = new TipResult();
         tip.setNonce("tip");
@@ -173,5 +174,10 @@ public class LiveStartTest {
         engine.listener.a(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(ResourceIds.getStringId("live2_caching")), screen.statusView.getText().toString());
+        for (int i = 0; i < 3; i++) {
+            engine.listener.h(10); // fails on each network line in turn, then on the last
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Could not join (10)", screen.statusView.getText().toString());
     }
 }

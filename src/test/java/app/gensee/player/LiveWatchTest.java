@@ -43,6 +43,7 @@ import app.live.PaymentConfig;
 import app.live.RewardRequest;
 import app.live.TipResult;
 import app.msgqueue.QaMsgQueue;
+import app.room.EventItem;
 import app.sdk.ServiceType;
 import chat.ChatSendCallback;
 import chatimpl.ChatManagerImpl;
@@ -87,7 +88,7 @@ public class LiveWatchTest {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
             byte[] answer = (exchange.getRequestURI().getPath().endsWith("/reward")
                     ? "{\"code\":0,\"msg\":\"paid\",\"data\":\"order-1\"}" : roomInfoAnswer.get()).getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(body.endsWith("comment=fail") ? 500 : 200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
@@ -126,7 +127,7 @@ public class LiveWatchTest {
 
     @Test
     public void watchJoinsTheRoomAndShowsWhatItReports() {
-        assertEquals(Arrays.asList("GET /clientapi/roominfo?number=1234"), requests);
+        assertEquals(Arrays.asList("GET /clientapi/roominfo?number=1234&nickname=Ann"), requests);
         assertEquals(Arrays.asList("onRewardEnable [true, false]",
                 "onLiveInfo [LiveInfo [scheduleInfo=Mon 9:00, speakerInfo=Mr Li, description=Algebra]]",
                 "onPublish [true]", "onSubject [Math]", "onJoin [6]", "onSubject [Math]"), hostCalls);
@@ -153,6 +154,9 @@ public class LiveWatchTest {
         player.getLiveSession().connect(app, param);
         await(() -> uiMessages.contains(LivePlayer.MSG_JOIN_ERROR + ":-102"));
         assertTrue(hostCalls.contains("onJoinError [-102]"));
+        param.setTitle(""); // no site to ask
+        player.getLiveSession().connect(app, param);
+        await(() -> hostCalls.contains("onJoinError [-100]"));
     }
 
     @Test
@@ -237,7 +241,8 @@ public class LiveWatchTest {
         assertEquals(Arrays.asList("status 1", "status 2"), votes);
         player.setRender(vote); // not published: one answered card is enough
         assertEquals("update 7 w9", votes.get(2));
-        assertEquals("vote[5, 0, null]", engine().lastCommand);
+        assertEquals("vote[5, 42, Ann]", engine().lastCommand); // the own stream's channel and name
+
     }
 
     @Test
@@ -296,6 +301,17 @@ public class LiveWatchTest {
         assertTrue(session.rename("Bea", cb));
         assertEquals("Bea", session.roomInfo.getNickName());
         assertEquals("Bea", player.getCurrentEventItem().getUserName());
+        assertFalse(session.rename("Jo Ann", null)); // ends with the own stream's name
+    }
+
+    @Test
+    public void aUserWhoLeavesIsNoLongerListed() {
+        EventItem bob = new EventItem(9, "Bob", 0, 0);
+        bob.setChannelId(5);
+        engine().listener.a(bob);
+        assertSame(bob, FastSdkPlayer.getInstance().getUserById(9));
+        engine().listener.b(bob);
+        assertNull(FastSdkPlayer.getInstance().getUserById(9));
     }
 
     @Test
@@ -305,6 +321,10 @@ public class LiveWatchTest {
         assertEquals("paid", screen.pollResult.getMsg());
         assertEquals("POST /clientapi/reward siteId=7&classId=c9&userId=42&userName=Ann&experienced="
                 + "&interactUrl=&amount=500&comment=thanks", requests.get(1));
+        assertTrue(player.getLiveSession().payReward(new RewardRequest(100, "fail"))); // the site answers an error
+        await(() -> hostCalls.contains("onPollResult [null]"));
+        idle();
+        assertEquals("Result: the payment failed", screen.noticeView.getText().toString());
         player.getLiveSession().roomInfo.recordEnabled = false; // rewards off in the room
         assertFalse(player.getLiveSession().payReward(new RewardRequest(100, "")));
     }

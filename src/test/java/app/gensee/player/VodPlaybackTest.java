@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +72,14 @@ public class VodPlaybackTest {
         return param;
     }
 
+    /** A downloaded vod's notice file (90 s long), written under the app's files. */
+    private static String notice(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<notice><totalDuration>90000</totalDuration></notice>".getBytes("UTF-8"));
+        return file.getPath();
+    }
+
     private Intent launchOffline(String path) {
         Application app = RuntimeEnvironment.getApplication();
         VodLauncher.start(app, new LoginInfo(path, "Physics"), options);
@@ -81,7 +91,7 @@ public class VodPlaybackTest {
     }
 
     @Test
-    public void startsOnlineAndOfflineAndDropsInvalidParams() {
+    public void startsOnlineAndOfflineAndDropsInvalidParams() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VodLauncher.start(host, online(), options);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -100,13 +110,18 @@ public class VodPlaybackTest {
         assertSame(vod, options.context);
 
         // from a non-activity context the screen starts in a new task; a downloaded vod opens by its path
-        Intent offline = launchOffline("/sdcard/vod/1/notice.xml");
+        Intent offline = launchOffline(notice("vod/1/notice.xml"));
         assertTrue((offline.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         VodActivity off = Robolectric.buildActivity(VodActivity.class, offline).setup().get();
-        assertEquals("/sdcard/vod/1/notice.xml", off.player.player.vodId);
+        assertEquals(notice("vod/1/notice.xml"), off.player.player.vodId);
         assertEquals("Physics", text(off.titleView));
         options.release();
         assertTrue(off.isFinishing());
+        // a downloaded vod whose file is missing fails to open
+        VodActivity missing = Robolectric.buildActivity(VodActivity.class, launchOffline("/sdcard/vod/none.xml"))
+                .setup().get();
+        assertEquals("Error 7", text(missing.stateView));
+        assertNull(missing.player.player.vodId);
 
         Application app = RuntimeEnvironment.getApplication();
         VodLauncher.start(app, new LoginInfo("", "x"), options);
@@ -116,14 +131,14 @@ public class VodPlaybackTest {
     }
 
     @Test
-    public void playPauseSeekSpeedStopReopenAndLoop() {
+    public void playPauseSeekSpeedStopReopenAndLoop() throws Exception {
         options.setStartPosition(4000);
         options.setRetryCount(2);
-        VodActivity vod = Robolectric.buildActivity(VodActivity.class, launchOffline("/sdcard/vod/2/a.xml")).setup().get();
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class, launchOffline(notice("vod/2/a.xml"))).setup().get();
         VodPlayerImp p = vod.player;
         // the first open seeks to the start position, not to the retry count
         assertEquals(4000, p.player.position);
-        assertEquals("0:04 / 0:00", text(vod.positionView));
+        assertEquals("0:04 / 1:30", text(vod.positionView));
 
         p.pauseOrResume();
         assertEquals(VodPlayerImp.STATE_PAUSED, p.playState);
@@ -150,12 +165,13 @@ public class VodPlaybackTest {
         assertTrue(calls.contains("state.onIdle"));
         assertNull(p.player.vodId);
         p.seekTo(3000);
-        assertEquals("/sdcard/vod/2/a.xml", p.player.vodId);
+        assertEquals(notice("vod/2/a.xml"), p.player.vodId);
         assertEquals(3000, p.player.position);
         assertEquals(PlaySpeed.SPEED_150, p.player.speed);
 
         p.replay();
         assertTrue(p.isStarted());
+        assertEquals(0, p.player.position); // from the start, not from the last seek
 
         // a looping vod opens again at its end
         PlayNotice notice = new PlayNotice();
@@ -175,26 +191,27 @@ public class VodPlaybackTest {
     }
 
     @Test
-    public void pausedStateAndPositionSurviveRecreation() {
+    public void pausedStateAndPositionSurviveRecreation() throws Exception {
         ActivityController<VodActivity> controller =
-                Robolectric.buildActivity(VodActivity.class, launchOffline("/sdcard/vod/3/a.xml")).setup();
+                Robolectric.buildActivity(VodActivity.class, launchOffline(notice("vod/3/a.xml"))).setup();
         VodActivity first = controller.get();
         first.player.setPlaySpeed(PlaySpeed.SPEED_200);
         first.player.seekTo(6000);
+        first.player.player.listener.e(6500); // the engine reports the position played to
         first.player.pauseOrResume();
 
         controller.recreate();
         VodActivity again = controller.get();
         assertNotSame(first, again);
         assertEquals(VodPlayerImp.STATE_PAUSED, again.player.playState);
-        assertEquals(6000, again.player.player.position);
+        assertEquals(6500, again.player.player.position);
         assertEquals(PlaySpeed.SPEED_200, again.player.player.speed);
         assertEquals("Paused", text(again.stateView));
         assertFalse(again.player.restoring);
     }
 
     @Test
-    public void chapterPagesComeFromTheEngineOnlineAndEmptyOffline() {
+    public void chapterPagesComeFromTheEngineOnlineAndEmptyOffline() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VodLauncher.start(host, online(), options);
         VodPlayerImp online = Robolectric.buildActivity(VodActivity.class, shadowOf(host).getNextStartedActivity())
@@ -204,7 +221,7 @@ public class VodPlaybackTest {
         online.requestPage(2, code -> pages.add("accepted " + code));
         assertEquals("[0:2:true, accepted 0]", pages.toString());
 
-        VodPlayerImp offline = Robolectric.buildActivity(VodActivity.class, launchOffline("/sdcard/vod/4/a.xml"))
+        VodPlayerImp offline = Robolectric.buildActivity(VodActivity.class, launchOffline(notice("vod/4/a.xml")))
                 .setup().get().player;
         offline.setPlaybackListener((list, result, more) -> pages.add(list.size() + ":" + result + ":" + more));
         offline.requestPage(2, code -> pages.add("never"));

@@ -118,7 +118,7 @@ public class BaseWatchActivity extends BaseActivity
                 statusView.setText(text("live2_join_error", obj));
                 break;
             case LivePlayer.MSG_JOIN:
-                statusView.setText(text("live2_joined", obj));
+                statusView.setText(text((Integer) obj == 6 ? "live2_joined" : "live2_join_error", obj));
                 break;
             case LivePlayer.MSG_RECONNECTING:
                 statusView.setText(text("live2_reconnecting"));
@@ -146,8 +146,9 @@ public class BaseWatchActivity extends BaseActivity
                 break;
             case LivePlayer.MSG_LIVE_INFO:
                 PlayConfig info = (PlayConfig) obj;
-                infoView.setText(text("live2_live_info", info.getDescription(), info.getSpeakerInfo(),
-                        info.getScheduleInfo()));
+                infoView.setText(java.util.stream.Stream.of(info.getDescription(), info.getSpeakerInfo(),
+                        info.getScheduleInfo()).filter(s -> s != null && !s.isEmpty())
+                        .collect(java.util.stream.Collectors.joining(" \u00b7 ")));
                 break;
             default:
                 break;
@@ -224,7 +225,7 @@ public class BaseWatchActivity extends BaseActivity
     /** A poll's result. */
     public void a(HongbaoResult result) {
         pollResult = result;
-        showNotice(text("live2_poll_result", result.getMsg()));
+        showNotice(text("live2_poll_result", result == null ? text("issue7_reward_failed") : result.getMsg()));
     }
 
     /** Rewards (payments) enabled. */

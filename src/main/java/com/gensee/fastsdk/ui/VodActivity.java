@@ -164,6 +164,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
 
     @Override
     public void onSeekDone(int position) {
+        player.setCurrentPosition(position);
         showPosition(position);
     }
 

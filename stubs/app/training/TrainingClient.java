@@ -1,3 +1,4 @@
+// Stand-in for the room engine vendor's attendance (training) server client, which can't be had; it only logs the report.
 package app.training;
 
 import android.content.Context;
