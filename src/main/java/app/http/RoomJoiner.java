@@ -17,8 +17,8 @@ import util.StringUtil;
 
 /**
  * Asks the site (the join parameter's domain) for the room information of the live class with the
- * parameter's number, for its nickname and join code, and hands it to the callback as a PaymentConfig. The callback in place when the
- * answer arrives gets it, so setCallback(null) drops a late answer.
+ * parameter's number, for its nickname and join code, and hands it to the callback as a PaymentConfig.
+ * The callback in place when the answer arrives gets it, so setCallback(null) drops a late answer.
  */
 public class RoomJoiner {
     public static final String TAG = "RoomJoiner";

@@ -193,7 +193,7 @@ public class RoomControllerTest {
         assertEquals("http://127.0.0.1:1/up", room.uploadDiagnose("desc", true, true));
         room.onSendLog(); // the log is collected now, so the room's request uploads it
         for (int i = 0; i < 100 && ShadowLog.getLogsForTag("GenseeLog").stream()
-                .noneMatch(l -> l.msg.contains("Android RTSDK Diagonse")); i++) {
+                .noneMatch(l -> l.msg.contains("Android RTSDK")); i++) {
             Thread.sleep(50);
         }
         assertTrue(ShadowLog.getLogsForTag("GenseeLog").stream().anyMatch(l -> l.msg.contains("Android RTSDK")));
