@@ -827,6 +827,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
                         roomType = 1;
                     }
                 }
+                ConfigStore.peekInstance().putString(key, value);
                 launchWebPlayer(roomType);
             }
         }
