@@ -22,4 +22,9 @@ public class ServiceLocator {
     public VodOptions getConfig() {
         return options;
     }
+
+    /** The options that pick the video view (hard or soft decoding); defaults when a screen was started without any. */
+    public static VodOptions getDecodeConfig() {
+        return INSTANCE.options != null ? INSTANCE.options : new VodOptions();
+    }
 }

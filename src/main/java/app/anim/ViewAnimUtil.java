@@ -236,6 +236,20 @@ public class ViewAnimUtil {
 		view.startAnimation(slide);
 	}
 
+	public static void fadeIn(View view) {
+		AlphaAnimation fade = new AlphaAnimation(0, 1);
+		fade.setDuration(DURATION_LONG);
+		view.startAnimation(fade);
+	}
+
+	/** Fades the view out and leaves it GONE. */
+	public static void fadeOut(View view) {
+		AlphaAnimation fade = new AlphaAnimation(1, 0);
+		fade.setDuration(DURATION_LONG);
+		fade.setAnimationListener(new HideOnAnimationEnd(view));
+		view.startAnimation(fade);
+	}
+
 	public static void slideOutToTopAndHide(final View view, final View toHide) {
 		TranslateAnimation slide = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -view.getHeight());
 		slide.setDuration(DURATION_LONG);

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import java.util.Calendar;
 
 import app.live.receiver.VolumeBrightnessHolder;
-import app.util.DisplayUtils;
-import app.util.ResourceIds;
+import util.DisplayUtils;
+import util.ResourceIds;
 
 /**
  * Floating small player that the user drags inside mRootViewLayout, kept right of minLeft and
@@ -147,15 +147,15 @@ public class DraggableSmallWindow extends VolumeBrightnessHolder
               // wins.
               if (this.leftMargin < this.minLeft)
                 this.leftMargin = this.minLeft;
-              if (this.leftMargin + this.boundView.getWidth() > this.mRootViewLayout.getRight())
-                this.leftMargin = (this.mRootViewLayout.getRight() - this.boundView.getWidth());
+              if (this.leftMargin + this.rootView.getWidth() > this.mRootViewLayout.getRight())
+                this.leftMargin = (this.mRootViewLayout.getRight() - this.rootView.getWidth());
               this.topMargin += dy;
               if (this.topMargin < 0)
                 this.topMargin = 0;
               // Top can not go below 0, and the bottom stays clear of the bottomMargin toolbar
               // strip.
-              if (this.topMargin + this.boundView.getHeight() > this.mRootViewLayout.getBottom()-this.bottomMargin)
-                this.topMargin = (this.mRootViewLayout.getBottom() - this.boundView.getHeight()-this.bottomMargin);
+              if (this.topMargin + this.rootView.getHeight() > this.mRootViewLayout.getBottom()-this.bottomMargin)
+                this.topMargin = (this.mRootViewLayout.getBottom() - this.rootView.getHeight()-this.bottomMargin);
               this.lastRawX = x;
               this.lastRawY = y;
               this.mCallback.onPositionChanged(this.leftMargin, this.topMargin);
@@ -219,19 +219,19 @@ public class DraggableSmallWindow extends VolumeBrightnessHolder
       this.mCallback.onPositionChanged(leftMargin, topMargin);
   }
   
-  public void getVolumeContext(SmallWindowActions actions)
+  public void setActions(SmallWindowActions actions)
   {
     this.mActions = actions;
   }
   
-  public void setCallback(SmallWindowPositionListener callback)
+  public void setPositionListener(SmallWindowPositionListener callback)
   {
     this.mCallback = callback;
   }
   
-  public void onBindView(Object callback)
+  public void bindViews(Object callback)
   {
-    super.onBindView(callback);
+    super.bindViews(callback);
     // The callback passed to bind must be the RelativeLayout the window moves in.
     this.mRootViewLayout = ((RelativeLayout)callback);
     // Made once only, so binding again keeps the same detector.

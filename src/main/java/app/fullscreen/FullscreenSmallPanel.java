@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import com.gensee.fastsdk.ui.LiveActivity;
 
 import live.bar.holder.BaseBarHolder;
-import app.util.ResourceIds;
-import app.util.ViewAnimUtil;
+import util.ResourceIds;
+import app.anim.ViewAnimUtil;
 
 public class FullscreenSmallPanel extends BaseBarHolder implements DraggableSmallWindow.SmallWindowActions
 {

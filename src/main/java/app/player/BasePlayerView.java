@@ -15,9 +15,9 @@ import app.reward.BaseHolder;
 
 import java.util.Calendar;
 
-import app.doc.DocViewClickedListener;
+import control.DocViewClickedListener;
 
-import app.util.ResourceIds;
+import util.ResourceIds;
 
 /**
  * Base holder for a document player view. It wires the doc view's annotation callbacks to layout
@@ -96,6 +96,10 @@ public abstract class BasePlayerView extends BaseHolder implements DocViewClicke
 
     public void updateState(int state) {
 
+    }
+
+    /** The layout the document takes: 1 portrait main, 2 portrait beside the video, 3 full screen. */
+    public void onTabSelected(int mode) {
     }
 
     @Override

@@ -14,8 +14,8 @@ import app.fullscreen.FullscreenSmallPanel;
 import app.gensee.player.LivePlayer;
 import live.bar.holder.ReceiverBarHolder;
 
-import app.util.DisplayUtils;
-import app.util.ResourceIds;
+import util.DisplayUtils;
+import util.ResourceIds;
 
 /**
  * Live player view. Most decisions read the bit flags from the activity's L(): bit 1 and bits 2
@@ -122,7 +122,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
 
     @Override
     public void onSwitchRequested() {
-       callback.requestSwitch(2);
+       callback.onSwitchToFull(2);
     }
 
     @Override
@@ -189,6 +189,11 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     }
 
     @Override
+    public void onSwitchFullClicked() {
+        onSwitchRequested();
+    }
+
+    @Override
     public void onChatStart() {
         ((LiveActivity) getContext()).T();
     }
@@ -204,29 +209,29 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     }
 
     @Override
-    public void onUnknownDocState() {
-        callback.setActive(1, true);
+    public void onOpen() {
+        callback.setFloatMode(1, true);
     }
 
     @Override
-    public void onLiveHidden() {
-        callback.setActive(2, false);
+    public void onClose() {
+        callback.setFloatMode(2, false);
     }
 
     @Override
-    public void onToggleScreen() {
-        callback.toggleScreen(2);
+    public void onSwitch() {
+        callback.togglePresenter(2);
     }
 
     @Override
     public void onStateChanged(int state) {
-        callback.notifyStateChanged(2, state);
+        callback.onPanelVisibilityChanged(2, state);
     }
 
     public void keepVideoOnTop() {
         int mode = ((LiveActivity) getContext()).L();
         // Skipped only when bits 1 and 2 are both set, which is the small-window mode returned by
-        // isSmallWindowAllowed.
+        // isDraggable.
         if ((mode & 1) != 1 || (mode & 2) != 2) {
             if (rootView.getParent() != null) {
                 RelativeLayout parent = (RelativeLayout) rootView.getParent();
@@ -278,6 +283,11 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
 
     public int getTopMargin() {
         return gestureHelper.getTopMargin();
+    }
+
+    /** Moves the floating document window to the given margins. */
+    public void setDocSize(int left, int top) {
+        gestureHelper.setPosition(left, top);
     }
 
     @Override
@@ -335,7 +345,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     }
 
     @Override
-    public void onMarginChanged(int leftMargin, int topMargin) {
+    public void onPositionChanged(int leftMargin, int topMargin) {
         int mode = ((LiveActivity) getContext()).L();
         // Dragged margins are applied only when bits 2 and 8 are both set.
         if ((mode & 2) == 2 && (mode & 8) == 8) {
@@ -353,14 +363,14 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
         super.onClick(v);
         int vid = v.getId();
         if (vid == ResourceIds.getId("iv_pip_switch")) {
-            callback.toggleScreen(2);
+            callback.togglePresenter(2);
         }
     }
 
     @Override
     public void bindViews(Object state) {
         super.bindViews(state);
-        playerPresenter = new ReceiverBarHolder(getActivity(), null);
+        playerPresenter = new ReceiverBarHolder(getContentView(), null);
         playerPresenter.setListener(this);
 
         ((BaseWatchActivity) getContext()).a(docView);
@@ -375,21 +385,21 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
         if (controlPresenter.getDocLayout() != null) {
             controlPresenter.getDocLayout().setOnTouchListener(gestureHelper);
         }
-        gestureHelper.setCallback(this);
-        gestureHelper.getVolumeContext(controlPresenter);
+        gestureHelper.setPositionListener(this);
+        gestureHelper.setActions(controlPresenter);
 
         findView(ResourceIds.getId("relDef")).setBackground(getContext().getResources().getDrawable(ResourceIds.getColorRes("fs_doc_default_bg")));
         defButton = findView(ResourceIds.getId("tvDef"));
     }
 
     @Override
-    public boolean isSmallWindowAllowed() {
+    public boolean isDraggable() {
         int mode = ((LiveActivity) (getContext())).L();
         return (mode & 1) == 1 && (mode & 2) == 2;
     }
 
     @Override
-    public void unbind(Object state) {
+    public void onUnbindView(Object state) {
     }
 
     private void applyVideoSize() {

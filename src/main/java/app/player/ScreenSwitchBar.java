@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.screen.ScreenSwitchBase;
 
-import app.util.ResourceIds;
+import util.ResourceIds;
 
 /**
  * Bar with a single screen-switch button that forwards to a listener.
@@ -60,7 +60,7 @@ public class ScreenSwitchBar extends ScreenSwitchBase {
     }
 
     @Override
-    public void unbind(Object state) {
+    public void onUnbindView(Object state) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.gensee.view.GSDocViewGx;
 import app.annotation.AnnoView;
 import app.gensee.player.VodPlayerImp;
 
-import app.util.ResourceIds;
+import util.ResourceIds;
 
 /**
  * Playback view with a screen-switch bar. It hides the placeholder once progress arrives.
@@ -94,7 +94,7 @@ public class VodPlayerView extends BasePlayerView implements ScreenSwitchBar.Scr
     public void onSwitchRequested() {
         // callback may not be set yet, so switch requests are dropped until setCallback is called.
         if (callback != null) {
-            callback.requestSwitch(2);
+            callback.onSwitchToFull(2);
         }
     }
 
@@ -137,11 +137,11 @@ public class VodPlayerView extends BasePlayerView implements ScreenSwitchBar.Scr
     @Override
     public void onScreenSwitched(int screenState) {
         if (callback != null) {
-            callback.notifyStateChanged(2, screenState);
+            callback.onPanelVisibilityChanged(2, screenState);
         }
     }
 
     @Override
-    public void unbind(Object state) {
+    public void onUnbindView(Object state) {
     }
 }

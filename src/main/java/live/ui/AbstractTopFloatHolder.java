@@ -64,7 +64,7 @@ public abstract class AbstractTopFloatHolder extends BaseHolder {
     public abstract void initLayout();
 
     @Override
-    public void restoreUiMode(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         if(savedInstanceState == null) {
             // With no saved state the INITIAL bit is OR-ed in, so any bits already set are kept.
             // Restored state replaces uiMode outright.
@@ -91,8 +91,8 @@ public abstract class AbstractTopFloatHolder extends BaseHolder {
     }
 
     @Override
-    public void saveUiMode(Bundle savedInstanceState) {
-        super.saveUiMode(savedInstanceState);
+    public void saveState(Bundle savedInstanceState) {
+        super.saveState(savedInstanceState);
         savedInstanceState.putInt(UI_MODE_KEY, uiMode);
     }
 

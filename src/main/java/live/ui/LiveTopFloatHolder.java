@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.gensee.player.LivePlayer;
-import app.live.receiver.ReceiverHolder;
+import app.live.receiver.LiveVideoBaseHolder;
 import app.live.receiver.ReceiverLiveVideoHolder;
 import app.player.BaseLayoutView;
 import app.player.LivePlayerView;
@@ -20,21 +20,21 @@ import com.gensee.fastsdk.ui.BaseActivity;
 import com.gensee.fastsdk.ui.LiveActivity;
 import com.gensee.utils.GenseeLog;
 
-import config.ServiceType;
+import app.sdk.ServiceType;
 import listener.StatusListener;
 import player.popup.MoreMenuPopup;
 import player.popup.QualityPopup;
-import utils.DisplayUtils;
-import utils.PreferenceHelper;
-import utils.ResourceIds;
+import util.DisplayUtils;
+import util.PreferenceHelper;
+import util.ResourceIds;
 import utils.ToastUtils;
-import utils.ViewAnimUtil;
+import app.anim.ViewAnimUtil;
 
 public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.MoreMenuListener, BarPresenter, LivePlayer.RecordingListener, QualityPopup.QualityListener {
 
     public static final String TAG = "LiveTopFloatHolder";
 
-    public ReceiverHolder videoPresenter;
+    public LiveVideoBaseHolder videoPresenter;
     public BaseLayoutView docPresenter;
     public MoreMenuPopup moreMenuPopup;
     public QualityPopup qualityPopup;
@@ -126,12 +126,12 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
                 videoPresenter.onDocClosed();
                 docPresenter.onPortraitLayout();
                 if ((uiMode & 4) == 4) {
-                    videoPresenter.onLayoutParamsChanged(getPortraitParams());
+                    videoPresenter.applyLayoutParams(getPortraitParams());
                     videoPresenter.setPlayerMode(1);
                     docPresenter.applyLayoutParams(docParams);
                     docPresenter.onTabSelected(2);
                 } else {
-                    videoPresenter.onLayoutParamsChanged(docParams);
+                    videoPresenter.applyLayoutParams(docParams);
                     videoPresenter.setPlayerMode(2);
                     docPresenter.setShown(true);
                     docPresenter.onTabSelected(1);
@@ -191,7 +191,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             @Override
             public void run() {
                 ToastUtils.showWarning(getHostContext(), getString(ResourceIds.string("fs_gs_audio_opened")), true, ResourceIds.drawable("fs_gs_warming_bg"), 0);
-                videoPresenter.onDocDetach();
+                videoPresenter.detachDocView(false);
                 micBarLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -219,7 +219,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
 
         // The cast assumes any video presenter set here is a ReceiverLiveVideoHolder.
         if (videoPresenter != null)
-            ((ReceiverLiveVideoHolder) videoPresenter).setCastStatus(status);
+            ((ReceiverLiveVideoHolder) videoPresenter).updateAudioState(status);
     }
 
     private void resumePresenters() {
@@ -285,9 +285,9 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
         }
     }
 
-    public void setVideoPresenter(ReceiverHolder videoPresenter) {
+    public void setVideoPresenter(LiveVideoBaseHolder videoPresenter) {
         this.videoPresenter = videoPresenter;
-        this.videoPresenter.setPlayerListener(this);
+        this.videoPresenter.setPresenter(this);
     }
 
 
@@ -356,7 +356,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
     }
 
     @Override
-    public void onHandStatusChanged(boolean isOpen) {
+    public void onRecordToggle(boolean isOpen) {
         updateHandState(isOpen);
     }
 
@@ -401,12 +401,12 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
     @Override
     public void setFullScreen(boolean isFull) {
         if (isFull) {
-            elapsedSeconds.setLayoutParams(getFullParams());
+            rootView.setLayoutParams(getFullParams());
         } else {
             // Leaving full screen also drops the float bit, since float mode only applies in full
             // screen.
             uiMode &= ~8;
-            elapsedSeconds.setLayoutParams(getPortraitParams());
+            rootView.setLayoutParams(getPortraitParams());
         }
         super.setFullScreen(isFull);
     }
@@ -472,8 +472,8 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
     }
 
     @Override
-    public void onLaunchService() {
-        DisplayUtils.startLiveService(getHostContext(), PreferenceHelper.getInstance().getInt("KEY_SERVICE_TYPE") == 1 ? ServiceType.TRAINING : ServiceType.WEBCAST, false);
+    public void onDiagnose() {
+        DisplayUtils.showDiagnose(getHostContext(), PreferenceHelper.getInstance().getInt("KEY_SERVICE_TYPE") == 1 ? ServiceType.TRAINING : ServiceType.WEBCAST, false);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             if (orientation == 2) {
                 ((LivePlayerView) docPresenter).setLiveMode(doubleVideoMode);
             } else if (orientation == 1) {
-                ((ReceiverLiveVideoHolder) videoPresenter).setFullscreen(doubleVideoMode);
+                ((ReceiverLiveVideoHolder) videoPresenter).switchSmallWindow(doubleVideoMode);
             }
         }
     }
@@ -523,13 +523,13 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
         if (docPresenter instanceof LivePlayerView && videoPresenter instanceof ReceiverLiveVideoHolder) {
             if (target == 2) {
                 if (enabled) {
-                    ((LivePlayerView) docPresenter).resetFloatPosition();
+                    ((LivePlayerView) docPresenter).dismissGestureHelper();
                 }
-                ((ReceiverLiveVideoHolder) videoPresenter).setControlBarVisible(!enabled);
+                ((ReceiverLiveVideoHolder) videoPresenter).setControlsVisible(!enabled);
             } else if (target == 1) {
-                ((LivePlayerView) docPresenter).setControlBarVisible(!enabled);
+                ((LivePlayerView) docPresenter).updateControls(!enabled);
                 if (enabled) {
-                    ((ReceiverLiveVideoHolder) videoPresenter).resetFloatPosition();
+                    ((ReceiverLiveVideoHolder) videoPresenter).onDestroyView();
                 }
             }
         }
@@ -596,13 +596,15 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
     }
 
     @Override
-    public void onBindView(Object data) {
+    public void bindViews(Object data) {
         panelListener = (PanelListener) data;
         titleLayout = findView(ResourceIds.id("titleLayout"));
         backButton = (ImageView) titleLayout.findViewById(ResourceIds.id("imgBack"));
         moreButton = (ImageView) titleLayout.findViewById(ResourceIds.id("imgMore"));
         titleText = (TextView) titleLayout.findViewById(ResourceIds.id("gs_tv_title"));
         castStatusText = (TextView) titleLayout.findViewById(ResourceIds.id("gs_tv_topState"));
+        batteryIcon = (ImageView) titleLayout.findViewById(ResourceIds.id("imgPower"));
+        batteryText = (TextView) titleLayout.findViewById(ResourceIds.id("txtPowerPercent"));
         backButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         videoHaveLayout = (RelativeLayout) findView(ResourceIds.id("video_have_rl"));

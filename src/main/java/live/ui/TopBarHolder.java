@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.ResourceIds;
+import util.ResourceIds;
 
 public abstract class TopBarHolder extends AbstractTopFloatHolder {
 
@@ -81,9 +81,10 @@ public abstract class TopBarHolder extends AbstractTopFloatHolder {
                     // Percent is level scaled by scale and truncated, e.g. level 45, scale 50
                     // gives 90%. A missing scale extra defaults to 0, which makes the float
                     // division yield NaN or Infinity before the cast.
-                    batteryText.setText((int) (((float) level / (float) scale) * 100.0F) + "%");
+                    level = (int) (((float) level / (float) scale) * 100.0F);
+                    batteryText.setText(level + "%");
                     // Status 2 shows the charging icon regardless of level. The thresholds below
-                    // use the raw level, not the computed percent, so they assume a scale of 100.
+                    // use the percent.
                     if (status == 2) {
                         batteryIcon.setImageResource(ResourceIds.drawable("fs_icon_battery_charging"));
                     } else if (level < 12) {

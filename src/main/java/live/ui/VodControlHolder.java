@@ -17,12 +17,12 @@ import com.gensee.fastsdk.ui.VodActivity;
 
 import player.popup.SharePopup;
 
-import service.ServiceType;
+import app.sdk.ServiceType;
 
 import util.DisplayUtils;
 import util.PreferenceHelper;
 import util.ResourceIds;
-import util.ViewAnimUtil;
+import app.anim.ViewAnimUtil;
 
 /**
  * Title and control bar for VOD playback. It coordinates the video holder and the doc view as
@@ -39,7 +39,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
     }
 
     @Override
-    public void initViews(Object context) {
+    public void bindViews(Object context) {
         titleLayout = findView(ResourceIds.getId("titleLayout"));
         backButton = (ImageView) titleLayout.findViewById(ResourceIds.getId("imgBack"));
         moreButton = (ImageView) titleLayout.findViewById(ResourceIds.getId("imgMore"));
@@ -53,7 +53,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
         moreButton.setOnClickListener(this);
 
         controlBar = new VodPlayBar(findView(ResourceIds.getId("vod_video_playe_bar_ly")), context);
-        controlBar.setBarPresenter((BarPresenter) this);
+        controlBar.setPlayerRef((BarPresenter) this);
         controlBar.setPopupListener((VodPlayBar.PopupListener)this);
     }
 
@@ -63,7 +63,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
      */
     public void setVideoController(VodVideoHolder videoController) {
         this.videoController = videoController;
-        this.videoController.initVideoViews(this);
+        this.videoController.setPresenter(this);
         this.videoController.setPlayBar(controlBar);
         this.videoController.initTouch(rootView);
     }
@@ -74,14 +74,14 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
     }
 
     @Override
-    public void updateTitleBarVisibility(int controlMode, int visibility) {
+    public void onPanelVisibilityChanged(int controlMode, int visibility) {
         // Visibility changes are applied only when the requested mode is allowed from the current
         // uiMode.
-        if(isLayoutModeAllowed(controlMode)) {
+        if(isLayoutMode(controlMode)) {
             if(visibility == View.VISIBLE) {
                 showTitleBar();
             } else if(titleLayout.getVisibility() != View.GONE){
-                ViewAnimUtil.animateHide(titleLayout);
+                ViewAnimUtil.slideOutToTop(titleLayout);
                 controlBar.setSeekBarEnabled(false);
             }
         }
@@ -107,7 +107,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
 
         if ((uiMode & AbstractTopFloatHolder.MODE_FULLSCREEN) == AbstractTopFloatHolder.MODE_FULLSCREEN) {
             videoController.resetDefLayout();
-            videoController.setLayoutMode(3);
+            videoController.setPlayerMode(3);
 
             docController.onTabSelected(3);
             docController.onRotate();
@@ -115,15 +115,15 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
             // doc is shown.
             if ((uiMode & AbstractTopFloatHolder.MODE_SECONDARY) == AbstractTopFloatHolder.MODE_SECONDARY) {
                 videoController.setControlsVisible(true);
-                docController.setDocVisible(false);
+                docController.setShown(false);
             } else {
                 videoController.setControlsVisible(false);
-                docController.setDocVisible(true);
+                docController.setShown(true);
             }
         } else if ((uiMode & AbstractTopFloatHolder.MODE_INITIAL) == AbstractTopFloatHolder.MODE_INITIAL) {
-            videoController.updateLayoutParams(getPortraitParams());
+            videoController.applyLayoutParams(getPortraitParams());
 
-            videoController.setLayoutMode(1);
+            videoController.setPlayerMode(1);
             docController.applyLayoutParams(params);
             docController.onTabSelected(2);
         }
@@ -159,7 +159,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
         moreMenu.showOnAnchor(moreButton, true);
 
         if(isExpend) {
-            if (isLayoutModeAllowed(AbstractTopFloatHolder.MODE_FULLSCREEN)) {
+            if (isLayoutMode(AbstractTopFloatHolder.MODE_FULLSCREEN)) {
                 videoController.hideRightBar();
             } else {
                 docController.onShowLiveControls();
@@ -221,7 +221,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
     private void showTitleBar() {
         if(titleLayout.getVisibility() != View.VISIBLE) {
             titleLayout.setVisibility(View.VISIBLE);
-            ViewAnimUtil.animateShow(titleLayout);
+            ViewAnimUtil.showFromTop(titleLayout);
             controlBar.setSeekBarEnabled(true);
         }
     }
@@ -231,7 +231,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
     }
 
     @Override
-    public void resetDocAndVideo() {
+    public void resumeAutoHide() {
         docController.onShowDocControls();
         videoController.showRightBar();
     }
@@ -242,7 +242,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
      * returns false.
      */
     @Override
-    public boolean isLayoutModeAllowed(int newUiMode) {
+    public boolean isLayoutMode(int newUiMode) {
 
         int uiMode = getUiMode();
 
@@ -264,8 +264,8 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
     }
 
     @Override
-    public void refreshVideoLayout() {
-        if(isLayoutModeAllowed(MODE_FULLSCREEN)) {
+    public void pauseAutoHide() {
+        if(isLayoutMode(MODE_FULLSCREEN)) {
             videoController.hideRightBar();
         } else {
             docController.onShowLiveControls();
@@ -273,17 +273,17 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
     }
 
     @Override
-    public void onPlayStateChanged(int state, boolean type) {
+    public void setFloatMode(int state, boolean type) {
 
     }
 
     @Override
-    public void onPageChanged(int progress) {
+    public void togglePresenter(int progress) {
 
     }
 
     @Override
-    public void handleOrientationChange(int orientation) {
+    public void onSwitchToFull(int orientation) {
         // While in full screen, an orientation change only leaves full screen.
         if((uiMode & MODE_FULLSCREEN) == MODE_FULLSCREEN) {
             exitFullScreen();

@@ -209,6 +209,15 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         return rollcallEnabled;
     }
 
+    public boolean isMultiUser() {
+        return isMultiUser;
+    }
+
+    /** The More menu's close-video entry shows while the class has video. */
+    public boolean isRecordEnabled() {
+        return videoEnabled;
+    }
+
 
     public boolean isCameraOn() {
         // The camera bit is set and cleared only by onCameraNotify with the values 1 and 2.

@@ -85,6 +85,8 @@ public class VodOptions implements Serializable {
 
     /** Live watch settings, read by LivePlayer when a watch starts; every feature is on by default. */
     public boolean multiUser;
+    /** Video shown through the hardware-decoding view rather than the plain video view. */
+    public boolean hardDecode;
     public int videoWidth;
     public int videoHeight;
     public int[] pageSizes;
@@ -357,6 +359,10 @@ public class VodOptions implements Serializable {
 
     public boolean isMultiUser() {
         return multiUser;
+    }
+
+    public boolean isHardDecode() {
+        return hardDecode;
     }
 
     public int getVideoWidth() {

@@ -84,7 +84,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
 
     //是否处于文档独占状态
     @Override
-    public boolean isDocOnly() {
+    public boolean isDraggable() {
         // Bit 1 of the activity state must be set and bit 2 clear; any other combination,
         // including 0, counts as not doc-only.
         int docState = ((LiveActivity) getContext()).L();
@@ -356,29 +356,29 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     }
 
     @Override
-    public void onAudioMuted() {
-        playerPresenter.getPresenter().setItemState(1, false);
+    public void onClose() {
+        playerPresenter.getPresenter().setFloatMode(1, false);
     }
 
     @Override
-    public void onAudioUnmuted() {
-        playerPresenter.getPresenter().resetItem(1);
+    public void onSwitchFullClicked() {
+        playerPresenter.getPresenter().onSwitchToFull(1);
     }
 
     @Override
-    public void onAudioLevel(int level) {
-        playerPresenter.getPresenter().setItemValue(1, level);
+    public void onStateChanged(int level) {
+        playerPresenter.getPresenter().onPanelVisibilityChanged(1, level);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
+    public void saveState(Bundle outState) {
+        super.saveState(outState);
         touchHandler.saveState(outState);
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedState) {
-        // Copied to a local so restore before onBindView, while touchHandler is still null, does
+    public void restoreState(Bundle savedState) {
+        // Copied to a local so restore before bindViews, while touchHandler is still null, does
         // nothing.
         DraggableSmallWindow touchHandler = this.touchHandler;
         if (touchHandler != null) {
@@ -387,8 +387,8 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     }
 
     @Override
-    public void onBindView(Object data) {
-        super.onBindView(data);
+    public void bindViews(Object data) {
+        super.bindViews(data);
 
         videoContainer = (RelativeLayout) findViewById(ResourceIds.getId("rlVideoView"));
 
@@ -396,7 +396,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
         GSAudoDecodeViewEx audioDecodeSurface = (GSAudoDecodeViewEx) findViewById(ResourceIds.getId("gsHardDecodeViewEx"));
         // Hard decode shows the decode surface, otherwise the GSTVideoView; exactly one is VISIBLE
         // and becomes videoView.
-        if (LivePlayer.getInstance().getConfig().isHardDecode()) {
+        if (LivePlayer.getInstance().getLiveConfig().isHardDecode()) {
             oldVideoSurface.setVisibility(View.GONE);
             audioDecodeSurface.setVisibility(View.VISIBLE);
             videoView = audioDecodeSurface;
@@ -470,18 +470,18 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     @Override
     public void onDoubleTap2() {
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
-        // Uses the bar's lastClickTime, which is updated only when a switch happens, so taps under
+        // Uses the bar's createTime, which is updated only when a switch happens, so taps under
         // 500 ms after it are dropped.
-        long elapsed = timeInMillis - playerPresenter.lastClickTime;
+        long elapsed = timeInMillis - playerPresenter.createTime;
         if (elapsed >= 500L) {
-            switchToVideo();
-            playerPresenter.lastClickTime = timeInMillis;
+            onSwitch();
+            playerPresenter.createTime = timeInMillis;
         }
     }
 
     @Override
-    public void switchToVideo() {
-        playerPresenter.getPresenter().toggleItem(1);
+    public void onSwitch() {
+        playerPresenter.getPresenter().togglePresenter(1);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
             return false;
         }
         // Video is active only when both bits 1 and 2 of the presenter mode are set.
-        int mode = playerPresenter.getPresenter().getMode();
+        int mode = playerPresenter.getPresenter().getUiMode();
         if ((mode & 1) != 1) {
             return false;
         }
@@ -504,13 +504,13 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     }
 
     @Override
-    public void onChatHidden() {
+    public void onChatStop() {
     }
 
     public void onVideoRestored() {
         videoReceived = false;
         setRelDefVisible(true);
-        videoReceived = false;
+        audioReceived = false;
         refreshState();
     }
 
@@ -563,7 +563,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
 
     private void setVideoPlaying(boolean videoPlaying) {
         this.videoPlaying = videoPlaying;
-        playerPresenter.setPlaying(videoPlaying);
+        playerPresenter.setDefViewVisible(videoPlaying);
         ((LiveActivity) getContext()).g(videoPlaying);
     }
 
@@ -578,7 +578,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
         // State 2 shows the pause layout and clears video playing whatever was received.
         if (state == 2) {
             videoReceived = false;
-            videoReceived = false;
+            audioReceived = false;
             pauseLayout.setVisibility(View.VISIBLE);
             setVideoPlaying(false);
             playerPresenter.setAudioDefVisible(false);
@@ -611,7 +611,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     }
 
     private void hideDefText(boolean visible) {
-        defTextView.setVisibility(View.GONE);
+        defTextView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setVideoContainerVisible(boolean visible) {
@@ -657,7 +657,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     }
 
     public void stopVideoRendering() {
-        videoView.reset();
+        videoView.release();
     }
 
     public void setDocHolder(DocHolder docHolder) {
@@ -679,22 +679,22 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     }
 
     @Override
-    public void onVideoRequested() {
-        playerPresenter.getPresenter().setItemState(2, true);
+    public void onOpen() {
+        playerPresenter.getPresenter().setFloatMode(2, true);
     }
 
     @Override
-    public void onSwitchPlayer() {
-
-    }
-
-    @Override
-    public void onVideoPaused() {
+    public void onDismiss() {
 
     }
 
     @Override
-    public void onExitClicked() {
+    public void onPlaybackEnd() {
+
+    }
+
+    @Override
+    public void onChatStart() {
         ((LiveActivity) getContext()).T();
     }
 
@@ -714,11 +714,22 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onPlaybackStop() {
         if (!receiving.get()) {
             return;
         }
         docHolder.stopDoc();
+    }
+
+    /** The player took this holder as its camera control: the screen keeps the camera's state and window. */
+    @Override
+    public void openCamera() {
+        ((BaseWatchActivity) getContext()).openCamera();
+    }
+
+    @Override
+    public void closeCamera() {
+        ((BaseWatchActivity) getContext()).closeCamera();
     }
 
     @Override

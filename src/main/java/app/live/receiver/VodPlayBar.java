@@ -17,7 +17,7 @@ import player.popup.SpeedRatePopup;
 import app.reward.BarPresenter;
 import app.reward.BaseHolder;
 import util.ResourceIds;
-import util.ViewAnimUtil;
+import app.anim.ViewAnimUtil;
 
 /**
  * Seek bar, time labels and speed control for on-demand playback. Progress and max are in
@@ -239,7 +239,7 @@ public class VodPlayBar extends BaseHolder implements SeekBar.OnSeekBarChangeLis
         } else if (view.getId() == ResourceIds.getId("full_screen_play_iv")) {
             // 点击全屏按钮
             if (playerRef != null) {
-                playerRef.switchMode(1);
+                playerRef.onSwitchToFull(1);
             }
         } else if (view.getId() == ResourceIds.getId("speed_rate_iv")) {
             // 点击改变播放倍速按钮

@@ -25,7 +25,7 @@ public class VodRightBar extends BaseViewHolder {
 
     @Override
     public void bindViews(Object extra) {
-        this.contentView = rootView;
+        this.rightBar = rootView;
     }
 
     @Override
@@ -34,12 +34,12 @@ public class VodRightBar extends BaseViewHolder {
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void applyBottomBarVisibility(int progress) {
 
     }
 
     @Override
-    public void onRateSelected(int rate) {
+    public void applyVisibility(int rate) {
         // With no listener set, a selected rate is dropped.
         if (null != rateListener) {
             rateListener.onRateSelected(rate);

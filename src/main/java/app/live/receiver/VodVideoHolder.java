@@ -79,7 +79,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
 
     @Override
     public void setControlsVisible(boolean isShow) {
-        super.setControlsVisible(isShow);
+        super.setShown(isShow);
         ((View)videoView).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
@@ -145,7 +145,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
         // Double taps closer than 500 ms to the last switch are ignored, so one gesture cannot
         // toggle the mode twice; createTime is shared with the right bar.
         if (curTimeStamp - rightBar.createTime >= 500) {
-            player.switchMode(1);
+            player.onSwitchToFull(1);
             rightBar.createTime = curTimeStamp;
         }
     }
@@ -215,7 +215,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
     @Override
     public void onRateSelected(int rate) {
         if(null != player) {
-            player.sendEvent(1, rate);
+            player.onPanelVisibilityChanged(1, rate);
         }
     }
 

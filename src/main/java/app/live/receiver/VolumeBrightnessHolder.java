@@ -57,7 +57,7 @@ public class VolumeBrightnessHolder extends BaseHolder implements View.OnTouchLi
     }
 
     @Override
-    public void onBindView(Object data) {
+    public void bindViews(Object data) {
         volumeBrightLayout = (LinearLayout) findViewById(ResourceIds.getId("volume_bright_ly"));
         volumeLayout = (LinearLayout) findViewById(ResourceIds.getId("volume_ly"));
         volumeIcon = (ImageView) findViewById(ResourceIds.getId("volume_iv"));

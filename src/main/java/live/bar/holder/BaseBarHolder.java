@@ -9,8 +9,8 @@ import com.gensee.fastsdk.ui.LiveActivity;
 
 import java.util.Calendar;
 
-import app.util.ResourceIds;
-import app.util.ViewAnimUtil;
+import util.ResourceIds;
+import app.anim.ViewAnimUtil;
 
 /**
  * Base holder that controls the right and bottom bars, with a delayed auto-hide. SHOW and HIDE
@@ -83,7 +83,7 @@ public abstract class BaseBarHolder extends BaseHolder {
             // Width is 0 before the first layout pass, so the slide animation is skipped until the
             // view has been measured.
             if (rightBar.getWidth() > 0) {
-                ViewAnimUtil.slideIn(rightBar);
+                ViewAnimUtil.slideInFromRight(rightBar);
             }
         }
         applyVisibility(SHOW);
@@ -93,7 +93,7 @@ public abstract class BaseBarHolder extends BaseHolder {
         if (rightBar.getVisibility() != View.GONE) {
             // An unmeasured bar cannot slide, so it is set to GONE directly instead.
             if (rightBar.getWidth() > 0) {
-                ViewAnimUtil.slideOut(rightBar);
+                ViewAnimUtil.slideOutToRight(rightBar);
             } else {
                 rightBar.setVisibility(View.GONE);
             }

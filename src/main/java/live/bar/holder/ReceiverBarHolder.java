@@ -8,8 +8,8 @@ import app.reward.ViewBarHolder;
 import com.gensee.fastsdk.ui.LiveActivity;
 import com.gensee.utils.GenseeLog;
 
-import app.util.ResourceIds;
-import app.util.ViewAnimUtil;
+import util.ResourceIds;
+import app.anim.ViewAnimUtil;
 
 /**
  * Holder for the receiver's floating bars: a right bar, plus an optional bottom bar that exists
@@ -98,7 +98,7 @@ public class ReceiverBarHolder extends BaseBarHolder implements ViewBarHolder.Ba
     }
 
     @Override
-    public void updateData(Object data) {
+    public void bindData(Object data) {
 
     }
 

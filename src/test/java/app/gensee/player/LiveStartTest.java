@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.gensee.fastsdk.ui.BaseWatchActivity;
 import com.gensee.fastsdk.ui.LiveActivity;
@@ -90,7 +91,7 @@ public class LiveStartTest {
             Thread.sleep(25);
         }
         assertEquals(joined, activity.statusView.getText().toString());
-        assertEquals("Math", activity.titleView.getText().toString());
+        assertEquals("Math", ((com.gensee.fastsdk.ui.LiveActivity) activity).topHolder.titleText.getText().toString());
         return activity;
     }
 
@@ -118,7 +119,7 @@ public class LiveStartTest {
         assertEquals("sh", VodRouter.getInstance().getPlayUrl());
         landscape.T(); // exit from full screen: back to portrait
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, landscape.getRequestedOrientation());
-        assertEquals(0, landscape.L() & LiveActivity.MODE_FULL_SCREEN);
+        assertEquals(0, landscape.topHolder.getUiMode() & LiveActivity.MODE_FULL_SCREEN);
     }
 
     @Test
@@ -132,6 +133,7 @@ public class LiveStartTest {
         NativePlayer engine = LivePlayer.getInstance().getLiveSession().nativePlayer;
         engine.listener.a(LivePlayer.INVITE_TYPE_1, true); // invited to speak
         assertTrue(screen.micInvited);
+        shadowOf(Looper.getMainLooper()).idle(); // the title bar asks
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // accepted
@@ -144,9 +146,12 @@ public class LiveStartTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         engine.listener.g(1);
-        assertTrue(screen.micOpen && LivePlayer.getInstance().isMicOpenState());
+        shadowOf(Looper.getMainLooper()).idle();
+        View micBar = ((LiveActivity) screen).topHolder.micBarLayout;
+        assertTrue(screen.micOpen && LivePlayer.getInstance().isMicOpenState() && micBar.isShown());
         engine.listener.g(2);
-        assertEquals(screen.getString(ResourceIds.getStringId("live2_mic_off")), notice(screen));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.micOpen || micBar.isShown());
         engine.listener.f(1);
         assertTrue(screen.cameraOn);
         engine.listener.f(2);

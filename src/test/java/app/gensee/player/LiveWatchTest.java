@@ -134,7 +134,7 @@ public class LiveWatchTest {
         assertEquals(LivePlayer.STATUS_PENDING, player.getPlayStatus());
         assertEquals("tk", player.getSessionToken());
         // The screen took the handler's messages: subject, publish state, join result; and rewards are on.
-        assertEquals("Math", screen.titleView.getText().toString());
+        assertEquals("Math", screen.topHolder.titleText.getText().toString());
         assertEquals(1, screen.publishState);
         assertEquals(screen.getString(ResourceIds.getStringId("live2_joined"), 6), screen.statusView.getText().toString());
         assertTrue(screen.rewardEnabled);

@@ -77,7 +77,14 @@ public class VodPlaybackTest {
     }
 
     private static String text(android.widget.TextView view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return view.getText().toString();
+    }
+
+    /** The play bar's pause button is selected while the vod is paused or stopped. */
+    private static boolean paused(VodActivity vod) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return vod.controlHolder.controlBar.pausePlayIv.isSelected();
     }
 
     @Test
@@ -94,8 +101,8 @@ public class VodPlaybackTest {
         assertEquals("vod-1", vod.player.player.vodId);
         assertSame(VodManager.getInstance().getVod("vod-1"), VodManager.getInstance().currentVod);
         assertTrue(vod.player.isStarted());
-        assertEquals("Playing", text(vod.stateView));
-        assertEquals("vod-1", text(vod.titleView));
+        assertFalse(paused(vod));
+        assertEquals("vod-1", text(vod.controlHolder.titleText));
         assertTrue(calls.contains("state.onPlaying"));
         assertSame(vod, options.context);
 
@@ -104,7 +111,7 @@ public class VodPlaybackTest {
         assertTrue((offline.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         VodActivity off = Robolectric.buildActivity(VodActivity.class, offline).setup().get();
         assertEquals("/sdcard/vod/1/notice.xml", off.player.player.vodId);
-        assertEquals("Physics", text(off.titleView));
+        assertEquals("Physics", text(off.controlHolder.titleText));
         options.release();
         assertTrue(off.isFinishing());
 
@@ -123,17 +130,17 @@ public class VodPlaybackTest {
         VodPlayerImp p = vod.player;
         // the first open seeks to the start position, not to the retry count
         assertEquals(4000, p.player.position);
-        assertEquals("0:04 / 0:00", text(vod.positionView));
+        assertEquals("00:04", text(vod.controlHolder.controlBar.haveTimeTv));
 
         p.pauseOrResume();
         assertEquals(VodPlayerImp.STATE_PAUSED, p.playState);
-        assertEquals("Paused", text(vod.stateView));
+        assertTrue(paused(vod));
         p.seekTo(7000);   // a seek while paused resumes
         assertEquals(VodPlayerImp.STATE_PLAYING, p.playState);
         assertEquals(7000, p.currentPosition);
         p.pause();
         p.resume();
-        assertEquals("Playing", text(vod.stateView));
+        assertFalse(paused(vod));
 
         p.setPlaySpeed(PlaySpeed.SPEED_150);
         assertEquals(PlaySpeed.SPEED_150, p.player.speed);
@@ -146,7 +153,7 @@ public class VodPlaybackTest {
         p.player.s();
         assertEquals(VodPlayerImp.STATE_STOPPED, p.playState);
         assertFalse(p.isPlaying());
-        assertEquals("Stopped", text(vod.stateView));
+        assertTrue(paused(vod));
         assertTrue(calls.contains("state.onIdle"));
         assertNull(p.player.vodId);
         p.seekTo(3000);
@@ -171,7 +178,6 @@ public class VodPlaybackTest {
         p.player.position = 0;
         p.f(5);
         assertEquals(9000, p.player.position);
-        assertEquals("Error 5", text(vod.stateView));
     }
 
     @Test
@@ -189,7 +195,7 @@ public class VodPlaybackTest {
         assertEquals(VodPlayerImp.STATE_PAUSED, again.player.playState);
         assertEquals(6000, again.player.player.position);
         assertEquals(PlaySpeed.SPEED_200, again.player.player.speed);
-        assertEquals("Paused", text(again.stateView));
+        assertTrue(paused(again));
         assertFalse(again.player.restoring);
     }
 

@@ -28,7 +28,6 @@ import util.ResourceIds;
 public class BaseWatchActivity extends BaseActivity
         implements LivePlayer.LotteryListener, LivePlayer.RollcallListener, LivePlayer.PlaybackStateListener,
         LivePlayer.CameraControl {
-    public TextView titleView;
     public TextView statusView;
     public TextView noticeView;
     public TextView infoView;
@@ -63,7 +62,6 @@ public class BaseWatchActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         ResourceIds.getInstance().init(this);
         setContentView(ResourceIds.getLayoutId("live2_watch"));
-        titleView = findViewById(ResourceIds.getId("live2_title"));
         statusView = findViewById(ResourceIds.getId("live2_status"));
         noticeView = findViewById(ResourceIds.getId("live2_notice"));
         infoView = findViewById(ResourceIds.getId("live2_info"));
@@ -126,14 +124,9 @@ public class BaseWatchActivity extends BaseActivity
             case LivePlayer.MSG_VIDEO_BEGIN:
             case LivePlayer.MSG_VIDEO_END:
                 videoOn = what == LivePlayer.MSG_VIDEO_BEGIN;
-                infoView.setText(text(videoOn ? "live2_video_on" : "live2_video_off"));
-                break;
-            case LivePlayer.MSG_SUBJECT:
-                titleView.setText((String) obj);
                 break;
             case LivePlayer.MSG_PUBLISH:
                 publishState = (Integer) obj;
-                statusView.setText(text(publishState == 1 ? "live2_publishing" : "live2_not_publishing"));
                 break;
             case LivePlayer.MSG_LEAVE:
                 statusView.setText(text("live2_left", obj));

@@ -3,9 +3,13 @@ package com.gensee.fastsdk.ui;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
-import android.widget.TextView;
+import android.widget.RelativeLayout;
 
 import app.gensee.player.LivePlayer;
+import app.live.receiver.ReceiverLiveVideoHolder;
+import app.player.LivePlayerView;
+import live.ui.AbstractTopFloatHolder;
+import live.ui.LiveTopFloatHolder;
 import util.ResourceIds;
 
 /**
@@ -17,7 +21,6 @@ public class LiveActivity extends BaseWatchActivity {
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
 
-    public TextView modeView;
     public int uiMode;
     public boolean smallWindow;
     public boolean videoPlaying;
@@ -30,13 +33,130 @@ public class LiveActivity extends BaseWatchActivity {
         if (!started) {
             return;
         }
-        modeView = findViewById(ResourceIds.getId("live2_mode"));
-        // A watch that prefers landscape is held in landscape, in full screen.
-        if (LivePlayer.getInstance().preferLandscape) {
+        initHolders(savedInstanceState);
+        // A watch that prefers landscape is held in landscape, in full screen; a recreated one keeps its saved mode.
+        if (LivePlayer.getInstance().preferLandscape && savedInstanceState == null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            i(uiMode | MODE_FULL_SCREEN);
+            topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, true);
+            i(topHolder.getUiMode());
         }
-        j(uiMode);
+        j(topHolder.getUiMode());
+    }
+
+    /** The parts of the screen on live2_stage: the video, its document panel and the title bar over them. */
+    public ReceiverLiveVideoHolder videoHolder;
+    public LivePlayerView docPanel;
+    public LiveTopFloatHolder topHolder;
+
+    private void initHolders(Bundle savedInstanceState) {
+        RelativeLayout stage = findViewById(ResourceIds.getId("live2_stage"));
+        docPanel = new LivePlayerView(stage.findViewById(ResourceIds.getId("docLayout")), stage);
+        videoHolder = new ReceiverLiveVideoHolder(stage.findViewById(ResourceIds.getId("videoLayout")), stage);
+        topHolder = new LiveTopFloatHolder(stage.findViewById(ResourceIds.getId("live_top")), null);
+        topHolder.setVideoPresenter(videoHolder);
+        topHolder.setDocPresenter(docPanel);
+        topHolder.restoreState(savedInstanceState);
+        videoHolder.restoreState(savedInstanceState);
+        docPanel.restoreState(savedInstanceState);
+        topHolder.registerBatteryReceiver(this);
+        // The video holder took the player's playback state; the screen keeps it and hands it on.
+        LivePlayer.getInstance().setPlaybackStateListener(this);
+    }
+
+    @Override
+    public void onPlayerMessage(int what, Object obj) {
+        super.onPlayerMessage(what, obj);
+        switch (what) {
+            case LivePlayer.MSG_VIDEO_BEGIN:
+                // The stream needs the camera window (DocHolder) of the screen to start.
+                if (videoHolder.docHolder != null) {
+                    videoHolder.onStreamStarted();
+                }
+                videoHolder.onVideoReceived();
+                topHolder.showVideoText(getString(ResourceIds.getStringId("live2_video_on")), true);
+                break;
+            case LivePlayer.MSG_VIDEO_END:
+                videoHolder.onStreamStopped();
+                topHolder.showVideoText(getString(ResourceIds.getStringId("live2_video_off")), true);
+                break;
+            case LivePlayer.MSG_CACHING:
+                videoHolder.onCaching((Boolean) obj);
+                break;
+            case LivePlayer.MSG_PUBLISH:
+                topHolder.setCastStatus(publishState);
+                break;
+            case LivePlayer.MSG_SUBJECT:
+                topHolder.setTitle((String) obj);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (topHolder != null) {
+            topHolder.saveState(outState);
+            videoHolder.saveState(outState);
+            docPanel.saveState(outState);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (topHolder != null) {
+            topHolder.unregisterBatteryReceiver(this);
+            topHolder.stopOrientationSensor();
+        }
+        super.onDestroy();
+    }
+
+    /** Back leaves full screen first. */
+    @Override
+    public void onBackPressed() {
+        if (topHolder == null || !topHolder.exitFullScreen()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The microphone invitation: the title bar asks. */
+    @Override
+    public void e(boolean show) {
+        micInvited = show;
+        topHolder.showMicDialog(show);
+    }
+
+    /** The microphone was opened: the mic bar shows. */
+    @Override
+    public void p() {
+        micOpen = true;
+        LivePlayer.getInstance().setMicOpen(true);
+        topHolder.showAudioPanel();
+    }
+
+    @Override
+    public void o() {
+        micOpen = false;
+        LivePlayer.getInstance().setMicOpen(false);
+        topHolder.hideAudioPanel();
+    }
+
+    @Override
+    public void onCaching(boolean isCaching) {
+        // shown from the player's MSG_CACHING
+    }
+
+    @Override
+    public void onPlaybackEnd() {
+        super.onPlaybackEnd();
+        videoHolder.onPlaybackEnd();
+    }
+
+    @Override
+    public void onPlaybackStop() {
+        super.onPlaybackStop();
+        videoHolder.onPlaybackStop();
     }
 
     @Override
@@ -49,16 +169,6 @@ public class LiveActivity extends BaseWatchActivity {
     protected void onPause() {
         resumed = false;
         super.onPause();
-    }
-
-    private void showMode() {
-        if (modeView == null) {
-            return;
-        }
-        String on = getString(ResourceIds.getStringId("live2_on"));
-        String off = getString(ResourceIds.getStringId("live2_off"));
-        modeView.setText(getString(ResourceIds.getStringId("live2_mode"), uiMode, smallWindow ? on : off,
-                videoPlaying ? on : off, danmakuOn ? on : off));
     }
 
     /** The UI-mode bits. */
@@ -76,10 +186,11 @@ public class LiveActivity extends BaseWatchActivity {
         }
     }
 
-    /** Applies a UI mode to the screen after an orientation change. */
+    /** Applies a UI mode to the screen after an orientation change: the holders are laid out for it. */
     public void j(int mode) {
         uiMode = mode;
-        showMode();
+        topHolder.setFullScreen((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN);
+        topHolder.initLayout();
     }
 
     /** The top margin of the small window in portrait: just below the title and status lines. */
@@ -90,12 +201,10 @@ public class LiveActivity extends BaseWatchActivity {
     public void m(boolean small) {
         smallWindow = small;
         uiMode = small ? uiMode | MODE_SMALL_WINDOW : uiMode & ~MODE_SMALL_WINDOW;
-        showMode();
     }
 
     public void g(boolean playing) {
         videoPlaying = playing;
-        showMode();
     }
 
     /** True while the screen is not in front: then only the no-video view is refreshed. */
@@ -110,11 +219,7 @@ public class LiveActivity extends BaseWatchActivity {
 
     /** Leaves full screen for the portrait screen, where the chat is: exit and start-chat both come here. */
     public void T() {
-        if ((uiMode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            i(uiMode & ~MODE_FULL_SCREEN);
-            j(uiMode);
-        }
+        topHolder.exitFullScreen();
     }
 
     /** The reward button: asks before a reward when rewards are enabled. */
@@ -127,6 +232,5 @@ public class LiveActivity extends BaseWatchActivity {
     /** Danmaku on or off. */
     public void l(boolean on) {
         danmakuOn = on;
-        showMode();
     }
 }

@@ -3,13 +3,11 @@ package com.gensee.fastsdk.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSTVideoView;
-
-import java.util.Locale;
 
 import app.chapter.LoginInfo;
 import app.gensee.player.VodOptions;
@@ -17,43 +15,41 @@ import app.gensee.player.VodPlayerImp;
 import app.live.OnlinePlayParam;
 import app.live.PlayConfig;
 import app.live.VodDetail;
-import media.player.PlaySpeed;
+import app.live.receiver.VodVideoHolder;
+import app.player.VodPlayerView;
+import live.ui.VodControlHolder;
 import util.ResourceIds;
 import util.ServiceLocator;
 
 /**
- * The VOD screen that VodLauncher starts: it plays the online or downloaded vod of its intent and shows its title, its
- * state and its position. The state is kept across a recreation.
+ * The VOD screen that VodLauncher starts: it plays the online or downloaded vod of its intent over its holders (the
+ * video, the document panel, the title and play bars) and shows the vod's loading and errors. The state is kept across
+ * a recreation.
  */
-public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallback, VodPlayerImp.VodCallback,
-        VodPlayerImp.PlayStateListener {
+public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallback {
     public static final String VOD_JOIN_ONLINE_PARAM = "VOD_JOIN_ONLINE_PARAM";
     public static final String VOD_JOIN_OFFLINE_PARAM = "VOD_JOIN_OFFLINE_PARAM";
     /** Bit of the UI mode in which the controls give the whole screen to the video. */
     public static final int MODE_FULLSCREEN = 1;
 
     public VodPlayerImp player;
-    public TextView titleView;
     public TextView stateView;
-    public TextView positionView;
     public GSTVideoView videoView;
     public GSDocViewGx docView;
     /** UI mode bits set by the controls. */
     public int uiMode;
     public boolean controlsShown = true;
     public long lastTouchTime;
-    public int duration;
+    public VodVideoHolder videoHolder;
+    public VodPlayerView docPanel;
+    public VodControlHolder controlHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ResourceIds.getInstance().init(this);
         setContentView(ResourceIds.getLayoutId("vod_activity"));
-        titleView = (TextView) findViewById(ResourceIds.getId("vod_title"));
         stateView = (TextView) findViewById(ResourceIds.getId("vod_state"));
-        positionView = (TextView) findViewById(ResourceIds.getId("vod_position"));
-        videoView = (GSTVideoView) findViewById(ResourceIds.getId("vod_video"));
-        docView = (GSDocViewGx) findViewById(ResourceIds.getId("vod_doc"));
 
         Intent intent = getIntent();
         player = new VodPlayerImp((OnlinePlayParam) intent.getSerializableExtra(VOD_JOIN_ONLINE_PARAM),
@@ -67,9 +63,9 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
             // lets the host close this screen through its options
             options.context = this;
         }
-        player.setViewCallback(this);
+        initHolders(savedInstanceState);
         player.setVodCallback(this);
-        player.setStateListener(this);
+        player.setStateListener(videoHolder);
         player.setDocView(docView);
         player.setDataSource(videoView);
         player.restoreState(savedInstanceState);
@@ -78,14 +74,44 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
         player.pauseOrResume();
     }
 
+    /** The holders over vod_stage; the play bar takes the player's position and state. */
+    private void initHolders(Bundle savedInstanceState) {
+        RelativeLayout stage = (RelativeLayout) findViewById(ResourceIds.getId("vod_stage"));
+        videoHolder = new VodVideoHolder(stage.findViewById(ResourceIds.getId("vodVideoLayout")), stage);
+        docPanel = new VodPlayerView(stage.findViewById(ResourceIds.getId("vodDocLayout")), stage);
+        controlHolder = new VodControlHolder(stage.findViewById(ResourceIds.getId("vod_top")), player);
+        controlHolder.setVideoController(videoHolder);
+        controlHolder.setDocController(docPanel);
+        controlHolder.restoreState(savedInstanceState);
+        controlHolder.registerBatteryReceiver(this);
+        videoView = (GSTVideoView) videoHolder.getPlayerView();
+        docView = docPanel.getDocView();
+        g(controlHolder.getUiMode());
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         player.saveState(outState);
+        if (controlHolder != null) {
+            controlHolder.saveState(outState);
+        }
+    }
+
+    /** Back leaves full screen first. */
+    @Override
+    public void onBackPressed() {
+        if (controlHolder == null || !controlHolder.exitFullScreen()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
     protected void onDestroy() {
+        if (controlHolder != null) {
+            controlHolder.unregisterBatteryReceiver(this);
+            controlHolder.stopOrientationSensor();
+        }
         player.release();
         VodOptions options = ServiceLocator.getInstance().getVodOptions();
         if (options != null && options.context == this) {
@@ -97,7 +123,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
     /** A touch on the document: the controls stay shown. */
     public void s() {
         lastTouchTime = SystemClock.uptimeMillis();
-        showControls(true);
+        controlsShown = true;
     }
 
     /** Closed by the host through its options. */
@@ -110,9 +136,9 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
         finish();
     }
 
-    /** A single tap on the video shows or hides the controls. */
+    /** A single tap on the video: the bars it toggled show or hide the controls. */
     public void r() {
-        showControls(!controlsShown);
+        controlsShown = !controlsShown;
     }
 
     public int u() {
@@ -124,19 +150,11 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
         uiMode = mode;
     }
 
-    /** Lays the screen out for the UI mode: in full screen only the video shows. */
+    /** Lays the screen out for the UI mode: the holders take full screen with bit 0. */
     public void g(int mode) {
         uiMode = mode;
-        int visibility = (mode & MODE_FULLSCREEN) == MODE_FULLSCREEN ? View.GONE : View.VISIBLE;
-        titleView.setVisibility(visibility);
-        docView.setVisibility(visibility);
-    }
-
-    private void showControls(boolean shown) {
-        controlsShown = shown;
-        int visibility = shown ? View.VISIBLE : View.GONE;
-        stateView.setVisibility(visibility);
-        positionView.setVisibility(visibility);
+        controlHolder.setFullScreen((mode & MODE_FULLSCREEN) == MODE_FULLSCREEN);
+        controlHolder.initLayout();
     }
 
     private void showState(final String name, final Object... args) {
@@ -148,67 +166,13 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
         });
     }
 
-    private void showPosition(final int position) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                positionView.setText(getString(ResourceIds.getStringId("vod_position"), time(position), time(duration)));
-            }
-        });
-    }
-
-    private static String time(int ms) {
-        int s = ms / 1000;
-        return String.format(Locale.US, "%d:%02d", s / 60, s % 60);
-    }
-
-    @Override
-    public void onSeekDone(int position) {
-        showPosition(position);
-    }
-
-    @Override
-    public void onSeekProgress(int position) {
-        showPosition(position);
-    }
-
-    @Override
-    public void onDurationReady(int totalDuration) {
-        duration = totalDuration;
-        showPosition(0);
-    }
-
-    @Override
-    public void onSpeedChanged(PlaySpeed speed) {
-    }
-
-    @Override
-    public void onPaused() {
-        showState("vod_state_paused");
-    }
-
-    @Override
-    public void onResumed() {
-        showState("vod_state_playing");
-    }
-
-    @Override
-    public void onStopped() {
-        showState("vod_state_stopped");
-    }
-
-    @Override
-    public void onErrorCode(int errCode) {
-        showState("vod_state_error", errCode);
-    }
-
     @Override
     public void onVodInfo(final PlayConfig config) {
         if (config instanceof VodDetail && ((VodDetail) config).getVodSubject() != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    titleView.setText(((VodDetail) config).getVodSubject());
+                    controlHolder.setTitle(((VodDetail) config).getVodSubject());
                 }
             });
         }
@@ -216,6 +180,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
 
     @Override
     public void onVodPrepared() {
+        showState("vod_state_ready");
     }
 
     @Override
@@ -228,8 +193,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (titleView.length() == 0) {
-                    titleView.setText(id);
+                if (controlHolder.titleText.length() == 0) {
+                    controlHolder.setTitle(id);
                 }
             }
         });
@@ -242,15 +207,5 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
     @Override
     public void onVodError(int errCode) {
         showState("vod_state_error", errCode);
-    }
-
-    @Override
-    public void onReady() {
-        showState("vod_state_ready");
-    }
-
-    @Override
-    public void onPlayStarted() {
-        showState("vod_state_playing");
     }
 }

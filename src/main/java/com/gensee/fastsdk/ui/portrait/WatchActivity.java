@@ -1,7 +1,7 @@
 package com.gensee.fastsdk.ui.portrait;
 
-import com.gensee.fastsdk.ui.BaseWatchActivity;
+import com.gensee.fastsdk.ui.LiveActivity;
 
-/** The portrait live watch screen (layout mode 1). */
-public class WatchActivity extends BaseWatchActivity {
+/** The portrait live watch screen (layout mode 1): the live screen's holders, started in portrait. */
+public class WatchActivity extends LiveActivity {
 }
