@@ -380,11 +380,13 @@ public class VodPlayBar extends BaseHolder implements SeekBar.OnSeekBarChangeLis
     }
 
     /**
-     * Issues the seek without checking playEnabled, unlike a drag that ends on the bar itself.
+     * Like a drag that ends on the bar itself, no seek is issued before the duration is known.
      */
     public void onSeekStop() {
         this.seeking = false;
-        controller.seekTo(progressBar.getProgress());
+        if (playEnabled) {
+            controller.seekTo(progressBar.getProgress());
+        }
     }
 
     public void setSpeedSelected(boolean canSeek) {

@@ -255,8 +255,8 @@ public class VolumeBrightnessHolder extends BaseHolder implements View.OnTouchLi
         private void adjustVolume(int delta) {
             // getCurrentVolume must run first because it sets maxVolume; before that it is -1.
             int curVolume = getCurrentVolume();
-            // The percentage shown is the volume before this change, e.g. 7 of 15 gives 46%.
-            int volPer = (int) (curVolume * 100 / maxVolume);
+            // The percentage shown is the volume after this change, kept to 0..maxVolume, e.g. 7 of 15 gives 46%.
+            int volPer = (int) (Math.max(0, Math.min(maxVolume, curVolume + delta)) * 100 / maxVolume);
             if (volPer <= 0) {
                 showMuteIcon();
             } else {
@@ -306,7 +306,7 @@ public class VolumeBrightnessHolder extends BaseHolder implements View.OnTouchLi
                 return;
             }
             // 显示亮度百分比
-            int brightness_per = currentBrightness * 100 / 255;
+            int brightness_per = Math.max(0, Math.min(255, currentBrightness + delta)) * 100 / 255;
             showBrightnessPercent(brightness_per);
 
             int changeBright = currentBrightness + delta;

@@ -1,22 +1,28 @@
 package com.gensee.fastsdk.ui;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
 
 import app.gensee.player.LivePlayer;
 import app.live.receiver.ReceiverLiveVideoHolder;
 import app.player.LivePlayerView;
 import live.ui.AbstractTopFloatHolder;
+import listener.StatusListener;
 import live.ui.LiveTopFloatHolder;
+import users.LiveUserList;
+import util.DisplayUtils;
 import util.ResourceIds;
 
 /**
  * The live watch screen with its display modes: full screen (landscape), small window, danmaku. The holders
  * read and change the mode through L(), i(int) and j(int).
  */
-public class LiveActivity extends BaseWatchActivity {
+public class LiveActivity extends BaseWatchActivity implements StatusListener {
     /** UI-mode bits: full screen; the draggable small window. */
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
@@ -34,12 +40,14 @@ public class LiveActivity extends BaseWatchActivity {
             return;
         }
         initHolders(savedInstanceState);
-        // A watch that prefers landscape is held in landscape, in full screen; a recreated one keeps its saved mode.
+        // The screen is in full screen while in landscape. A watch that prefers landscape starts held in landscape.
+        boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (LivePlayer.getInstance().preferLandscape && savedInstanceState == null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, true);
-            i(topHolder.getUiMode());
+            landscape = true;
         }
+        topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, landscape);
+        i(topHolder.getUiMode());
         j(topHolder.getUiMode());
     }
 
@@ -55,6 +63,7 @@ public class LiveActivity extends BaseWatchActivity {
         topHolder = new LiveTopFloatHolder(stage.findViewById(ResourceIds.getId("live_top")), null);
         topHolder.setVideoPresenter(videoHolder);
         topHolder.setDocPresenter(docPanel);
+        topHolder.setStatusListener(this);
         topHolder.restoreState(savedInstanceState);
         videoHolder.restoreState(savedInstanceState);
         docPanel.restoreState(savedInstanceState);
@@ -110,6 +119,24 @@ public class LiveActivity extends BaseWatchActivity {
             topHolder.stopOrientationSensor();
         }
         super.onDestroy();
+    }
+
+    /** The screen turned (the manifest keeps the activity): in landscape it is in full screen. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN,
+                newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        i(topHolder.getUiMode());
+        j(topHolder.getUiMode());
+        videoHolder.onProgressChanged(DisplayUtils.c(newConfig.orientation));
+        docPanel.onPositionChanged(DisplayUtils.c(newConfig.orientation));
+    }
+
+    /** The More menu's network switch: the lines are listed again. */
+    @Override
+    public void onLiveInfoUpdated(ArrayList<LiveUserList.UserEntry> lines) {
+        showLines();
     }
 
     /** Back leaves full screen first. */

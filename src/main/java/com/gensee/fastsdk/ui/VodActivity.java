@@ -1,6 +1,7 @@
 package com.gensee.fastsdk.ui;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.RelativeLayout;
@@ -86,6 +87,9 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         controlHolder.registerBatteryReceiver(this);
         videoView = (GSTVideoView) videoHolder.getPlayerView();
         docView = docPanel.getDocView();
+        // The screen is in full screen while in landscape.
+        controlHolder.setUiModeFlag(MODE_FULLSCREEN,
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         g(controlHolder.getUiMode());
     }
 
@@ -96,6 +100,15 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         if (controlHolder != null) {
             controlHolder.saveState(outState);
         }
+    }
+
+    /** The screen turned (the manifest keeps the activity): in landscape it is in full screen. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        controlHolder.setUiModeFlag(MODE_FULLSCREEN, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        f(controlHolder.getUiMode());
+        g(controlHolder.getUiMode());
     }
 
     /** Back leaves full screen first. */
