@@ -19,6 +19,7 @@ import app.live.VodDetail;
 import app.live.receiver.VodVideoHolder;
 import app.player.VodPlayerView;
 import live.ui.VodControlHolder;
+import util.PreferenceHelper;
 import util.ResourceIds;
 import util.ServiceLocator;
 
@@ -49,6 +50,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ResourceIds.getInstance().init(this);
+        // The holders keep their settings (closed video, service type) in the preferences.
+        PreferenceHelper.init(this);
         setContentView(ResourceIds.getLayoutId("vod_activity"));
         stateView = (TextView) findViewById(ResourceIds.getId("vod_state"));
 

@@ -284,6 +284,14 @@ public class LiveScreenTest {
     }
 
     @Test
+    public void tapOnTheDocumentTakesItFullScreen() throws Exception {
+        Thread.sleep(500); // taps right after the panel was made are ignored
+        tap(screen.docPanel.docView, 20, 20);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        assertEquals(0, screen.topHolder.getUiMode() & 2); // the document is the main view
+    }
+
+    @Test
     public void documentPanelShowsThePageAndItsPlaceholder() {
         View placeholder = screen.docPanel.rootView.findViewById(ResourceIds.getId("relDef"));
         screen.docPanel.onPageSize(1, 800, 600);
