@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -121,7 +122,7 @@ public class VodScreenTest {
     }
 
     @Test
-    public void swipeOnTheRightChangesTheVolumeAndShowsTheNewPercent() {
+    public void swipesChangeVolumeAndBrightnessAndShowTheNewPercent() {
         AudioManager audio = (AudioManager) vod.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 2, 0);
@@ -133,6 +134,16 @@ public class VodScreenTest {
         touch(surface, MotionEvent.ACTION_MOVE, down, x, 70);
         assertEquals(max / 2 + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals((max / 2 + 1) * 100 / max + "%", ((TextView) top("volume_tv")).getText().toString());
+        touch(surface, MotionEvent.ACTION_UP, down, x, 70);
+
+        Settings.System.putInt(vod.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        x = surface.getWidth() * 0.1f; // the left third is the brightness
+        down = SystemClock.uptimeMillis();
+        touch(surface, MotionEvent.ACTION_DOWN, down, x, 150);
+        touch(surface, MotionEvent.ACTION_MOVE, down, x, 130);
+        touch(surface, MotionEvent.ACTION_MOVE, down, x, 70);
+        assertEquals(104, Settings.System.getInt(vod.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals("40%", ((TextView) top("bright_tv")).getText().toString()); // 104 of 255
         touch(surface, MotionEvent.ACTION_UP, down, x, 70);
     }
 
