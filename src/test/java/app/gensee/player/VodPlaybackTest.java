@@ -87,7 +87,14 @@ public class VodPlaybackTest {
     }
 
     private static String text(android.widget.TextView view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return view.getText().toString();
+    }
+
+    /** The play bar's pause button is selected while the vod is paused or stopped. */
+    private static boolean paused(VodActivity vod) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return vod.controlHolder.controlBar.pausePlayIv.isSelected();
     }
 
     @Test
@@ -104,8 +111,8 @@ public class VodPlaybackTest {
         assertEquals("vod-1", vod.player.player.vodId);
         assertSame(VodManager.getInstance().getVod("vod-1"), VodManager.getInstance().currentVod);
         assertTrue(vod.player.isStarted());
-        assertEquals("Playing", text(vod.stateView));
-        assertEquals("vod-1", text(vod.titleView));
+        assertFalse(paused(vod));
+        assertEquals("vod-1", text(vod.controlHolder.titleText));
         assertTrue(calls.contains("state.onPlaying"));
         assertSame(vod, options.context);
 
@@ -114,13 +121,14 @@ public class VodPlaybackTest {
         assertTrue((offline.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         VodActivity off = Robolectric.buildActivity(VodActivity.class, offline).setup().get();
         assertEquals(notice("vod/1/notice.xml"), off.player.player.vodId);
-        assertEquals("Physics", text(off.titleView));
+        assertEquals("Physics", text(off.controlHolder.titleText));
         options.release();
         assertTrue(off.isFinishing());
         // a downloaded vod whose file is missing fails to open
         VodActivity missing = Robolectric.buildActivity(VodActivity.class, launchOffline("/sdcard/vod/none.xml"))
                 .setup().get();
-        assertEquals("Error 7", text(missing.stateView));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing()); // init failure
         assertNull(missing.player.player.vodId);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -138,17 +146,17 @@ public class VodPlaybackTest {
         VodPlayerImp p = vod.player;
         // the first open seeks to the start position, not to the retry count
         assertEquals(4000, p.player.position);
-        assertEquals("0:04 / 1:30", text(vod.positionView));
+        assertEquals("00:04", text(vod.controlHolder.controlBar.haveTimeTv));
 
         p.pauseOrResume();
         assertEquals(VodPlayerImp.STATE_PAUSED, p.playState);
-        assertEquals("Paused", text(vod.stateView));
+        assertTrue(paused(vod));
         p.seekTo(7000);   // a seek while paused resumes
         assertEquals(VodPlayerImp.STATE_PLAYING, p.playState);
         assertEquals(7000, p.currentPosition);
         p.pause();
         p.resume();
-        assertEquals("Playing", text(vod.stateView));
+        assertFalse(paused(vod));
 
         p.setPlaySpeed(PlaySpeed.SPEED_150);
         assertEquals(PlaySpeed.SPEED_150, p.player.speed);
@@ -161,7 +169,7 @@ public class VodPlaybackTest {
         p.player.s();
         assertEquals(VodPlayerImp.STATE_STOPPED, p.playState);
         assertFalse(p.isPlaying());
-        assertEquals("Stopped", text(vod.stateView));
+        assertTrue(paused(vod));
         assertTrue(calls.contains("state.onIdle"));
         assertNull(p.player.vodId);
         p.seekTo(3000);
@@ -187,7 +195,6 @@ public class VodPlaybackTest {
         p.player.position = 0;
         p.f(5);
         assertEquals(9000, p.player.position);
-        assertEquals("Error 5", text(vod.stateView));
     }
 
     @Test
@@ -198,6 +205,7 @@ public class VodPlaybackTest {
         first.player.setPlaySpeed(PlaySpeed.SPEED_200);
         first.player.seekTo(6000);
         first.player.player.listener.e(6500); // the engine reports the position played to
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         first.player.pauseOrResume();
 
         controller.recreate();
@@ -206,7 +214,7 @@ public class VodPlaybackTest {
         assertEquals(VodPlayerImp.STATE_PAUSED, again.player.playState);
         assertEquals(6500, again.player.player.position);
         assertEquals(PlaySpeed.SPEED_200, again.player.player.speed);
-        assertEquals("Paused", text(again.stateView));
+        assertTrue(paused(again));
         assertFalse(again.player.restoring);
     }
 
