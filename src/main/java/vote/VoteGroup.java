@@ -25,6 +25,43 @@ public class VoteGroup {
         return false;
     }
 
+    public boolean isComplete() {
+        return isFinished();
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    /** How many took part. */
+    public int getTotal() {
+        return total;
+    }
+
+    public int getTotalSubmitted() {
+        return total;
+    }
+
+    public List<VoteSnapshot> getOptions() {
+        return options;
+    }
+
+    public List<VoteSnapshot> getItems() {
+        return options;
+    }
+
     public VoteGroup copy() {
         VoteGroup group = new VoteGroup();
         group.type = type;

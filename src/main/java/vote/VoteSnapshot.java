@@ -99,6 +99,27 @@ public class VoteSnapshot {
         return false;
     }
 
+    /** A correct answer (the teacher's key). */
+    public boolean correct;
+
+    public boolean isCorrect() {
+        return correct;
+    }
+
+    public boolean isSelected() {
+        return checked;
+    }
+
+    /** The option's text. */
+    public String getContent() {
+        return name;
+    }
+
+    /** How many chose this option (kept in position, which the answer card reads as the count too). */
+    public int getTotal() {
+        return position;
+    }
+
     public int getIdCount() {
         return this.ids.length;
     }

@@ -162,4 +162,9 @@ public class LocalTextureVideoView extends TextureView implements LocalVideoView
     public void switchCamera() {
         cameraSwitches++;
     }
+
+    /** The small window's switch-camera button. */
+    public void b() {
+        switchCamera();
+    }
 }

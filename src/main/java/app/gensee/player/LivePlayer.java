@@ -1067,6 +1067,44 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
 
+    public static LivePlayer I() {
+        return getInstance();
+    }
+
+    public EventItem getCurrentStream() {
+        return getCurrentEventItem();
+    }
+
+    /** The introduction tab switch, on by default like the other tab switches. */
+    public boolean isIntroEnabled() {
+        return introEnabled;
+    }
+
+    public boolean introEnabled = true;
+
+    public boolean D() {
+        return isCameraOn();
+    }
+
+    public void a(LocalTextureVideoView videoView) {
+        setVideoView(videoView);
+    }
+
+    /** Opens or closes this user's camera (the small window's close button passes false). */
+    public void h(boolean open) {
+        closeDoc(open);
+    }
+
+    /** Accepts or refuses the teacher's camera invitation. */
+    public void j(boolean accept) {
+        stopAudio(accept);
+    }
+
+    /** The camera invitation prompt is done with. */
+    public void G() {
+        inviteFlags &= ~INVITE_TYPE_2;
+    }
+
     public void setVoteListener(VoteListener voteListener) {
         liveSession.setVoteCallback(voteListener);
     }

@@ -421,6 +421,9 @@ public class VodOptions implements Serializable {
      */
     public interface PlayListener {
         void onEvent(Object... args);
+
+        /** A vote was answered: the vote, the user's id, the session token and the seconds taken. */
+        void onVoteCommit(vote.VoteMessage vote, String userId, String sessionToken, String voteSeconds);
     }
 
     public interface StateListener {
