@@ -106,6 +106,10 @@ public class VoteMessage {
         return message;
     }
 
+    public List<VoteGroup> getGroups() {
+        return getCards();
+    }
+
     public List<VoteGroup> getCards() {
         return this.cards;
     }

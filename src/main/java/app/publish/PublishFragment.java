@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ui.idc.ViewBinder;
+import ui.idc.IdcPanel;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 import app.base.BaseFragment;
 
 /**
@@ -30,7 +30,7 @@ public class PublishFragment extends BaseFragment {
         changeLineView = view.findViewById(ResourceIds.getId("gs_iv_change_line"));
         changeLineView.setOnClickListener(this);
         // The second argument is passed as null.
-        idcBinder = new ViewBinder(view.findViewById(ResourceIds.getId("gs_ly_idc")), null);
+        idcBinder = new IdcPanel(view.findViewById(ResourceIds.getId("gs_ly_idc")), null);
         return view;
     }
 

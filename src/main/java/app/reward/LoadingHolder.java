@@ -2,7 +2,7 @@ package app.reward;
 
 import android.view.View;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 
 /**
  * 正在加载页面的管理
@@ -55,7 +55,6 @@ public class LoadingHolder extends BaseHolder {
     }
 
     /**设置 加载布局的显示和隐藏 */
-    @Override
     public void setLoadingVisible(boolean isShow) {
         // Showing the loading layer always hides the content, but hiding it leaves the content's
         // visibility unchanged; the caller must make the content visible again.

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import app.adapter.BaseListAdapter;
-import app.adapter.ViewHolder;
-import app.anim.DisplayUtils;
-import app.anim.ResourceIds;
+import adapter.BaseListAdapter;
+import adapter.BaseViewHolder;
+import util.DisplayUtils;
+import util.ResourceIds;
 import app.gensee.player.LivePlayer;
 
 /**
@@ -103,7 +103,7 @@ public class LotteryHolder extends BaseHolder implements LivePlayer.LotteryListe
         // The adapter is only created in bindViews, so a callback arriving earlier skips the list
         // update.
         if(adapter != null){
-            adapter.setData(Arrays.asList(nameList));
+            adapter.setItems(Arrays.asList(nameList));
         }
     }
 
@@ -129,7 +129,7 @@ public class LotteryHolder extends BaseHolder implements LivePlayer.LotteryListe
     }
 
     @Override
-    public void onStateChanged(final byte state, final String extra) {
+    public void onLottery(final byte state, final String extra) {
         // The listener may be called off the main thread, so the update is posted to the view's
         // queue; the state and extra values are captured as finals for the Runnable.
         post(new Runnable() {
@@ -150,18 +150,18 @@ public class LotteryHolder extends BaseHolder implements LivePlayer.LotteryListe
         }
 
         @Override
-        public ViewHolder createHolder(View convertView) {
+        public BaseViewHolder createHolder(View convertView) {
             return new ItemHolder(convertView);
         }
 
         @Override
-        public View createView(Context context) {
+        public View createItemView(Context context) {
             // The holder's Context is used, not the parameter, so the row inflates with the root
             // view's context.
             return LayoutInflater.from(LotteryHolder.this.getContext()).inflate(ResourceIds.findLayout("fs_lottery_finish_item_layout"), null);
         }
 
-        public class ItemHolder extends ViewHolder{
+        public class ItemHolder extends BaseViewHolder{
 
             public TextView textView;
 
@@ -175,11 +175,11 @@ public class LotteryHolder extends BaseHolder implements LivePlayer.LotteryListe
             }
 
             @Override
-            public void onItemView(View view) {
+            public void bindViews(View view) {
             }
 
             @Override
-            public void bindText(int position) {
+            public void bindData(int position) {
                 if(textView != null){
                     textView.setText(DisplayUtils.formatText(((String) NameListAdapter.this.getItem(position))));
                 }

@@ -18,8 +18,8 @@ import com.gensee.view.LocalTextureVideoView;
 
 import java.util.Calendar;
 
-import app.anim.DisplayUtils;
-import app.anim.ResourceIds;
+import util.DisplayUtils;
+import util.ResourceIds;
 import app.camera.CameraController;
 import app.gensee.player.LivePlayer;
 
@@ -67,8 +67,8 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
 
     public boolean detached = false;
 
-    public ReceiverLocalVideoHolder(View itemView, Object tag) {
-        super(itemView, tag);
+    public ReceiverLocalVideoHolder(View rootView, Object tag) {
+        super(rootView, tag);
         parentLayout = (RelativeLayout) tag;
     }
 
@@ -101,10 +101,10 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         }
         int height = width * 9 / 16;
 
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) itemView.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
         lp.width = width;
         lp.height = height;
-        itemView.setLayoutParams(lp);
+        rootView.setLayoutParams(lp);
     }
 
     private void applyLandscapeLayout() {
@@ -135,10 +135,10 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
     }
 
     private void updatePosition() {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) itemView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
         params.leftMargin = marginLeft;
         params.topMargin = marginTop;
-        itemView.setLayoutParams(params);
+        rootView.setLayoutParams(params);
     }
 
     private void applyPortraitLayout() {
@@ -220,11 +220,10 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         });
     }
 
-    @Override
     public void setWindowVisible(boolean isShow) {
         if (!isShow) {
             // Does nothing while the window is not in a parent, for example after detachWindow.
-            if (itemView.getParent() != null) {
+            if (rootView.getParent() != null) {
                 // 宽高置为1来隐藏窗口
                 if (localVideoView != null && localVideoView.getParent() != null) {
                     // Fresh 1x1 params drop the centering rule and negative margins, so showing
@@ -233,13 +232,13 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                     RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(1, 1);
                     localVideoView.setLayoutParams(llp);
                 }
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) itemView.getLayoutParams();
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
                 lp.width = 1;
                 lp.height = 1;
-                itemView.setLayoutParams(lp);
+                rootView.setLayoutParams(lp);
             }
         } else {
-            super.setWindowVisible(isShow);
+            super.setShown(isShow);
         }
     }
 
@@ -273,11 +272,11 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         }
         borderLayout = (RelativeLayout) findViewById(ResourceIds.e("border_rl"));
 
-        itemView.setOnTouchListener(this);
+        rootView.setOnTouchListener(this);
     }
 
     @Override
-    public void unbind(Object data) {
+    public void onUnbindView(Object data) {
 
     }
 
@@ -363,8 +362,8 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
 
     public void detachWindow() {
         setControlsVisible(false);
-        itemView.setOnTouchListener(null);
-        parentLayout.removeView(itemView);
+        rootView.setOnTouchListener(null);
+        parentLayout.removeView(rootView);
         detached = true;
     }
 
@@ -373,7 +372,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         // recomputing them.
         if (detached) {
             setControlsVisible(true);
-            itemView.setOnTouchListener(this);
+            rootView.setOnTouchListener(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (((Activity) getContext()).getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 applyPortraitLayout();
@@ -387,9 +386,9 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             // The window is inserted just before the lottery view so that view stays drawn above
             // it. If no lottery view is found, it goes on top.
             if (index >= 0) {
-                parentLayout.addView(itemView, index, params);
+                parentLayout.addView(rootView, index, params);
             } else {
-                parentLayout.addView(itemView, params);
+                parentLayout.addView(rootView, params);
             }
             detached = false;
         }
@@ -405,7 +404,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             // Close hides with GONE, unlike setWindowVisible(false), which shrinks the window to
             // 1x1.
             LivePlayer.I().h(false);
-            itemView.setVisibility(View.GONE);
+            rootView.setVisibility(View.GONE);
         } else if (v.getId() == ResourceIds.e("receiverLocalVideoSwitchIv")) {
             if (localVideoView != null) {
                 localVideoView.b();
@@ -441,8 +440,8 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
 
                 // The right clamp runs after the left clamp, so if the window is wider than the
                 // parent, the right edge wins and the left inset can be crossed.
-                if (marginLeft + itemView.getWidth() > parentLayout.getRight()) {
-                    marginLeft = parentLayout.getRight() - itemView.getWidth();
+                if (marginLeft + rootView.getWidth() > parentLayout.getRight()) {
+                    marginLeft = parentLayout.getRight() - rootView.getWidth();
                 }
 
                 marginTop += dy;
@@ -453,8 +452,8 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
 
                 // The bottom limit leaves bottomInset pixels free. The top clamp is plain 0, with
                 // no inset.
-                if (marginTop + itemView.getHeight() > parentLayout.getBottom() - bottomInset) {
-                    marginTop = parentLayout.getBottom() - itemView.getHeight() - bottomInset;
+                if (marginTop + rootView.getHeight() > parentLayout.getBottom() - bottomInset) {
+                    marginTop = parentLayout.getBottom() - rootView.getHeight() - bottomInset;
                 }
 
                 lastX = (int) event.getRawX();
@@ -552,8 +551,8 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                 marginLeft = this.leftInset;
             }
 
-            if (marginTop + itemView.getHeight() > parentLayout.getBottom() - this.bottomInset) {
-                marginTop = parentLayout.getBottom() - itemView.getHeight() - this.bottomInset;
+            if (marginTop + rootView.getHeight() > parentLayout.getBottom() - this.bottomInset) {
+                marginTop = parentLayout.getBottom() - rootView.getHeight() - this.bottomInset;
             }
 
             updatePosition();

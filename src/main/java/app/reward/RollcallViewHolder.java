@@ -42,7 +42,7 @@ public class RollcallViewHolder extends BaseHolder implements LivePlayer.Rollcal
 	}
 
 	@Override
-	public void initViews(Object data) {
+	public void bindViews(Object data) {
 		titleText = (TextView) getViewById(ResourceIds.getViewId("rollcall_title_tv"));
 		closeImage = (ImageView) getViewById(ResourceIds.getViewId("rollcall_close_iv"));
 		closeImage.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class RollcallViewHolder extends BaseHolder implements LivePlayer.Rollcal
 	}
 
 	@Override
-	public void onRecycle(Object data) {
+	public void onUnbindView(Object data) {
 
 	}
 
@@ -195,7 +195,7 @@ public class RollcallViewHolder extends BaseHolder implements LivePlayer.Rollcal
 	}
 
 	@Override
-	public void onTimeUpdate(final int duration) {
+	public void onRollcallTimeout(final int duration) {
 		// The player may call from another thread, so the start is posted to the UI thread.
 		post(new Runnable() {
 			@Override

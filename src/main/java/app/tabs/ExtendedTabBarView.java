@@ -30,8 +30,8 @@ public class ExtendedTabBarView extends TabBarView {
     }
 
     @Override
-    public void initComponent(Object info) {
-        super.initComponent(info);
+    public void bindViews(Object info) {
+        super.bindViews(info);
 
         tabButton5 = (Button) findViewById(ResourceIds.getId("btnTab5"));
 
@@ -118,6 +118,12 @@ public class ExtendedTabBarView extends TabBarView {
             }
 
         }
+    }
+
+    @Override
+    public void deselectAll() {
+        super.deselectAll();
+        tabLayout5.setSelected(false);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class TabBarView extends BaseHolder {
     }
 
     @Override
-    public void initComponent(Object info) {
+    public void bindViews(Object info) {
         // When info is not a listener, taps only change the selection and activeTabId.
         if (info instanceof View.OnClickListener) {
             clickListener = (View.OnClickListener) info;
@@ -94,12 +94,10 @@ public class TabBarView extends BaseHolder {
         }
     }
 
-    @Override
     public void updateInfo(Object info) {
 
     }
 
-    @Override
     public void onSaveInstanceState(Bundle bundle) {
         bundle.putInt(ACTIVE_ID_KEY, activeTabId);
     }
@@ -113,6 +111,7 @@ public class TabBarView extends BaseHolder {
         tabLayout1.setSelected(false);
         tabLayout2.setSelected(false);
         tabLayout3.setSelected(false);
+        tabLayout4.setSelected(false);
     }
 
     public boolean hasLiveInfo = false;
@@ -158,7 +157,6 @@ public class TabBarView extends BaseHolder {
         setVisible( bShowDoc || bShowChat || bShowQa || bShowIntro );
     }
 
-    @Override
     public void setVisible(boolean isVisible) {
         rootView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
@@ -242,7 +240,6 @@ public class TabBarView extends BaseHolder {
         onTabsChanged();
     }
 
-    @Override
     public void initData(Bundle bundle) {
         // With no saved state, the first enabled tab wins, in order doc, chat, Q&A, intro. If none
         // is enabled, activeTabId keeps its old value and nothing is selected.

@@ -21,7 +21,7 @@ import com.gensee.fastsdk.ui.BaseActivity;
 import com.gensee.utils.GenseeLog;
 import com.gensee.view.VoteProgressBar;
 
-import manager.VoteManager;
+import app.vote2.VoteManager;
 
 import vote.VoteGroup;
 import vote.VoteMessage;
@@ -30,16 +30,16 @@ import vote.VoteSnapshot;
 import util.DisplayUtils;
 import util.ResourceIds;
 
-import holder.ViewHolder;
+import adapter.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Holder that shows a received vote, lets the user answer it and shows the result.
- * It implements the {@link VoteManager.VoteListener} interface.
+ * It implements the {@link VoteManager.VoteSender} interface.
  */
 public class VoteReceiverHolder extends BaseHolder implements
-		VoteManager.VoteListener {
+		VoteManager.VoteSender {
 	public static final String TAG = "VoteReceiverHolder";
 	public TextView nameView;
 	public ImageView closeButton;
@@ -59,14 +59,14 @@ public class VoteReceiverHolder extends BaseHolder implements
 	public VoteReceiverHolder(View  rootView, Object obj) {
 		super(rootView, obj);
 		listener = (VoteManager) obj;
-		listener.setVoteListener(this);
+		listener.setSender(this);
 	}
 
 	private void closeVote() {
 		DisplayUtils.hideSoftInput(getContext());
 		rootView.setVisibility(View.GONE);
 		if (null != listener) {
-			listener.onVoteClosed(true);
+			listener.setReady(true);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class VoteReceiverHolder extends BaseHolder implements
 		}
 		// Both branches end in showResult. When the commit returns false, the vote is handed to
 		// the player first.
-		if (listener.commitVote(voteData.getTitle())) {
+		if (listener.isPublished(voteData.getTitle())) {
 			showResult();
 		} else {
 			LivePlayer.getInstance().setRender(voteData);
@@ -427,7 +427,7 @@ public class VoteReceiverHolder extends BaseHolder implements
 
 
 	@Override
-	public void initComponent(Object aObject) {
+	public void bindViews(Object aObject) {
 		nameView = (TextView) findViewById(ResourceIds.getId("vote_name_tv"));
 		closeButton = (ImageView) findViewById(ResourceIds.getId("vote_close_iv"));
 		commitButton = (Button) findViewById(ResourceIds.getId("vote_commit_btn"));
@@ -444,12 +444,12 @@ public class VoteReceiverHolder extends BaseHolder implements
 	}
 
 	@Override
-	public void initData(Object aObject) {
+	public void bindData(Object aObject) {
 
 	}
 
 	@Override
-	public void onVoteReceived(final VoteMessage vote) {
+	public void send(final VoteMessage vote) {
 		// Votes may arrive off the UI thread, so binding is posted to the view.
 		post(new Runnable() {
 
@@ -464,7 +464,7 @@ public class VoteReceiverHolder extends BaseHolder implements
 	 * Holder for a question title row
 	 *
 	 */
-	public class QuestionHolder extends ViewHolder {
+	public class QuestionHolder extends BaseViewHolder {
 		public TextView questionName;
 
 		public QuestionHolder(View rootView) {
@@ -472,7 +472,7 @@ public class VoteReceiverHolder extends BaseHolder implements
 		}
 
 		@Override
-		public void initView(View rootView) {
+		public void bindViews(View rootView) {
 			questionName = (TextView) rootView
 					.findViewById(ResourceIds.getId("vote_question_name_tv"));
 		}
@@ -499,7 +499,7 @@ public class VoteReceiverHolder extends BaseHolder implements
 	 * option Holder
 	 *
 	 */
-	public class OptionHolder extends ViewHolder {
+	public class OptionHolder extends BaseViewHolder {
 
 		public LinearLayout notTextLayout;
 		public ImageView singleIcon;
@@ -519,7 +519,7 @@ public class VoteReceiverHolder extends BaseHolder implements
 		}
 
 		@Override
-		public void initView(View rootView) {
+		public void bindViews(View rootView) {
 			notTextLayout = (LinearLayout) rootView
 					.findViewById(ResourceIds.getId("vote_not_text_ly"));
 			successIcon = (ImageView) rootView

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 import app.gensee.player.LivePlayer;
 import app.reward.BaseHolder;
 
 import com.gensee.utils.GenseeLog;
 import com.gensee.view.VoteProgressBar;
 
-import presenter.VotePresenter;
+import app.vote2.VoteManager;
 
 import vote.VoteGroup;
 import vote.VoteMessage;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 投票卡片控制
  */
-public class VoteCardHolder extends BaseHolder implements VotePresenter.CardListener {
+public class VoteCardHolder extends BaseHolder implements VoteManager.VoteCallback {
 	public final static String TAG = "CardHolder";
 
 	public List<Integer> selectedItems;
@@ -54,7 +54,7 @@ public class VoteCardHolder extends BaseHolder implements VotePresenter.CardList
 	public ImageView bottomIcon;
 	public TextView bottomText;
 	public LinearLayout bottomTipLayout;
-	public VotePresenter presenter;
+	public VoteManager presenter;
 	public VoteMessage card;
 	public TextView hintView;
 
@@ -63,10 +63,10 @@ public class VoteCardHolder extends BaseHolder implements VotePresenter.CardList
 
 	public VoteCardHolder(View rootView, Object data) {
 		super(rootView, data);
-		presenter = (VotePresenter) data;
-		// The holder registers itself, so presenter events arrive through the onPublishCard,
-		// onShowResult and onHideCard callbacks.
-		presenter.setCardListener(this);
+		presenter = (VoteManager) data;
+		// The holder registers itself, so presenter events arrive through the onCardPublish,
+		// onCardResult and onClear callbacks.
+		presenter.setCallback(this);
 		selectedItems = new ArrayList<Integer>();
 	}
 
@@ -173,7 +173,7 @@ public class VoteCardHolder extends BaseHolder implements VotePresenter.CardList
 	private void showPublishOptions(final VoteMessage card) {
 		this.card = card;
 		List<VoteGroup> list = card.getGroups();
-		this.isSingle = "single" == list.get(0).getType();
+		this.isSingle = "single".equals(list.get(0).getType());
 		int nSize = card.getGroups().get(0).getItems().size();
 
 		GenseeLog.d("cardPublish isSingleType:" + isSingle + ",nSize:" + nSize);
@@ -328,7 +328,7 @@ public class VoteCardHolder extends BaseHolder implements VotePresenter.CardList
 	 */
 	private void showResults(final VoteMessage card) {
 		this.card = card;
-		boolean isSingleType = card.getGroups().get(0).getType() == "single";
+		boolean isSingleType = "single".equals(card.getGroups().get(0).getType());
 
 		// 统计信息
 		int totalSubmitted = card.getGroups().get(0).getTotalSubmitted();
@@ -540,12 +540,12 @@ public class VoteCardHolder extends BaseHolder implements VotePresenter.CardList
 	}
 
 	@Override
-	public void onDataChanged(Object data) {
+	public void bindData(Object data) {
 
 	}
 
 	@Override
-	public void onHideCard() {
+	public void onClear() {
 		// Presenter callbacks only post work through post, and the view changes run inside the
 		// posted task.
 		post(new Runnable() {
@@ -566,7 +566,7 @@ public class VoteCardHolder extends BaseHolder implements VotePresenter.CardList
 	}
 
 	@Override
-	public void onShowResult(final VoteMessage card) {
+	public void onCardResult(final VoteMessage card) {
 		post(new Runnable() {
 
 			@Override
@@ -577,7 +577,7 @@ public class VoteCardHolder extends BaseHolder implements VotePresenter.CardList
 	}
 
 	@Override
-	public void onPublishCard(final VoteMessage card) {
+	public void onCardPublish(final VoteMessage card) {
 		post(new Runnable() {
 
 			@Override
@@ -585,6 +585,11 @@ public class VoteCardHolder extends BaseHolder implements VotePresenter.CardList
 				showPublishOptions(card);
 			}
 		});
+	}
+
+	/** The per-option counts come with the result (onCardResult); nothing to show before it. */
+	@Override
+	public void onStatistics(long voteId, int[] data) {
 	}
 
 	/**

@@ -3,6 +3,7 @@ package ui.idc;
 import android.view.View;
 
 import app.reward.BaseHolder;
+import app.room.IdcItem;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ public class BaseIdcPanel extends BaseHolder<Object> {
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void bindData(Object data) {
 
     }
 
@@ -29,6 +30,11 @@ public class BaseIdcPanel extends BaseHolder<Object> {
     /**
      * No-op here so callers can pass items to any panel; subclasses that show a list override it.
      */
-    public void setItems(List<BaseListFragment.IdcItem> items) {
+    public void setItems(List<IdcItem> items) {
+    }
+
+    /** Shows or hides the panel. */
+    public void setPanelVisible(boolean visible) {
+        setShown(visible);
     }
 }

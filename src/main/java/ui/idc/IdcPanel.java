@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
+import app.room.IdcItem;
 import app.gensee.player.VodRouter;
 
 public class IdcPanel extends BaseIdcPanel {
@@ -40,7 +41,7 @@ public class IdcPanel extends BaseIdcPanel {
 
 
     @Override
-    public void onDataChanged(Object data) {
+    public void bindData(Object data) {
 
     }
 
@@ -49,7 +50,7 @@ public class IdcPanel extends BaseIdcPanel {
      * or empty.
      */
     @Override
-    public void setItems(final List<BaseListFragment.IdcItem> items) {
+    public void setItems(final List<IdcItem> items) {
         contentLayout.removeAllViews();
 
         // 没数据
