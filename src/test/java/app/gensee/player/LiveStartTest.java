@@ -149,8 +149,8 @@ public class LiveStartTest {
         assertEquals(screen.getString(ResourceIds.getStringId("live2_mic_off")), notice(screen));
         engine.listener.f(1);
         assertTrue(screen.cameraOn);
-        engine.listener.f(2);
-        assertEquals(screen.getString(ResourceIds.getStringId("live2_camera_off")), notice(screen));
+        engine.listener.f(2); // the camera's small window shows it now
+        assertFalse(screen.cameraOn);
     }
 
     @Test
@@ -164,10 +164,10 @@ public class LiveStartTest {
         tip.setName("Bob");
         engine.listener.a(tip);
         assertEquals("Tip from Bob", notice(screen));
-        engine.listener.a(1, "prize");
-        assertEquals("Lottery: prize", notice(screen));
+        engine.listener.a(1, "prize"); // lottery and roll call show in their panels now
         engine.listener.j(30);
-        assertEquals("Roll call: answer within 30 s", notice(screen));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((LiveActivity) screen).lotteryHolder.isVisible() && ((LiveActivity) screen).rollcallHolder.isVisible());
         engine.listener.d(0);
         assertEquals(screen.getString(ResourceIds.getStringId("live2_playback_end")), notice(screen));
         engine.listener.a(true);

@@ -326,10 +326,8 @@ public class LiveWatchTest {
         assertEquals(Arrays.asList("room w9", "red packet Bob"), seen);
         assertSame(tip, screen.tip);
 
-        engine().listener.a(1, "prize"); // the screen is the lottery and roll-call listener
-        assertEquals(screen.getString(ResourceIds.getStringId("live2_lottery"), "prize"), screen.noticeView.getText().toString());
-        engine().listener.j(30);
-        assertEquals(screen.getString(ResourceIds.getStringId("live2_rollcall"), 30), screen.noticeView.getText().toString());
+        assertSame(screen.lotteryHolder, player.lotteryListener); // the live screen's panels are the listeners
+        assertSame(screen.rollcallHolder, player.rollcallListener);
     }
 
     @Test

@@ -2,10 +2,26 @@ package com.gensee.fastsdk.ui;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
+import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
+import app.reward.LoadingHolder;
+import app.room.IdcItem;
+import app.reward.LotteryHolder;
+import app.reward.ReceiverLocalVideoHolder;
+import app.reward.RollcallViewHolder;
+import app.tabs.TabBarView;
+import app.vote.VoteReceiverHolder;
+import app.vote2.VoteManager;
+import app.vote3.VoteCardHolder;
+import ui.idc.IdcPanel;
+import util.DisplayUtils;
 import util.ResourceIds;
 
 /**
@@ -31,6 +47,7 @@ public class LiveActivity extends BaseWatchActivity {
             return;
         }
         modeView = findViewById(ResourceIds.getId("live2_mode"));
+        initPanels(savedInstanceState);
         // A watch that prefers landscape is held in landscape, in full screen.
         if (LivePlayer.getInstance().preferLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -128,5 +145,94 @@ public class LiveActivity extends BaseWatchActivity {
     public void l(boolean on) {
         danmakuOn = on;
         showMode();
+    }
+
+    /** The interaction panels, laid over the screen and driven by the player's events. */
+    public VoteManager voteManager;
+    public VoteReceiverHolder voteHolder;
+    public VoteCardHolder cardHolder;
+    public LotteryHolder lotteryHolder;
+    public RollcallViewHolder rollcallHolder;
+    public LoadingHolder loadingHolder;
+    public ReceiverLocalVideoHolder localVideoHolder;
+    public TabBarView tabBar;
+    public IdcPanel idcPanel;
+
+    private View panel(String id) {
+        return findViewById(ResourceIds.getId(id));
+    }
+
+    private void initPanels(Bundle savedInstanceState) {
+        View panels = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_live_panels"), null);
+        addContentView(panels, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        voteManager = new VoteManager();
+        voteHolder = new VoteReceiverHolder(panel("fs_vote_panel"), voteManager);
+        cardHolder = new VoteCardHolder(panel("fs_card_panel"), voteManager);
+        cardHolder.setHintView((TextView) panel("fs_card_hint_tv"));
+        LivePlayer.getInstance().setVoteListener(voteManager);
+        lotteryHolder = new LotteryHolder(panel("lottery_ly"), null);
+        rollcallHolder = new RollcallViewHolder(panel("fs_rollcall_panel"), null);
+        tabBar = new TabBarView(panel("fs_tab_bar"), null);
+        tabBar.updateTabVisibility();
+        tabBar.initData(savedInstanceState);
+        loadingHolder = new LoadingHolder(panel("fs_loading_panel"), tabBar.getRoot());
+        loadingHolder.showProgress();
+        localVideoHolder = new ReceiverLocalVideoHolder(panel("fs_local_video_panel"), panels);
+        localVideoHolder.registerVideoView();
+        idcPanel = new IdcPanel(panel("gs_ly_idc"), null);
+        // The network lines line opens the line panel.
+        linesView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IdcItem[] lines = FastSdkPlayer.getInstance().getIdcList();
+                idcPanel.setItems(lines == null ? null : Arrays.asList(lines));
+            }
+        });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tabBar != null) {
+            tabBar.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onPlayerMessage(int what, Object obj) {
+        super.onPlayerMessage(what, obj);
+        if (what == LivePlayer.MSG_JOIN || what == LivePlayer.MSG_JOIN_ERROR) {
+            loadingHolder.setLoadingVisible(false);
+            tabBar.updateTabVisibility();
+        } else if (what == LivePlayer.MSG_RECONNECTING) {
+            if (DisplayUtils.isNetworkAvailable(this)) {
+                loadingHolder.showProgress();
+            } else {
+                loadingHolder.showDisconnected();
+            }
+        } else if (what == LivePlayer.MSG_LIVE_INFO) {
+            tabBar.setHasLiveInfo(true);
+        }
+    }
+
+    /** The teacher's camera invitation: the small window's prompt asks. */
+    @Override
+    public void f(boolean show) {
+        cameraInvited = show;
+        localVideoHolder.showCameraPrompt(show);
+    }
+
+    /** The camera opened: the small window shows the local preview. */
+    @Override
+    public void openCamera() {
+        cameraOn = true;
+        localVideoHolder.restoreWindow();
+    }
+
+    @Override
+    public void closeCamera() {
+        cameraOn = false;
+        localVideoHolder.hideWindowLater();
     }
 }
