@@ -1,0 +1,260 @@
+package app.vote;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gensee.fastsdk.ui.LiveActivity;
+import com.gensee.player.NativePlayer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetSocketAddress;
+
+import app.gensee.player.LivePlayer;
+import app.gensee.player.VodOptions;
+import app.gensee.player.VodRouter;
+import app.live.OnlinePlayParam;
+import app.sdk.ServiceType;
+import util.ResourceIds;
+import vote.VoteGroup;
+import vote.VoteMessage;
+import vote.VoteSnapshot;
+
+/** The live screen's interaction panels, each driven by the player's events or the user's taps. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePanelsTest {
+    private static final String ROOM_INFO = "{\"ticket\":\"t1\",\"webcastSubject\":\"Math\",\"webcastId\":\"w9\",\"userId\":42,"
+            + "\"userName\":\"Ann\",\"description\":\"Algebra\",\"pingArray\":[{\"code\":\"bj\",\"name\":\"North\"},"
+            + "{\"code\":\"sh\",\"name\":\"East\"}]}";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+    private ActivityController<LiveActivity> controller;
+    private LiveActivity screen;
+    private NativePlayer engine;
+
+    @Before
+    public void startScreen() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = ROOM_INFO.getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        OnlinePlayParam param = new OnlinePlayParam();
+        param.setTitle("http://127.0.0.1:" + server.getAddress().getPort());
+        param.setLink("1234");
+        param.setDocInfo(ServiceType.WEBCAST);
+        param.setImage("Ann");
+        LivePlayer.instance = null;
+        VodRouter.getInstance().start(app, new VodOptions(), param);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        screen = controller.get();
+        for (int i = 0; i < 200 && screen.loadingHolder.loadView.getVisibility() == View.VISIBLE; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        engine = LivePlayer.getInstance().getLiveSession().nativePlayer;
+    }
+
+    @After
+    public void stop() {
+        controller.destroy();
+        server.stop(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View view(View root, String id) {
+        return root.findViewById(ResourceIds.getId(id));
+    }
+
+    private static VoteGroup group(String type, int total, String... options) {
+        VoteGroup group = new VoteGroup();
+        group.type = type;
+        group.name = type + " question";
+        group.total = total;
+        for (String option : options) {
+            VoteSnapshot snapshot = new VoteSnapshot();
+            snapshot.name = option.replace("*", "");
+            snapshot.correct = option.endsWith("*");
+            group.options.add(snapshot);
+        }
+        return group;
+    }
+
+    private static VoteMessage vote(String reason, VoteGroup... groups) {
+        VoteMessage vote = new VoteMessage();
+        vote.setReason(reason);
+        vote.setTitle("v1");
+        vote.setContent("Quiz");
+        vote.setPublished(true);
+        vote.addCards(groups);
+        return vote;
+    }
+
+    private VoteReceiverHolder.OptionHolder option(int group, int option) {
+        LinearLayout entry = (LinearLayout) screen.voteHolder.optionsLayout.getChildAt(group);
+        return (VoteReceiverHolder.OptionHolder) entry.getChildAt(option + 1).getTag();
+    }
+
+    @Test
+    public void voteIsShownGradedAndMustBeAnsweredWhole() {
+        engine.listener.b(vote("publish", group("single", 5, "A*", "B"), group("multi", 5, "X*", "Y*", "Z")));
+        idle();
+        assertTrue(screen.voteHolder.isVisible());
+        assertEquals("Quiz", screen.voteHolder.nameView.getText().toString());
+        assertEquals("A.  A", option(0, 0).answerText.getText().toString());
+        option(0, 0).singleIcon.performClick();
+        screen.voteHolder.commitButton.performClick(); // the multiple-choice question is still open
+        assertEquals(screen.getString(ResourceIds.getStringId("fs_vote_please_dawan_all")),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        option(1, 0).multiIcon.performClick();
+        option(1, 1).multiIcon.performClick();
+        screen.voteHolder.commitButton.performClick();
+        assertTrue(engine.lastCommand.startsWith("vote"));
+        assertEquals(screen.getString(ResourceIds.getStringId("fs_vote_count_good")),
+                screen.voteHolder.countText.getText().toString());
+    }
+
+    @Test
+    public void answerCardIsAnsweredAndShowsTheTeachersAnswer() {
+        VoteMessage card = vote("publish_card", group("single", 9, "A", "B", "C"));
+        engine.listener.b(card);
+        idle();
+        assertTrue(screen.cardHolder.isVisible());
+        assertFalse(screen.cardHolder.commitButton.isEnabled()); // nothing chosen yet
+        screen.cardHolder.optionsLayout.getChildAt(1).performClick();
+        screen.cardHolder.commitButton.performClick();
+        assertTrue(card.getCards().get(0).options.get(1).isChecked());
+        assertTrue(engine.lastCommand.startsWith("vote"));
+        engine.listener.a(vote("publish_cardresult", group("single", 9, "A", "B*", "C")));
+        idle();
+        assertEquals(screen.getString(ResourceIds.getStringId("fs_card_result_publish_teach")) + " B",
+                screen.cardHolder.teachText.getText().toString());
+        assertEquals("9 answered", screen.cardHolder.totalText.getText().toString());
+    }
+
+    @Test
+    public void rollCallCountsDownAndIsAnswered() {
+        engine.listener.j(75);
+        idle();
+        assertEquals("01 : 15", screen.rollcallHolder.goingTimeText.getText().toString());
+        screen.rollcallHolder.pokeRollButton.performClick();
+        assertEquals("rollcall[true]", engine.lastCommand);
+        assertFalse(screen.rollcallHolder.isVisible());
+        engine.listener.j(0); // no time to answer: the roll call is over at once
+        idle();
+        assertEquals("rollcall[false]", engine.lastCommand);
+        assertEquals(View.VISIBLE, screen.rollcallHolder.finishLayout.getVisibility());
+    }
+
+    @Test
+    public void lotteryShowsItsStatesAndWinners() {
+        engine.listener.a(1, "");
+        idle();
+        assertEquals(View.VISIBLE, screen.lotteryHolder.goingLayout.getVisibility());
+        engine.listener.a(2, "Ann\r\nBob");
+        idle();
+        assertEquals(2, screen.lotteryHolder.finishList.getAdapter().getCount());
+        assertEquals("Bob", ((TextView) screen.lotteryHolder.adapter.getView(1, null, screen.lotteryHolder.finishList))
+                .getText().toString());
+        engine.listener.a(3, "");
+        idle();
+        assertEquals(View.VISIBLE, screen.lotteryHolder.abortLayout.getVisibility());
+        screen.lotteryHolder.closeView.performClick();
+        assertFalse(screen.lotteryHolder.isVisible());
+    }
+
+    @Test
+    public void reconnectingShowsLoadingOrNoNetwork() {
+        assertEquals(View.VISIBLE, screen.tabBar.getRoot().getVisibility()); // joined: the content is back
+        engine.listener.d();
+        idle();
+        assertEquals(View.VISIBLE, screen.loadingHolder.progressBar.getVisibility());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        engine.listener.d();
+        idle();
+        assertEquals(View.VISIBLE, screen.loadingHolder.netDisconnectedView.getVisibility());
+        assertEquals(View.GONE, screen.loadingHolder.progressBar.getVisibility());
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void cameraSmallWindowOpensDragsAndCloses() {
+        engine.listener.f(1); // the camera opened
+        idle();
+        View window = screen.localVideoHolder.getRoot();
+        assertTrue(window.getLayoutParams().width > 1);
+        touch(window, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(window, MotionEvent.ACTION_MOVE, 130, 140);
+        assertEquals(screen.localVideoHolder.marginLeft, ((android.widget.RelativeLayout.LayoutParams) window.getLayoutParams()).leftMargin);
+        int left = screen.localVideoHolder.marginLeft;
+        touch(window, MotionEvent.ACTION_MOVE, 130 - left - 500, 140); // past the left edge: held at the edge
+        assertEquals(0, screen.localVideoHolder.marginLeft);
+        touch(window, MotionEvent.ACTION_UP, 130 - left - 500, 140);
+        screen.localVideoHolder.getLocalVideoView().b();
+        assertEquals(1, screen.localVideoHolder.getLocalVideoView().cameraSwitches);
+        screen.localVideoHolder.onClick(screen.localVideoHolder.closeButton);
+        assertEquals("camera[false]", engine.lastCommand);
+        assertEquals(View.GONE, window.getVisibility());
+    }
+
+    @Test
+    public void tabBarSelectsAndHidesDisabledTabs() {
+        assertTrue(screen.tabBar.tabLayout1.isSelected()); // documents first
+        assertEquals(View.VISIBLE, screen.tabBar.tabLayout4.getVisibility()); // the class has a description
+        screen.tabBar.tabLayout3.performClick();
+        assertTrue(screen.tabBar.tabLayout3.isSelected());
+        assertFalse(screen.tabBar.tabLayout1.isSelected());
+        LivePlayer.getInstance().qaEnabled = false;
+        screen.tabBar.updateTabVisibility();
+        assertEquals(View.GONE, screen.tabBar.tabLayout3.getVisibility());
+    }
+
+    @Test
+    public void linePanelSwitchesTheNetworkLine() {
+        screen.linesView.performClick();
+        assertTrue(screen.idcPanel.isVisible());
+        assertEquals(3, screen.idcPanel.contentLayout.getChildCount()); // two lines and a rule
+        screen.idcPanel.contentLayout.getChildAt(0).performClick(); // the line in use: nothing to switch
+        assertFalse(screen.idcPanel.isVisible());
+        screen.linesView.performClick();
+        screen.idcPanel.contentLayout.getChildAt(2).performClick();
+        assertEquals("sh", VodRouter.getInstance().getPlayUrl());
+    }
+}
