@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +38,7 @@ import app.gensee.player.LivePlayer;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodRouter;
 import app.live.OnlinePlayParam;
+import app.publish.PublishFragment;
 import app.sdk.ServiceType;
 import util.ResourceIds;
 import vote.VoteGroup;
@@ -57,6 +59,14 @@ public class LivePanelsTest {
 
     @Before
     public void startScreen() throws Exception {
+        start(new VodOptions());
+    }
+
+    private void start(VodOptions options) throws Exception {
+        if (controller != null) {
+            controller.destroy();
+            server.stop(0);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] answer = ROOM_INFO.getBytes(UTF_8);
@@ -71,7 +81,7 @@ public class LivePanelsTest {
         param.setDocInfo(ServiceType.WEBCAST);
         param.setImage("Ann");
         LivePlayer.instance = null;
-        VodRouter.getInstance().start(app, new VodOptions(), param);
+        VodRouter.getInstance().start(app, options, param);
         Intent intent = shadowOf(app).getNextStartedActivity();
         controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         screen = controller.get();
@@ -256,5 +266,20 @@ public class LivePanelsTest {
         screen.linesView.performClick();
         screen.idcPanel.contentLayout.getChildAt(2).performClick();
         assertEquals("sh", VodRouter.getInstance().getPlayUrl());
+    }
+
+    @Test
+    public void presenterScreenOpensTheLinesFromItsButton() throws Exception {
+        VodOptions presenter = new VodOptions();
+        presenter.userRole = 1;
+        start(presenter);
+        PublishFragment publish = (PublishFragment) screen.getFragmentManager()
+                .findFragmentById(ResourceIds.getId("fs_publish_container"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, screen.getRequestedOrientation());
+        publish.changeLineView.performClick();
+        assertTrue(publish.idcBinder.isVisible());
+        assertEquals("East", ((TextView) publish.idcBinder.contentLayout.getChildAt(2)).getText().toString());
+        publish.idcBinder.blankArea.performClick(); // a tap beside the list closes it
+        assertFalse(publish.idcBinder.isVisible());
     }
 }

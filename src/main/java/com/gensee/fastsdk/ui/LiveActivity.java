@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
+import app.publish.PublishFragment;
 import app.reward.LoadingHolder;
 import app.room.IdcItem;
 import app.reward.LotteryHolder;
@@ -181,6 +182,11 @@ public class LiveActivity extends BaseWatchActivity {
         localVideoHolder = new ReceiverLocalVideoHolder(panel("fs_local_video_panel"), panels);
         localVideoHolder.registerVideoView();
         idcPanel = new IdcPanel(panel("gs_ly_idc"), null);
+        // A presenter's (not the default role's) screen is the publisher screen with its change-line button.
+        if (LivePlayer.getInstance().getUserRole() != 0) {
+            getFragmentManager().beginTransaction().add(ResourceIds.getId("fs_publish_container"),
+                    new PublishFragment()).commit();
+        }
         // The network lines line opens the line panel.
         linesView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,10 @@ package com.gensee.fastsdk.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gensee.view.GSDocViewGx;
@@ -17,6 +20,7 @@ import app.gensee.player.VodPlayerImp;
 import app.live.OnlinePlayParam;
 import app.live.PlayConfig;
 import app.live.VodDetail;
+import app.tabs.ExtendedTabBarView;
 import media.player.PlaySpeed;
 import util.ResourceIds;
 import util.ServiceLocator;
@@ -54,6 +58,12 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
         positionView = (TextView) findViewById(ResourceIds.getId("vod_position"));
         videoView = (GSTVideoView) findViewById(ResourceIds.getId("vod_video"));
         docView = (GSDocViewGx) findViewById(ResourceIds.getId("vod_doc"));
+        // The five tabs the host's options choose.
+        tabBar = new ExtendedTabBarView(getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_tab_bar"), null), null);
+        addContentView(tabBar.getRoot(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        tabBar.updateTabVisibility();
+        tabBar.initData(savedInstanceState);
 
         Intent intent = getIntent();
         player = new VodPlayerImp((OnlinePlayParam) intent.getSerializableExtra(VOD_JOIN_ONLINE_PARAM),
@@ -77,6 +87,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
         // the player is stopped until the vod is opened
         player.pauseOrResume();
     }
+
+    public ExtendedTabBarView tabBar;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -209,6 +221,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.ViewCallba
                 @Override
                 public void run() {
                     titleView.setText(((VodDetail) config).getVodSubject());
+                    tabBar.setHasLiveInfo(true);
                 }
             });
         }
