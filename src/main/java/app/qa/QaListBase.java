@@ -9,7 +9,7 @@ import com.gensee.fastsdk.ui.view.xlistview.XListView;
 
 import java.util.List;
 
-import model.QaChatMessage;
+import qa.model.QaChatMessage;
 
 import ui.BaseListHolder;
 

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import listadapter.QaListAdapter;
 import app.gensee.player.LivePlayer;
 import app.room.EventItem;
-import service.SSQA;
+import app.msgqueue.MsgQueue;
 
 import com.gensee.fastsdk.ui.view.xlistview.XListView;
 
@@ -19,9 +19,9 @@ import java.util.List;
 
 import util.ThreadManager;
 
-import model.QaChatMessage;
+import qa.model.QaChatMessage;
 
-import res.ResourceIds;
+import util.ResourceIds;
 
 /**
  * 我的问答列表
@@ -54,7 +54,7 @@ public class QaMyList extends QaListBase implements QaListAdapter.Callback, Adap
             @Override
             public void run() {
                 EventItem item = LivePlayer.getInstance().getCurrentStream();
-                SSQA.getInstance().loadGroupAfter(item == null ? -1 : item.getId());
+                MsgQueue.getInstance().loadGroupAfter(item == null ? -1 : item.getId());
             }
         });
     }
@@ -103,7 +103,7 @@ public class QaMyList extends QaListBase implements QaListAdapter.Callback, Adap
             @Override
             public void run() {
                 EventItem item = LivePlayer.getInstance().getCurrentStream();
-                SSQA.getInstance().loadGroupBefore(item == null ? -1 : item.getId());
+                MsgQueue.getInstance().loadGroupBefore(item == null ? -1 : item.getId());
             }
         });
     }
