@@ -10,6 +10,7 @@ import java.util.Arrays;
 import annotation.DocItem;
 import annotation.DocPage;
 import app.annotation.AnnoBase;
+import app.hongbao.TipInfo;
 import app.room.EventItem;
 import app.room.ExtraInitParam;
 import app.room.IdcItem;
@@ -1011,6 +1012,29 @@ public class Routine implements RoomService {
     @Override
     public boolean sendDocCommand(String key, int value, ChatSendCallback callback) {
         return done(callback, "sendDocCommand", key, value);
+    }
+
+    /** The tips given in the room, as the room keeps them. */
+    public final java.util.List<TipInfo> tips = new java.util.ArrayList<TipInfo>();
+
+    @Override
+    public boolean queryTipTotal(ChatSendCallback callback) {
+        int total = 0;
+        for (TipInfo tip : tips) {
+            total += tip.getTotal();
+        }
+        if (hongbaoEvent instanceof LiveSdkCallbacks.DocListener) {
+            ((LiveSdkCallbacks.DocListener) hongbaoEvent).onTipQueryTotalAmount(0, total);
+        }
+        return done(callback, "queryTipTotal");
+    }
+
+    @Override
+    public boolean queryTipList(int count, ChatSendCallback callback) {
+        if (hongbaoEvent instanceof LiveSdkCallbacks.DocListener) {
+            ((LiveSdkCallbacks.DocListener) hongbaoEvent).onTipQueryTopList(0, tips.subList(0, Math.min(count, tips.size())).toArray(new TipInfo[0]));
+        }
+        return done(callback, "queryTipList", count);
     }
 
     @Override

@@ -26,7 +26,7 @@ import adapter.BaseViewHolder;
 import app.hongbao.TipInfo;
 import callback.TipCallback;
 import app.gensee.player.FastSdkPlayer;
-import model.TipResult;
+import app.live.TipResult;
 import util.DisplayUtils;
 import util.ResourceIds;
 
@@ -53,7 +53,7 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
 	}
 
 	@Override
-	public void initViews(Object data) {
+	public void bindViews(Object data) {
 		backButton = getViewById(ResourceIds.getViewId("gs_tip_borad_back"));
 		backButton.setOnClickListener(this);
 		totalMoneyText = (TextView) getViewById(ResourceIds.getViewId("gs_tip_total_money"));
@@ -76,7 +76,7 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
 	}
 
 	@Override
-	public void onRecycle(Object data) {
+	public void onUnbindView(Object data) {
 	}
 
 	public static String currentTimestamp() {
@@ -90,8 +90,8 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isVisible){
-		super.onVisibilityChanged(isVisible);
+	public void setShown(boolean isVisible){
+		super.setShown(isVisible);
 		if (isVisible) {
 			if (FastSdkPlayer.getInstance().isJoined()) {
 				FastSdkPlayer.getInstance().getSdk().queryTipTotal(null);
@@ -111,7 +111,7 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() ==  ResourceIds.getViewId("gs_tip_borad_back")) {
-			onVisibilityChanged(false);
+			setShown(false);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
 			}
 
 			@Override
-			public void bindItem(int position) {
+			public void bindData(int position) {
 				TipInfo item = (TipInfo) TipBoardAdapter.this.getItem(position);
 				// Totals of 10000 and over get gold, 1000 to 9999 silver, 1 to 999 bronze. Zero or
 				// negative totals keep whatever medal the reused row showed before.

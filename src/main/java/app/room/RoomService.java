@@ -316,6 +316,9 @@ public interface RoomService {
      */
     public boolean sendDocCommand(String key, int value, ChatSendCallback callback);
     public boolean sendHongbaoCommand(boolean flag, ChatSendCallback callback);
+    /** The room's tip total and its top tippers; the answers come to the red-packet event sink. */
+    public boolean queryTipTotal(ChatSendCallback callback);
+    public boolean queryTipList(int count, ChatSendCallback callback);
     public boolean sendJoinCommand(String param, ChatSendCallback callback);
     public boolean sendRoomCommand(long number, String text1, String text2, String text3, ChatSendCallback callback);
     public boolean sendMediaCommand(long number, String text1, String text2, ChatSendCallback callback);

@@ -37,7 +37,12 @@ import java.net.InetSocketAddress;
 import app.gensee.player.LivePlayer;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodRouter;
+import app.hongbao.TipInfo;
 import app.live.OnlinePlayParam;
+import app.presenter.RoomController;
+import app.room.LiveSdkCallbacks;
+import com.gensee.routine.Routine;
+import util.DisplayUtils;
 import app.publish.PublishFragment;
 import app.sdk.ServiceType;
 import util.ResourceIds;
@@ -281,5 +286,35 @@ public class LivePanelsTest {
         assertEquals("East", ((TextView) publish.idcBinder.contentLayout.getChildAt(2)).getText().toString());
         publish.idcBinder.blankArea.performClick(); // a tap beside the list closes it
         assertFalse(publish.idcBinder.isVisible());
+    }
+
+    private static TipInfo tip(long userId, String name, int total) {
+        TipInfo tip = new TipInfo();
+        tip.setUserId(userId);
+        tip.setUserName(name);
+        tip.setTotal(total);
+        return tip;
+    }
+
+    @Test
+    public void tipBoardRanksTheTippersOfTheRoom() {
+        RoomController room = RoomController.getInstance();
+        Routine roomEngine = (Routine) room.getRootHost();
+        roomEngine.setHongbaoEvent(room.getHongbaoModule()); // as the joined room does
+        roomEngine.tips.add(tip(1, "Ann", 500));
+        roomEngine.tips.add(tip(2, "Bob", 20000));
+        roomEngine.tips.add(tip(1, "Ann", 800));
+        view(screen.getWindow().getDecorView(), "fs_tip_board_btn").performClick();
+        idle();
+        assertTrue(screen.tipBoard.isVisible());
+        assertEquals(DisplayUtils.formatAmount(21300), screen.tipBoard.totalMoneyText.getText().toString());
+        assertEquals(2, screen.tipBoard.adapter.getCount()); // Ann's two tips are one row
+        assertEquals("Bob", ((TipInfo) screen.tipBoard.adapter.getItem(0)).getUserName());
+        assertEquals(1300, ((TipInfo) screen.tipBoard.adapter.getItem(1)).getTotal());
+        ((LiveSdkCallbacks.DocListener) room.getHongbaoModule()).onTipQueryTopList(0, new TipInfo[]{null, tip(3, "Cy", 9)});
+        idle();
+        assertEquals("Cy", ((TipInfo) screen.tipBoard.adapter.getItem(0)).getUserName()); // the empty entry is left out
+        screen.tipBoard.backButton.performClick();
+        assertFalse(screen.tipBoard.isVisible());
     }
 }

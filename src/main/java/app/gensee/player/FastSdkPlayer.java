@@ -7,7 +7,9 @@ import java.util.List;
 import app.live.ChatMessage;
 import app.live.OnlinePlayParam;
 import app.room.EventItem;
+import app.presenter.RoomController;
 import app.room.IdcItem;
+import app.room.RoomService;
 import chat.ChatSendCallback;
 import stats.StatsReporter;
 import users.LiveUserList;
@@ -88,6 +90,11 @@ public class FastSdkPlayer {
     /** The network line (IDC) the watch plays from. */
     public String getPlayUrl() {
         return LivePlayer.getInstance().getLiveSession().getPlayUrl();
+    }
+
+    /** The room engine, which answers the tip queries. */
+    public RoomService getSdk() {
+        return RoomController.getInstance().getRootHost();
     }
 
     /** Switches the watch to another network line (IDC). */

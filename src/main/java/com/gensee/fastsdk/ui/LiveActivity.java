@@ -11,12 +11,19 @@ import java.util.Arrays;
 
 import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
+import app.hongbao.TipInfo;
+import app.listener.HongbaoTipSink;
+import app.live.HongbaoResult;
+import app.live.TipResult;
+import app.presenter.RoomController;
 import app.publish.PublishFragment;
 import app.reward.LoadingHolder;
 import app.room.IdcItem;
 import app.reward.LotteryHolder;
 import app.reward.ReceiverLocalVideoHolder;
 import app.reward.RollcallViewHolder;
+import app.reward.TipBoardViewHolder;
+import callback.TipCallback;
 import app.tabs.TabBarView;
 import app.vote.VoteReceiverHolder;
 import app.vote2.VoteManager;
@@ -29,7 +36,7 @@ import util.ResourceIds;
  * The live watch screen with its display modes: full screen (landscape), small window, danmaku. The holders
  * read and change the mode through L(), i(int) and j(int).
  */
-public class LiveActivity extends BaseWatchActivity {
+public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink {
     /** UI-mode bits: full screen; the draggable small window. */
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
@@ -158,6 +165,7 @@ public class LiveActivity extends BaseWatchActivity {
     public ReceiverLocalVideoHolder localVideoHolder;
     public TabBarView tabBar;
     public IdcPanel idcPanel;
+    public TipBoardViewHolder tipBoard;
 
     private View panel(String id) {
         return findViewById(ResourceIds.getId(id));
@@ -182,6 +190,14 @@ public class LiveActivity extends BaseWatchActivity {
         localVideoHolder = new ReceiverLocalVideoHolder(panel("fs_local_video_panel"), panels);
         localVideoHolder.registerVideoView();
         idcPanel = new IdcPanel(panel("gs_ly_idc"), null);
+        tipBoard = new TipBoardViewHolder(panel("fs_tip_board_panel"), this);
+        RoomController.getInstance().setHongbaoRecordListener(this);
+        panel("fs_tip_board_btn").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tipBoard.setShown(true);
+            }
+        });
         // A presenter's (not the default role's) screen is the publisher screen with its change-line button.
         if (LivePlayer.getInstance().getUserRole() != 0) {
             getFragmentManager().beginTransaction().add(ResourceIds.getId("fs_publish_container"),
@@ -220,6 +236,36 @@ public class LiveActivity extends BaseWatchActivity {
         } else if (what == LivePlayer.MSG_LIVE_INFO) {
             tabBar.setHasLiveInfo(true);
         }
+    }
+
+    @Override
+    public void showMessage(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                noticeView.setText(msg);
+            }
+        });
+    }
+
+    @Override
+    public void onTipQueryTotalAmount(int result, int total) {
+        tipBoard.updateTotal(total);
+    }
+
+    @Override
+    public void onTipQueryTopList(int result, TipInfo[] tips) {
+        tipBoard.updateTipList(tips);
+    }
+
+    @Override
+    public void onTipResult(TipResult tip, int total) {
+        tipBoard.showTipResult(tip, total);
+    }
+
+    /** A reward's payment result; the reward path (a(int, String)) tells the user. */
+    @Override
+    public void onRewardResult(HongbaoResult result) {
     }
 
     /** The teacher's camera invitation: the small window's prompt asks. */
