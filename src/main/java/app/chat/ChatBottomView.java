@@ -447,4 +447,16 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 		}
 
 	}
+
+	/** The Q&A list this bar asks and answers for. */
+	public app.qa.QaMainList qaView;
+
+	public void setQaView(app.qa.QaMainList qaView) {
+		this.qaView = qaView;
+	}
+
+	/** In the question mode the "only mine" button shows the user's own questions. */
+	public boolean isMyQaShown() {
+		return chatMode == 2 && isFilterOn();
+	}
 }

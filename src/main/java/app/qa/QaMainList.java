@@ -13,9 +13,9 @@ import listadapter.QaController;
 import listadapter.QaListAdapter;
 import app.gensee.player.LivePlayer;
 import app.room.EventItem;
-import service.SSQA;
-import ui.BaseHolder;
-import widget.NewMsgBar;
+import app.msgqueue.MsgQueue;
+import app.reward.BaseHolder;
+import chat.NewMessageTip;
 
 import com.gensee.fastsdk.ui.view.xlistview.XListView;
 
@@ -26,22 +26,22 @@ import java.util.Map;
 
 import util.ThreadManager;
 
-import model.QaChatMessage;
+import qa.model.QaChatMessage;
 
-import res.ResourceIds;
+import util.ResourceIds;
 
 /**
  * 问答列表主界面
  */
-public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.Listener, QaListAdapter.Callback,
-		QaMyList.SelectionListener, AdapterView.OnItemLongClickListener, View.OnTouchListener, NewMsgBar.Listener {
+public class QaMainList extends QaListBase implements MsgQueue.Callback, BaseHolder.Listener, QaListAdapter.Callback,
+		QaMyList.SelectionListener, AdapterView.OnItemLongClickListener, View.OnTouchListener, NewMessageTip.TapListener {
 
 	public QaMyList secondaryList;
 	public ChatBottomView presenter;
 
 	public Map<String, Boolean> readStates;
 
-	public NewMsgBar newMsgBar;
+	public NewMessageTip newMsgBar;
 
 	public QaController controller;
 	public int touchX;
@@ -54,7 +54,7 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 		controller = (QaController) holder;
 
 		//注册监听者
-		SSQA.getInstance().addCallback(this);
+		MsgQueue.getInstance().setListener(this);
 		readStates = new HashMap<String, Boolean>();
 		clear();
 	}
@@ -97,7 +97,7 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 
 		if (presenter.isMyQaShown()) {
 			if (secondaryList != null) {
-				if (!isGroupVisible() || !SSQA.getInstance().isHasMoreGroup()) {
+				if (!isGroupVisible() || !MsgQueue.getInstance().isHasMoreGroup()) {
 					final EventItem current = LivePlayer.getInstance().getCurrentStream();
 					if (current != null) {
 						ThreadManager.getInstance().execute(new Runnable() {
@@ -105,7 +105,7 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 							@Override
 							public void run() {
 								getSecondaryList(QaMainList.this).updateMoreVisible(true);
-								SSQA.getInstance().setGroupId(current.getId());
+								MsgQueue.getInstance().setGroupId(current.getId());
 							}
 						});
 
@@ -113,12 +113,12 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 				}
 			}
 		} else {
-			if (!isVisible() || !SSQA.getInstance().isHasMore()) {
+			if (!isVisible() || !MsgQueue.getInstance().isHasMore()) {
 				ThreadManager.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {			
 						showMore(QaMainList.this, true);
-						SSQA.getInstance().reload();
+						MsgQueue.getInstance().reload();
 					}
 				});
 			}
@@ -138,16 +138,16 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 				ThreadManager.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
-						SSQA.getInstance().setGroupId(current.getId());
+						MsgQueue.getInstance().setGroupId(current.getId());
 					}
 				});
 
 			}
 
 		} else {
-			updateNewMsg(true, SSQA.getInstance().getUnreadCount());
-			SSQA.getInstance().refresh();
-			SSQA.getInstance().resetGroupId();
+			updateNewMsg(true, MsgQueue.getInstance().getUnreadCount());
+			MsgQueue.getInstance().refresh();
+			MsgQueue.getInstance().resetGroupId();
 		}
 	}
 	private void postMessage(int what, List<QaChatMessage> msg, boolean isLatest) {
@@ -175,7 +175,7 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 
 				@Override
 				public void run() {
-					SSQA.getInstance().deleteBefore(Calendar.getInstance().getTimeInMillis());
+					MsgQueue.getInstance().deleteBefore(Calendar.getInstance().getTimeInMillis());
 				}
 			});
 		}
@@ -211,9 +211,9 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 		}
 	}
 	@Override
-	public void onReload() {
+	public void onTap() {
 		setMoreVisible(true);
-		SSQA.getInstance().reload();
+		MsgQueue.getInstance().reload();
 	}
 	@Override
 	public void setShown(boolean show) {
@@ -261,22 +261,22 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 		secondaryList = new QaMyList(findViewById(ResourceIds.getId("public_qa_my_ly")), null);
 		secondaryList.setListener(this);
 
-		newMsgBar = new NewMsgBar(findViewById(ResourceIds.getId("new_msg_ly")), null);
+		newMsgBar = new NewMessageTip(findViewById(ResourceIds.getId("new_msg_ly")), null);
 		newMsgBar.setListener(this);
 	}
 	public void updateNewMsg(boolean show, int count) {
-		newMsgBar.show(show, count);
+		newMsgBar.showNewMsgTip(show, count);
 	}
 	@Override
 	public void setLatestVisible(boolean isVisible) {
 		super.setLatestVisible(isVisible);
-		if (isVisible && SSQA.getInstance().isHasMore() && SSQA.getInstance().getUnreadCount() != 0) {
-			SSQA.getInstance().setUnreadCount(0);
+		if (isVisible && MsgQueue.getInstance().isHasMore() && MsgQueue.getInstance().getUnreadCount() != 0) {
+			MsgQueue.getInstance().setUnreadCount(0);
 			updateNewMsg(false, 0);
 			ThreadManager.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					SSQA.getInstance().deleteBefore(Calendar.getInstance().getTimeInMillis());
+					MsgQueue.getInstance().deleteBefore(Calendar.getInstance().getTimeInMillis());
 				}
 			});
 		}
@@ -287,7 +287,7 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 		ThreadManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				SSQA.getInstance().appendPage();
+				MsgQueue.getInstance().appendPage();
 			}
 		});
 	}
@@ -313,7 +313,7 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 		ThreadManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				SSQA.getInstance().prependPage();
+				MsgQueue.getInstance().prependPage();
 			}
 		});
 	}
@@ -353,7 +353,7 @@ public class QaMainList extends QaListBase implements SSQA.Callback, BaseHolder.
 	}
 
 	@Override
-	public long getCurrentEventId() {
+	public long getReadCursor() {
 		EventItem item = LivePlayer.getInstance().getCurrentStream();
 		return item != null ? item.getId() : 0;
 	}

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gensee.player.LivePlayer;
-import player.popup.RewardDialog;
+import player.popup.AmountDialog;
 import util.DisplayUtils;
 import util.ResourceIds;
 
@@ -57,10 +57,11 @@ public class RewardViewHolder extends BaseHolder {
 	public View sponsorAllLayout;
 	public View sponsorLandLayout;
 
-    public RewardDialog customDialog;
+    public AmountDialog customDialog;
     public RelativeLayout rewardRoot;
 
-    public int selectedAmount = 0;
+    // No initialiser: the constructor's bindViews has set it by loadAmounts already.
+    public int selectedAmount;
     public int defaultAmount;
     public int amountCount;
     public RewardViewHolder(View view, Object data) {
@@ -68,7 +69,7 @@ public class RewardViewHolder extends BaseHolder {
     }
 
     @Override
-    public void initViews(Object data) {
+    public void bindViews(Object data) {
         coverView = getViewById(ResourceIds.getViewId("gs_view_cover"));
         sponsorNicknameText = (TextView) getViewById(ResourceIds.getViewId("gs_tv_sponsor_nickname"));
         alipayCommitText = (TextView) getViewById(ResourceIds.getViewId("gs_tv_alipay_commit"));
@@ -131,8 +132,8 @@ public class RewardViewHolder extends BaseHolder {
         } else if (v.getId() == ResourceIds.getViewId("gs_tv_custom_sum")) {
             // Closes the panel before opening the custom-amount dialog, so the dialog is not
             // stacked over the fixed amounts.
-            onVisibilityChanged(false);
-            customDialog = new RewardDialog.Builder(getContext()).build();
+            setShown(false);
+            customDialog = new AmountDialog.Builder(getContext()).create();
             customDialog.show();
         } else if (v.getId() == ResourceIds.getViewId("gs_tv_sum1") || v.getId()  == ResourceIds.getViewId("gs_tv_sum1_1")) {
             // Drops the leading currency sign the labels are written with, then converts yuan to
@@ -171,24 +172,24 @@ public class RewardViewHolder extends BaseHolder {
             sum100AltText.setSelected(true);
         } else if (v.getId() == ResourceIds.getViewId("gs_view_cover")) {
             GenseeLog.c(TAG, "gs_view_cover onClick");
-            onVisibilityChanged(false);
+            setShown(false);
         }
     }
 
     @Override
-    public void onRecycle(Object data) {
+    public void onUnbindView(Object data) {
 
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void setShown(boolean isVisible) {
 		// With no usable amounts the panel is never shown and the custom-amount dialog opens in
 		// its place.
 		if (amountCount <= 0 && isVisible) {
-			customDialog = new RewardDialog.Builder(getContext()).build();
+			customDialog = new AmountDialog.Builder(getContext()).create();
 			customDialog.show();
 		} else {
-			super.onVisibilityChanged(isVisible);
+			super.setShown(isVisible);
 		}
         // Any hide also closes a showing custom dialog, so the dialog never outlives the panel.
         if (!isVisible) {

@@ -6,7 +6,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 import com.gensee.fastsdk.ui.view.AutoScrollTextView;
 import com.gensee.fastsdk.ui.view.QaScrollTextView;
 import live.chat.ChatPresenter.ChatCallback;
@@ -120,7 +120,7 @@ public class SysMsgTipView extends BaseHolder<Object> implements ChatCallback,
 	}
 	
 	@Override
-	public void onRecycle(Object holder) {
+	public void onUnbindView(Object holder) {
 	
 	}
 }
