@@ -242,9 +242,20 @@ public class LivePanelsTest {
         touch(window, MotionEvent.ACTION_MOVE, 130 - left - 500, 140); // past the left edge: held at the edge
         assertEquals(0, screen.localVideoHolder.marginLeft);
         touch(window, MotionEvent.ACTION_UP, 130 - left - 500, 140);
-        screen.localVideoHolder.getLocalVideoView().b();
+        touch(window, MotionEvent.ACTION_DOWN, 5, 5); // a tap shows the controls
+        touch(window, MotionEvent.ACTION_UP, 5, 5);
+        idle();
+        assertEquals(View.VISIBLE, screen.localVideoHolder.borderLayout.getVisibility());
+        int[] at = new int[2];
+        screen.localVideoHolder.switchButton.getLocationOnScreen(at);
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
+        touch(window, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1);
         assertEquals(1, screen.localVideoHolder.getLocalVideoView().cameraSwitches);
-        screen.localVideoHolder.onClick(screen.localVideoHolder.closeButton);
+        screen.localVideoHolder.closeButton.getLocationOnScreen(at);
+        for (int i = 0; i < 2; i++) { // the tap on switch hid the controls: one tap shows them, one closes
+            touch(window, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
+            touch(window, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1);
+        }
         assertEquals("camera[false]", engine.lastCommand);
         assertEquals(View.GONE, window.getVisibility());
     }
