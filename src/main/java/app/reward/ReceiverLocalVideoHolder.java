@@ -22,13 +22,15 @@ import util.DisplayUtils;
 import util.ResourceIds;
 import app.camera.CameraController;
 import app.gensee.player.LivePlayer;
+import holder.DocHolder;
 
 /**
  * Floating small window for the local camera preview. The whole window is one touch target that
  * handles dragging and taps on its buttons. It is hidden by shrinking it to 1x1, and taken out of
  * the parent entirely by detachWindow.
  */
-public class ReceiverLocalVideoHolder extends BaseHolder implements CameraController.CameraPermissionListener, View.OnTouchListener {
+public class ReceiverLocalVideoHolder extends BaseHolder implements CameraController.CameraPermissionListener, View.OnTouchListener,
+        DocHolder {
 
     public static final String TAG = "ReceiverLocalVideoHolder";
     public RelativeLayout.LayoutParams landscapeParams;
@@ -557,5 +559,53 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
 
             updatePosition();
         }
+    }
+
+    /*
+     * The camera window as the live video holder places it (DocHolder); setShown is BaseHolder's.
+     */
+    @Override
+    public void setSize(int bottomInset, int leftInset) {
+        setInsets(bottomInset, leftInset);
+    }
+
+    @Override
+    public View getDocView() {
+        return rootView;
+    }
+
+    @Override
+    public void hideDoc() {
+        hideWindowLater();
+    }
+
+    @Override
+    public void refreshDoc() {
+        showWindowLater();
+    }
+
+    @Override
+    public void resume() {
+        restoreWindow();
+    }
+
+    @Override
+    public void releaseDoc() {
+        hideWindowLater();
+    }
+
+    @Override
+    public void releaseVideo() {
+        hideWindowLater();
+    }
+
+    @Override
+    public void stopDoc() {
+        hideWindowLater();
+    }
+
+    @Override
+    public void setMode(int orientation) {
+        setOrientation(orientation);
     }
 }

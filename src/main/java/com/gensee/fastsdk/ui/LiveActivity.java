@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -18,18 +19,22 @@ import app.live.TipResult;
 import app.presenter.RoomController;
 import app.publish.PublishFragment;
 import app.reward.LoadingHolder;
-import app.room.IdcItem;
 import app.reward.LotteryHolder;
 import app.reward.ReceiverLocalVideoHolder;
 import app.reward.RollcallViewHolder;
 import app.reward.TipBoardViewHolder;
-import callback.TipCallback;
+import app.room.IdcItem;
 import app.tabs.TabBarView;
 import app.vote.VoteReceiverHolder;
 import app.vote2.VoteManager;
 import app.vote3.VoteCardHolder;
+import callback.TipCallback;
 import ui.idc.IdcPanel;
 import util.DisplayUtils;
+import app.live.receiver.ReceiverLiveVideoHolder;
+import app.player.LivePlayerView;
+import live.ui.AbstractTopFloatHolder;
+import live.ui.LiveTopFloatHolder;
 import util.ResourceIds;
 
 /**
@@ -41,7 +46,6 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
 
-    public TextView modeView;
     public int uiMode;
     public boolean smallWindow;
     public boolean videoPlaying;
@@ -54,14 +58,147 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         if (!started) {
             return;
         }
-        modeView = findViewById(ResourceIds.getId("live2_mode"));
+        initHolders(savedInstanceState);
         initPanels(savedInstanceState);
-        // A watch that prefers landscape is held in landscape, in full screen.
-        if (LivePlayer.getInstance().preferLandscape) {
+        // A watch that prefers landscape is held in landscape, in full screen; a recreated one keeps its saved mode.
+        if (LivePlayer.getInstance().preferLandscape && savedInstanceState == null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            i(uiMode | MODE_FULL_SCREEN);
+            topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, true);
+            i(topHolder.getUiMode());
         }
-        j(uiMode);
+        j(topHolder.getUiMode());
+    }
+
+    /** The parts of the screen on live2_stage: the video, its document panel and the title bar over them. */
+    public ReceiverLiveVideoHolder videoHolder;
+    public LivePlayerView docPanel;
+    public LiveTopFloatHolder topHolder;
+
+    private void initHolders(Bundle savedInstanceState) {
+        RelativeLayout stage = findViewById(ResourceIds.getId("live2_stage"));
+        docPanel = new LivePlayerView(stage.findViewById(ResourceIds.getId("docLayout")), stage);
+        videoHolder = new ReceiverLiveVideoHolder(stage.findViewById(ResourceIds.getId("videoLayout")), stage);
+        topHolder = new LiveTopFloatHolder(stage.findViewById(ResourceIds.getId("live_top")), null);
+        topHolder.setVideoPresenter(videoHolder);
+        topHolder.setDocPresenter(docPanel);
+        topHolder.restoreState(savedInstanceState);
+        videoHolder.restoreState(savedInstanceState);
+        docPanel.restoreState(savedInstanceState);
+        topHolder.registerBatteryReceiver(this);
+        // The video holder took the player's playback state; the screen keeps it and hands it on.
+        LivePlayer.getInstance().setPlaybackStateListener(this);
+    }
+
+    @Override
+    public void onPlayerMessage(int what, Object obj) {
+        super.onPlayerMessage(what, obj);
+        switch (what) {
+            case LivePlayer.MSG_VIDEO_BEGIN:
+                // The stream needs the camera window (DocHolder) of the screen to start.
+                if (videoHolder.docHolder != null) {
+                    videoHolder.onStreamStarted();
+                }
+                videoHolder.onVideoReceived();
+                topHolder.showVideoText(getString(ResourceIds.getStringId("live2_video_on")), true);
+                break;
+            case LivePlayer.MSG_VIDEO_END:
+                videoHolder.onStreamStopped();
+                topHolder.showVideoText(getString(ResourceIds.getStringId("live2_video_off")), true);
+                break;
+            case LivePlayer.MSG_CACHING:
+                videoHolder.onCaching((Boolean) obj);
+                break;
+            case LivePlayer.MSG_PUBLISH:
+                topHolder.setCastStatus(publishState);
+                break;
+            case LivePlayer.MSG_SUBJECT:
+                topHolder.setTitle((String) obj);
+                break;
+            case LivePlayer.MSG_JOIN:
+            case LivePlayer.MSG_JOIN_ERROR:
+                loadingHolder.setLoadingVisible(false);
+                tabBar.updateTabVisibility();
+                break;
+            case LivePlayer.MSG_RECONNECTING:
+                if (DisplayUtils.isNetworkAvailable(this)) {
+                    loadingHolder.showProgress();
+                } else {
+                    loadingHolder.showDisconnected();
+                }
+                break;
+            case LivePlayer.MSG_LIVE_INFO:
+                tabBar.setHasLiveInfo(true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (topHolder != null) {
+            topHolder.saveState(outState);
+            videoHolder.saveState(outState);
+            docPanel.saveState(outState);
+            tabBar.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (topHolder != null) {
+            topHolder.unregisterBatteryReceiver(this);
+            topHolder.stopOrientationSensor();
+        }
+        super.onDestroy();
+    }
+
+    /** Back leaves full screen first. */
+    @Override
+    public void onBackPressed() {
+        if (topHolder == null || !topHolder.exitFullScreen()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The microphone invitation: the title bar asks. */
+    @Override
+    public void e(boolean show) {
+        micInvited = show;
+        topHolder.showMicDialog(show);
+    }
+
+    /** The microphone was opened: the mic bar shows. */
+    @Override
+    public void p() {
+        micOpen = true;
+        LivePlayer.getInstance().setMicOpen(true);
+        topHolder.showAudioPanel();
+    }
+
+    @Override
+    public void o() {
+        micOpen = false;
+        LivePlayer.getInstance().setMicOpen(false);
+        topHolder.hideAudioPanel();
+    }
+
+    @Override
+    public void onCaching(boolean isCaching) {
+        // shown from the player's MSG_CACHING
+    }
+
+    @Override
+    public void onPlaybackEnd() {
+        super.onPlaybackEnd();
+        videoHolder.onPlaybackEnd();
+    }
+
+    @Override
+    public void onPlaybackStop() {
+        super.onPlaybackStop();
+        videoHolder.onPlaybackStop();
     }
 
     @Override
@@ -74,16 +211,6 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     protected void onPause() {
         resumed = false;
         super.onPause();
-    }
-
-    private void showMode() {
-        if (modeView == null) {
-            return;
-        }
-        String on = getString(ResourceIds.getStringId("live2_on"));
-        String off = getString(ResourceIds.getStringId("live2_off"));
-        modeView.setText(getString(ResourceIds.getStringId("live2_mode"), uiMode, smallWindow ? on : off,
-                videoPlaying ? on : off, danmakuOn ? on : off));
     }
 
     /** The UI-mode bits. */
@@ -101,10 +228,11 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         }
     }
 
-    /** Applies a UI mode to the screen after an orientation change. */
+    /** Applies a UI mode to the screen after an orientation change: the holders are laid out for it. */
     public void j(int mode) {
         uiMode = mode;
-        showMode();
+        topHolder.setFullScreen((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN);
+        topHolder.initLayout();
     }
 
     /** The top margin of the small window in portrait: just below the title and status lines. */
@@ -115,12 +243,10 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     public void m(boolean small) {
         smallWindow = small;
         uiMode = small ? uiMode | MODE_SMALL_WINDOW : uiMode & ~MODE_SMALL_WINDOW;
-        showMode();
     }
 
     public void g(boolean playing) {
         videoPlaying = playing;
-        showMode();
     }
 
     /** True while the screen is not in front: then only the no-video view is refreshed. */
@@ -135,11 +261,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     /** Leaves full screen for the portrait screen, where the chat is: exit and start-chat both come here. */
     public void T() {
-        if ((uiMode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            i(uiMode & ~MODE_FULL_SCREEN);
-            j(uiMode);
-        }
+        topHolder.exitFullScreen();
     }
 
     /** The reward button: asks before a reward when rewards are enabled. */
@@ -152,7 +274,6 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     /** Danmaku on or off. */
     public void l(boolean on) {
         danmakuOn = on;
-        showMode();
     }
 
     /** The interaction panels, laid over the screen and driven by the player's events. */
@@ -189,6 +310,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         loadingHolder.showProgress();
         localVideoHolder = new ReceiverLocalVideoHolder(panel("fs_local_video_panel"), panels);
         localVideoHolder.registerVideoView();
+        videoHolder.setDocHolder(localVideoHolder);
         idcPanel = new IdcPanel(panel("gs_ly_idc"), null);
         tipBoard = new TipBoardViewHolder(panel("fs_tip_board_panel"), this);
         RoomController.getInstance().setHongbaoRecordListener(this);
@@ -211,31 +333,6 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
                 idcPanel.setItems(lines == null ? null : Arrays.asList(lines));
             }
         });
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tabBar != null) {
-            tabBar.onSaveInstanceState(outState);
-        }
-    }
-
-    @Override
-    public void onPlayerMessage(int what, Object obj) {
-        super.onPlayerMessage(what, obj);
-        if (what == LivePlayer.MSG_JOIN || what == LivePlayer.MSG_JOIN_ERROR) {
-            loadingHolder.setLoadingVisible(false);
-            tabBar.updateTabVisibility();
-        } else if (what == LivePlayer.MSG_RECONNECTING) {
-            if (DisplayUtils.isNetworkAvailable(this)) {
-                loadingHolder.showProgress();
-            } else {
-                loadingHolder.showDisconnected();
-            }
-        } else if (what == LivePlayer.MSG_LIVE_INFO) {
-            tabBar.setHasLiveInfo(true);
-        }
     }
 
     @Override
