@@ -26,8 +26,7 @@ import util.ResourceIds;
  * player and the holders make on it.
  */
 public class BaseWatchActivity extends BaseActivity
-        implements LivePlayer.LotteryListener, LivePlayer.RollcallListener, LivePlayer.PlaybackStateListener,
-        LivePlayer.CameraControl {
+        implements LivePlayer.PlaybackStateListener, LivePlayer.CameraControl {
     public TextView statusView;
     public TextView noticeView;
     public TextView infoView;
@@ -76,8 +75,6 @@ public class BaseWatchActivity extends BaseActivity
             return;
         }
         player.setUiHandler(handler);
-        player.setLotteryListener(this);
-        player.setRollcallListener(this);
         player.setPlaybackStateListener(this);
         player.setCameraControl(this);
         started = true;
@@ -262,23 +259,11 @@ public class BaseWatchActivity extends BaseActivity
     @Override
     public void openCamera() {
         cameraOn = true;
-        showNotice(text("live2_camera_on"));
     }
 
     @Override
     public void closeCamera() {
         cameraOn = false;
-        showNotice(text("live2_camera_off"));
-    }
-
-    @Override
-    public void onLottery(byte type, String lottery) {
-        showNotice(text("live2_lottery", lottery));
-    }
-
-    @Override
-    public void onRollcallTimeout(int timeOut) {
-        showNotice(text("live2_rollcall", timeOut));
     }
 
     @Override
