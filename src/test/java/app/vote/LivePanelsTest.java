@@ -161,13 +161,15 @@ public class LivePanelsTest {
 
     @Test
     public void answerCardIsAnsweredAndShowsTheTeachersAnswer() {
-        VoteMessage card = vote("publish_card", group("single", 9, "A", "B", "C"));
+        VoteMessage card = vote("publish_card", group(new String("single"), 9, "A", "B", "C")); // a type as parsed
         engine.listener.b(card);
         idle();
         assertTrue(screen.cardHolder.isVisible());
         assertFalse(screen.cardHolder.commitButton.isEnabled()); // nothing chosen yet
-        screen.cardHolder.optionsLayout.getChildAt(1).performClick();
+        screen.cardHolder.optionsLayout.getChildAt(0).performClick();
+        screen.cardHolder.optionsLayout.getChildAt(1).performClick(); // single choice: B replaces A
         screen.cardHolder.commitButton.performClick();
+        assertFalse(card.getCards().get(0).options.get(0).isChecked());
         assertTrue(card.getCards().get(0).options.get(1).isChecked());
         assertTrue(engine.lastCommand.startsWith("vote"));
         engine.listener.a(vote("publish_cardresult", group("single", 9, "A", "B*", "C")));
