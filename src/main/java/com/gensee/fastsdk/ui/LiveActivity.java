@@ -3,12 +3,36 @@ package com.gensee.fastsdk.ui;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
+import app.hongbao.TipInfo;
+import app.listener.HongbaoTipSink;
+import app.live.HongbaoResult;
+import app.live.TipResult;
+import app.presenter.RoomController;
+import app.publish.PublishFragment;
+import app.reward.LoadingHolder;
+import app.reward.LotteryHolder;
+import app.reward.ReceiverLocalVideoHolder;
+import app.reward.RollcallViewHolder;
+import app.reward.TipBoardViewHolder;
+import app.room.IdcItem;
+import app.tabs.TabBarView;
+import app.vote.VoteReceiverHolder;
+import app.vote2.VoteManager;
+import app.vote3.VoteCardHolder;
+import callback.TipCallback;
+import ui.idc.IdcPanel;
+import util.DisplayUtils;
 import app.live.receiver.ReceiverLiveVideoHolder;
 import app.player.LivePlayerView;
 import live.ui.AbstractTopFloatHolder;
@@ -22,7 +46,7 @@ import util.ResourceIds;
  * The live watch screen with its display modes: full screen (landscape), small window, danmaku. The holders
  * read and change the mode through L(), i(int) and j(int).
  */
-public class LiveActivity extends BaseWatchActivity implements StatusListener {
+public class LiveActivity extends BaseWatchActivity implements StatusListener, TipCallback, HongbaoTipSink {
     /** UI-mode bits: full screen; the draggable small window. */
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
@@ -40,6 +64,7 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener {
             return;
         }
         initHolders(savedInstanceState);
+        initPanels(savedInstanceState);
         // The screen is in full screen while in landscape. A watch that prefers landscape starts held in landscape.
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (LivePlayer.getInstance().preferLandscape && savedInstanceState == null) {
@@ -97,6 +122,21 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener {
             case LivePlayer.MSG_SUBJECT:
                 topHolder.setTitle((String) obj);
                 break;
+            case LivePlayer.MSG_JOIN:
+            case LivePlayer.MSG_JOIN_ERROR:
+                loadingHolder.setLoadingVisible(false);
+                tabBar.updateTabVisibility();
+                break;
+            case LivePlayer.MSG_RECONNECTING:
+                if (DisplayUtils.isNetworkAvailable(this)) {
+                    loadingHolder.showProgress();
+                } else {
+                    loadingHolder.showDisconnected();
+                }
+                break;
+            case LivePlayer.MSG_LIVE_INFO:
+                tabBar.setHasLiveInfo(true);
+                break;
             default:
                 break;
         }
@@ -109,6 +149,7 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener {
             topHolder.saveState(outState);
             videoHolder.saveState(outState);
             docPanel.saveState(outState);
+            tabBar.onSaveInstanceState(outState);
         }
     }
 
@@ -259,5 +300,114 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener {
     /** Danmaku on or off. */
     public void l(boolean on) {
         danmakuOn = on;
+    }
+
+    /** The interaction panels, laid over the screen and driven by the player's events. */
+    public VoteManager voteManager;
+    public VoteReceiverHolder voteHolder;
+    public VoteCardHolder cardHolder;
+    public LotteryHolder lotteryHolder;
+    public RollcallViewHolder rollcallHolder;
+    public LoadingHolder loadingHolder;
+    public ReceiverLocalVideoHolder localVideoHolder;
+    public TabBarView tabBar;
+    public IdcPanel idcPanel;
+    public TipBoardViewHolder tipBoard;
+
+    private View panel(String id) {
+        return findViewById(ResourceIds.getId(id));
+    }
+
+    private void initPanels(Bundle savedInstanceState) {
+        View panels = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_live_panels"), null);
+        addContentView(panels, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        voteManager = new VoteManager();
+        voteHolder = new VoteReceiverHolder(panel("fs_vote_panel"), voteManager);
+        cardHolder = new VoteCardHolder(panel("fs_card_panel"), voteManager);
+        cardHolder.setHintView((TextView) panel("fs_card_hint_tv"));
+        LivePlayer.getInstance().setVoteListener(voteManager);
+        lotteryHolder = new LotteryHolder(panel("lottery_ly"), null);
+        rollcallHolder = new RollcallViewHolder(panel("fs_rollcall_panel"), null);
+        tabBar = new TabBarView(panel("fs_tab_bar"), null);
+        tabBar.updateTabVisibility();
+        tabBar.initData(savedInstanceState);
+        loadingHolder = new LoadingHolder(panel("fs_loading_panel"), tabBar.getRoot());
+        loadingHolder.showProgress();
+        localVideoHolder = new ReceiverLocalVideoHolder(panel("fs_local_video_panel"), panels);
+        localVideoHolder.registerVideoView();
+        videoHolder.setDocHolder(localVideoHolder);
+        idcPanel = new IdcPanel(panel("gs_ly_idc"), null);
+        tipBoard = new TipBoardViewHolder(panel("fs_tip_board_panel"), this);
+        RoomController.getInstance().setHongbaoRecordListener(this);
+        panel("fs_tip_board_btn").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tipBoard.setShown(true);
+            }
+        });
+        // A presenter's (not the default role's) screen is the publisher screen with its change-line button.
+        if (LivePlayer.getInstance().getUserRole() != 0) {
+            getFragmentManager().beginTransaction().add(ResourceIds.getId("fs_publish_container"),
+                    new PublishFragment()).commit();
+        }
+        // The network lines line opens the line panel.
+        linesView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IdcItem[] lines = FastSdkPlayer.getInstance().getIdcList();
+                idcPanel.setItems(lines == null ? null : Arrays.asList(lines));
+            }
+        });
+    }
+
+    @Override
+    public void showMessage(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                noticeView.setText(msg);
+            }
+        });
+    }
+
+    @Override
+    public void onTipQueryTotalAmount(int result, int total) {
+        tipBoard.updateTotal(total);
+    }
+
+    @Override
+    public void onTipQueryTopList(int result, TipInfo[] tips) {
+        tipBoard.updateTipList(tips);
+    }
+
+    @Override
+    public void onTipResult(TipResult tip, int total) {
+        tipBoard.showTipResult(tip, total);
+    }
+
+    /** A reward's payment result; the reward path (a(int, String)) tells the user. */
+    @Override
+    public void onRewardResult(HongbaoResult result) {
+    }
+
+    /** The teacher's camera invitation: the small window's prompt asks. */
+    @Override
+    public void f(boolean show) {
+        cameraInvited = show;
+        localVideoHolder.showCameraPrompt(show);
+    }
+
+    /** The camera opened: the small window shows the local preview. */
+    @Override
+    public void openCamera() {
+        cameraOn = true;
+        localVideoHolder.restoreWindow();
+    }
+
+    @Override
+    public void closeCamera() {
+        cameraOn = false;
+        localVideoHolder.hideWindowLater();
     }
 }

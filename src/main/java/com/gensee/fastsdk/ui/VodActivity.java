@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import app.live.OnlinePlayParam;
 import app.live.PlayConfig;
 import app.live.VodDetail;
 import app.live.receiver.VodVideoHolder;
+import app.tabs.ExtendedTabBarView;
 import app.player.VodPlayerView;
 import live.ui.VodControlHolder;
 import util.PreferenceHelper;
@@ -54,6 +58,12 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         PreferenceHelper.init(this);
         setContentView(ResourceIds.getLayoutId("vod_activity"));
         stateView = (TextView) findViewById(ResourceIds.getId("vod_state"));
+        // The five tabs the host's options choose.
+        tabBar = new ExtendedTabBarView(getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_tab_bar"), null), null);
+        addContentView(tabBar.getRoot(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        tabBar.updateTabVisibility();
+        tabBar.initData(savedInstanceState);
 
         Intent intent = getIntent();
         player = new VodPlayerImp((OnlinePlayParam) intent.getSerializableExtra(VOD_JOIN_ONLINE_PARAM),
@@ -77,6 +87,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         // the player is stopped until the vod is opened
         player.pauseOrResume();
     }
+
+    public ExtendedTabBarView tabBar;
 
     /** The holders over vod_stage; the play bar takes the player's position and state. */
     private void initHolders(Bundle savedInstanceState) {
@@ -189,6 +201,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
                 @Override
                 public void run() {
                     controlHolder.setTitle(((VodDetail) config).getVodSubject());
+                    tabBar.setHasLiveInfo(true);
                 }
             });
         }
