@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import config.ConfigRegistry;
+import app.sdk.ConfigRegistry;
 
 /**
  * Capture built on the legacy Camera API. Opening, closing and rotation changes all hold
@@ -69,7 +69,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
             // The chosen size is stored before listeners are notified, so they see the new width
             // and height.
             notifyCameraInfo();
-            parameters.setPreviewFormat(ConfigRegistry.useNv21
+            parameters.setPreviewFormat(ConfigRegistry.logEnabled
                     ? ImageFormat.NV21
                     : ImageFormat.YV12);
             GenseeLog.a(TAG3, "startPreview optimalSize w =  " + optimalSize.width + " h = " + optimalSize.height);
@@ -342,7 +342,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
 
     @Override
     public void switchCamera() {
-        if (!this.cameraEnabled) {
+        if (!this.opened) {
             GenseeLog.f("this divice didn't open camera");
             return;
         }
@@ -369,7 +369,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
         }
         if (this.videoCore != null) {
             // The video core is updated only after the switch succeeds.
-            this.videoCore.setCameraId(this.cameraId);
+            this.videoCore.setCameraIndex(this.cameraId);
         }
     }
 
@@ -452,8 +452,12 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
     private boolean isCameraAlive(Camera camera) {
         boolean isAlive = false;
         int sdkVersion = Build.VERSION.SDK_INT;
-        // Only checked up to SDK 28. On later versions this always returns false.
-        if (sdkVersion <= 28 && camera != null) {
+        // The hidden field is read only up to SDK 28. Later versions hide it, so an opened camera
+        // counts as alive there.
+        if (sdkVersion > 28) {
+            return camera != null;
+        }
+        if (camera != null) {
             try {
                 Field field = Camera.class.getDeclaredField("mNativeContext");
                 field.setAccessible(true);

@@ -3,7 +3,7 @@ package app.filter;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import glfilter.FilterChain;
+import app.gpu.base.FilterChain;
 import glutil.Rotation;
 import glutil.TextureCoords;
 import glutil.TextureLoader;

@@ -7,7 +7,7 @@ import app.gpu.GpuImageRenderer;
 import com.gensee.convert.VideoCoreLibrary;
 import com.gensee.utils.GenseeLog;
 
-import orientation.Rotation;
+import glutil.Rotation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,7 +187,7 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
                     outHeight = outputHeight;
 
                     imageFilter.setScaleType(scaleType);
-                    imageFilter.setOrientation(rotation, flipHorizontal, flipVertical);
+                    imageFilter.setRotation(rotation, flipHorizontal, flipVertical);
                     imageFilter.setSourceSize(width, height);
                     // The GpuFilter is created once at the first output size. After that it is
                     // reset and resized in place.
@@ -453,6 +453,13 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
                 recycledRgbFrames = null;
             }
 
+            // Wakes both parked threads, so they see the cleared flags and end.
+            synchronized (yuvLock) {
+                yuvLock.notifyAll();
+            }
+            synchronized (rgbLock) {
+                rgbLock.notifyAll();
+            }
             sendThread = null;
             convertThread = null;
         }

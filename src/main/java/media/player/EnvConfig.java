@@ -10,6 +10,7 @@ public class EnvConfig {
     private int height = 0;
     private int rotation = 0;
     private boolean mirrored = false;
+    private boolean paused = false;
 
     private static EnvConfig INSTANCE = new EnvConfig();
 
@@ -27,6 +28,10 @@ public class EnvConfig {
 
     public int getWidth() {
         return width;
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     public boolean isMirrored() {

@@ -2,7 +2,7 @@ package video.capture;
 
 import app.camera.AbstractVideoCapture;
 import app.camera.VideoCamera2;
-import media.VideoParam;
+import video.VideoParam;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -164,7 +164,7 @@ public class Camera2Capture extends VideoCamera2 implements VideoProcess.DataCal
 		frameParam.height = videoData.getHeight();
 		frameParam.rotation = captureParam.rotation;
 		// Every frame handed to the software path is tagged with color format 16.
-		frameParam.colorFormat = 16;
+		frameParam.format = 16;
 		
 		// Hardware encoding takes raw bytes and ignores frameParam. A missing encoder or videoCore
 		// drops the frame silently.
@@ -173,7 +173,7 @@ public class Camera2Capture extends VideoCamera2 implements VideoProcess.DataCal
 			    encoder.encodeFrame(videoData.getData(),videoData.getWidth(),videoData.getHeight(),0);
 		}else{
 		if(videoCore != null)
-			videoCore.pushVideoData(videoData.getData(),frameParam);
+			videoCore.putVideoData(videoData.getData(),frameParam);
 		}
 
 		

@@ -2,7 +2,7 @@ package video.capture;
 
 import app.camera.AbstractVideoCapture;
 import app.camera.VideoCamera;
-import media.VideoParam;
+import video.VideoParam;
 
 import android.app.Activity;
 import android.content.Context;
@@ -157,14 +157,14 @@ public class CameraCapture extends VideoCamera implements VideoProcess.DataCallb
 		frameParam.height = data.getHeight();
 		frameParam.rotation = captureParam.rotation;
 		// Every software-path frame is tagged with color format 16.
-		frameParam.colorFormat = 16;
+		frameParam.format = 16;
 		
 		if(hardEncode){
 			if(encoder != null)
 			    encoder.encodeFrame(data.getData(),data.getWidth(),data.getHeight(),0);
 		}else{
 		if(videoCore != null)
-			videoCore.pushVideoData(data.getData(),frameParam);
+			videoCore.putVideoData(data.getData(),frameParam);
 		}
 		
 	}

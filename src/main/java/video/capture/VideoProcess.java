@@ -16,8 +16,8 @@ import app.gpu.GpuImageRenderer;
 import gpu.filter.GpuFilterDataReader;
 import gpu.filter.RenderSink;
 import gpu.filter.TextureViewRender;
-import gpu.util.FrameRotation;
-import media.VideoParam;
+import glutil.Rotation;
+import video.VideoParam;
 
 /**
  * Bridges camera or bitmap input into the GPU filter renderer, draws to a GL or texture view, and
@@ -200,7 +200,7 @@ public class VideoProcess implements GpuFilterDataReader.FrameListener {
 	}
 
 	public void setOrientation(boolean mirror, int degree, int orientation) {
-		FrameRotation rotation = FrameRotation.NORMAL;
+		Rotation rotation = Rotation.NORMAL;
 		boolean flipHorizontal = false;
 		boolean flipVertical = false;
 
@@ -212,17 +212,17 @@ public class VideoProcess implements GpuFilterDataReader.FrameListener {
 			flipVertical = false;
 			break;
 		case 90:
-			rotation = FrameRotation.ROTATION_90;
+			rotation = Rotation.ROTATION_90;
 			flipHorizontal = false;
 			flipVertical = mirror;
 			break;
 		case 180:
-			rotation = FrameRotation.ROTATION_180;
+			rotation = Rotation.ROTATION_180;
 			flipHorizontal = mirror;
 			flipVertical = false;
 			break;
 		case 270:
-			rotation = FrameRotation.ROTATION_270;
+			rotation = Rotation.ROTATION_270;
 			flipHorizontal = false;
 			flipVertical = mirror;
 			break;
@@ -277,7 +277,7 @@ public class VideoProcess implements GpuFilterDataReader.FrameListener {
 		if (imageOutput != null) {
 			// The reader starts before its param is set.
 			imageOutput.start();
-			imageOutput.setVideoParam(param);
+			imageOutput.setOutputSize(param);
 		}
 	}
 

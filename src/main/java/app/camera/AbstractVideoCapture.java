@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import config.ConfigStore;
+import app.sdk.ConfigStore;
 import media.player.EnvConfig;
 import media.player.FrameConverter;
 import video.HardEncodeCallback;
 import video.VideoCore;
 import video.VideoParam;
 
-public abstract class BaseCameraCapture implements CameraController, Runnable {
+public abstract class AbstractVideoCapture implements CameraController, Runnable {
 
     public static final String TAG = "VideoCapture";
     public boolean hardEncode = false;
@@ -75,7 +75,7 @@ public abstract class BaseCameraCapture implements CameraController, Runnable {
     public List<byte[]> bufferPool = new ArrayList<byte[]>();
 
     // 软编状态下，数据格式转换器
-    public FrameConverter dataConverter = FrameConverter.getInstance();
+    public FrameConverter dataConverter = FrameConverter.createPassthrough();
 
     public interface CameraHost {
         boolean setPreviewCamera(Camera camera) throws IOException;
@@ -144,7 +144,7 @@ public abstract class BaseCameraCapture implements CameraController, Runnable {
     /**
      * copy captured data into a recycled buffer and queue it for processing
      */
-    public void addFrame(byte[] data, int width, int height) {
+    public void offerFrame(byte[] data, int width, int height) {
         byte[] buffer;
         if (bufferPool.size() > 0) {
             buffer = bufferPool.remove(0);
@@ -212,7 +212,7 @@ public abstract class BaseCameraCapture implements CameraController, Runnable {
             processFrame(takeFrame);
             // reuse data
             synchronized (queueLock) {
-                // The buffer is returned to the pool under queueLock because addFrame removes from
+                // The buffer is returned to the pool under queueLock because offerFrame removes from
                 // the pool on the capture side. The pool is never trimmed, so more than five
                 // buffers is only logged.
                 bufferPool.add(takeFrame.getData());
@@ -244,7 +244,7 @@ public abstract class BaseCameraCapture implements CameraController, Runnable {
         } else {
             // With software encoding, frames are converted before rotation and cropping. With
             // hardware encoding, the raw buffer is passed to the native call.
-            byte[] convertedData = dataConverter.convert(frame.getData(),
+            byte[] convertedData = dataConverter.convertFrame(frame.getData(),
                     VideoData.widthOf(frame), VideoData.heightOf(frame));
             VideoCoreLibrary
                     .OnRotationCropData(
@@ -361,8 +361,8 @@ public abstract class BaseCameraCapture implements CameraController, Runnable {
         }
         // The camera index is reset only when the join status reads 1. Otherwise the index is kept
         // and only a log line is written.
-        if (ConfigStore.getInstance() != null
-                && ConfigStore.getInstance().getInt("KEY_JOIN_STATUS", 0) == 1) {
+        if (ConfigStore.peekInstance() != null
+                && ConfigStore.peekInstance().getInt("KEY_JOIN_STATUS", 0) == 1) {
             cameraId = -1;
             if (videoCore != null) {
                 videoCore.setCameraIndex(cameraId);
@@ -439,14 +439,14 @@ public abstract class BaseCameraCapture implements CameraController, Runnable {
         return null;
     }
 
-    public void initCamera() {
+    public void onCameraOpened() {
     }
 
     public boolean openDevice() {
         return false;
     }
 
-    public void releaseCamera() {
+    public void onCameraReleased() {
     }
 
     public boolean closeDevice() {
@@ -473,9 +473,9 @@ public abstract class BaseCameraCapture implements CameraController, Runnable {
             actualHeight = captureParam.height;
         }
 
-        if (ConfigStore.getInstance() != null) {
-            configWidth = ConfigStore.getInstance().getInt("save.video.width", 320);
-            configHeight = ConfigStore.getInstance().getInt("save.video.height", 240);
+        if (ConfigStore.peekInstance() != null) {
+            configWidth = ConfigStore.peekInstance().getInt("save.video.width", 320);
+            configHeight = ConfigStore.peekInstance().getInt("save.video.height", 240);
         }
 
         GenseeLog.a(TAG, "setVideoParam param.width = "

@@ -44,7 +44,7 @@ import java.util.concurrent.Semaphore;
  * android 5.0及以上实现
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class Camera2Capture extends AbstractVideoCapture {
+public class VideoCamera2 extends AbstractVideoCapture {
     public static final String TAG2 = "VideoCamera2Capture";
     public CameraManager cameraManager;
     public CameraDevice cameraDevice;
@@ -66,7 +66,7 @@ public class Camera2Capture extends AbstractVideoCapture {
     public static final int MSG_OPEN_CAMERA = 10000002;
 
 
-    public Camera2Capture() {
+    public VideoCamera2() {
         startViewThread();
         startBackgroundThread();
     }
@@ -427,7 +427,7 @@ public class Camera2Capture extends AbstractVideoCapture {
         cameraId = (cameraId + 1) % (size);
         openCamera(cameraId);
         if (videoCore != null) {
-            videoCore.onCameraSwitched(cameraId);
+            videoCore.setCameraIndex(cameraId);
         }
     }
 
@@ -440,7 +440,7 @@ public class Camera2Capture extends AbstractVideoCapture {
                 cameraOpenLock.acquire();
                 // Held under frameLock, so no frame delivery can run while the session and reader
                 // are closed.
-                takeFrame();
+                stopThread();
                 if (captureSession != null) {
                     captureSession.close();
                 }
@@ -800,12 +800,15 @@ public class Camera2Capture extends AbstractVideoCapture {
                                 ByteBuffer uBuffer = planes[1].getBuffer();
                                 ByteBuffer vBuffer = planes[2].getBuffer();
 
-                                // Y is copied whole, including any row padding. U and V are sized
-                                // to a quarter of that length and sampled at pixelStride. Example:
-                                // 640x480 with no padding gives 307200 Y bytes and 76800 each for
-                                // U and V.
-                                byte[] yData = new byte[yBuffer.remaining()];
-                                yBuffer.get(yData);
+                                // Y is copied row by row, leaving out any row padding. U and V
+                                // are a quarter of that length, sampled at pixelStride within each
+                                // row of rowStride. Example: 640x480 gives 307200 Y bytes and
+                                // 76800 each for U and V.
+                                byte[] yData = new byte[width * height];
+                                for (int row = 0; row < height; row++) {
+                                    yBuffer.position(row * planes[0].getRowStride());
+                                    yBuffer.get(yData, row * width, width);
+                                }
                                 byte[] uData = new byte[yData.length / 4];
                                 byte[] dataTmp = new byte[uBuffer.remaining()];
                                 uBuffer.get(dataTmp);
@@ -813,14 +816,14 @@ public class Camera2Capture extends AbstractVideoCapture {
                                 for (int i = 0; i < uData.length; i++) {
                                     // With a pixel stride of 2 the U and V buffers are
                                     // interleaved, so every second byte is taken.
-                                    uData[i] = dataTmp[i * pixelStride];
+                                    uData[i] = dataTmp[i / (width / 2) * planes[1].getRowStride() + i % (width / 2) * pixelStride];
                                 }
                                 byte[] vData = new byte[yData.length / 4];
                                 dataTmp = new byte[vBuffer.remaining()];
                                 vBuffer.get(dataTmp);
                                 pixelStride = planes[2].getPixelStride();
                                 for (int i = 0; i < vData.length; i++) {
-                                    vData[i] = dataTmp[i * pixelStride];
+                                    vData[i] = dataTmp[i / (width / 2) * planes[2].getRowStride() + i % (width / 2) * pixelStride];
                                 }
 
                                 // frame layout: Y plane, then V, then U
