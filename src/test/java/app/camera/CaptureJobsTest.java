@@ -1,0 +1,203 @@
+package app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+
+import com.gensee.view.LocalTextureVideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import video.VideoCore;
+import video.VideoParam;
+
+/** The local camera window's capture jobs on the legacy camera API, as the engine drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureJobsTest {
+    /** Plays the engine's video sink. */
+    public static class Core implements VideoCore {
+        public final List<byte[]> frames = new CopyOnWriteArrayList<>();
+        public final List<VideoParam> params = new CopyOnWriteArrayList<>();
+        public int cameraIndex = -1;
+
+        @Override
+        public void putVideoData(byte[] data, VideoParam p) {
+            VideoParam copy = new VideoParam();
+            copy.width = p.width;
+            copy.height = p.height;
+            copy.format = p.format;
+            params.add(copy);
+            frames.add(data.clone());
+        }
+
+        @Override
+        public int getCameraIndex() {
+            return cameraIndex;
+        }
+
+        @Override
+        public void setCameraIndex(int index) {
+            cameraIndex = index;
+        }
+
+        @Override
+        public void setVideoSize(android.content.Context context, int width, int height) {
+        }
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the window's camera as the engine does: set-up with the stream size, then the surface. */
+    public static Core open(LocalTextureVideoView view, int width, int height) {
+        Core core = new Core();
+        VideoParam param = new VideoParam();
+        param.width = width;
+        param.height = height;
+        view.setupEncoder(param, core);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        view.setSurfaceTexture(surface);
+        view.onSurfaceTextureAvailable(surface, 640, 360);
+        return core;
+    }
+
+    Activity activity;
+    LocalTextureVideoView view;
+    Core core;
+    final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, back);
+        view = new LocalTextureVideoView(activity);
+        view.useCamera2(false);
+        view.setOnCameraInfoListener(new CameraController.CameraInfoListener() {
+            @Override
+            public void onFocusResult(boolean result) {
+                events.add("opened " + result);
+            }
+
+            @Override
+            public void onCameraOpened(Camera camera, Camera.CameraInfo cameraInfo, int cameraId) {
+            }
+
+            @Override
+            public void onPreviewSizeChanged(int width, int height) {
+                events.add("size " + width + "x" + height);
+            }
+
+            @Override
+            public void onFlashChanged(boolean result) {
+                events.add("focused " + result);
+            }
+        });
+        core = open(view, 320, 240);
+    }
+
+    @After
+    public void tearDown() {
+        view.close();
+        view.release();
+    }
+
+    /** A YV12 frame whose luma is its column number. */
+    static byte[] frame(int width, int height) {
+        byte[] data = new byte[width * height * 3 / 2];
+        for (int i = 0; i < width * height; i++) {
+            data[i] = (byte) (i % width);
+        }
+        return data;
+    }
+
+    @Test
+    public void legacyCameraFramesReachTheEngineTurned() throws Exception {
+        Camera camera = view.getCamera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(events.contains("opened true"));
+        shadowOf(camera).invokePreviewCallback(frame(320, 240));
+        await(() -> core.frames.size() == 1);
+        // The front camera is turned 90 degrees: a 240x320 frame whose rows hold the old columns.
+        VideoParam p = core.params.get(0);
+        assertEquals(240, p.width);
+        assertEquals(320, p.height);
+        assertEquals(16, p.format);
+        assertEquals(5, core.frames.get(0)[5 * 240 + 7]);
+    }
+
+    @Test
+    public void switchButtonOpensTheNextCamera() {
+        Camera first = view.getCamera();
+        view.b();
+        assertTrue(shadowOf(first).isReleased());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(view.getCamera()).isPreviewing());
+        assertEquals(1, core.cameraIndex);
+    }
+
+    @Test
+    public void tapFocusesOnTheArea() {
+        Camera camera = view.getCamera();
+        ShadowCamera.ShadowParameters params = shadowOf(camera.getParameters());
+        params.setSupportedFocusModes("auto");
+        params.setMaxNumFocusAreas(1);
+        view.focusAt(160, 90, 200, 200, 640, 360);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        Camera.Area area = camera.getParameters().getFocusAreas().get(0);
+        // y 90 of 360 is -500 in camera space, x 160 of 640 mirrored is 500, each less half the size.
+        assertEquals(-600, area.rect.left);
+        assertEquals(400, area.rect.top);
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        assertTrue(events.contains("focused true"));
+    }
+
+    @Test
+    public void torchTurnsOnAndOff() {
+        Camera camera = view.getCamera();
+        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "torch");
+        assertTrue(view.isTorchSupported());
+        view.setTorch(true);
+        assertEquals("torch", camera.getParameters().getFlashMode());
+        view.setTorch(false);
+        assertEquals("off", camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void orientationChangeTurnsTheStream() throws Exception {
+        events.clear();
+        view.setOrientation(CameraController.ROTATE_FRONT_MIRROR);
+        // Mirrored front camera: 90 degrees plus the mirror code, size reported upright.
+        assertEquals(92, view.getCapture().captureParam.rotation);
+        assertTrue(events.contains("size 240x320"));
+        shadowOf(view.getCamera()).invokePreviewCallback(frame(320, 240));
+        await(() -> core.frames.size() == 1);
+        assertEquals(5, core.frames.get(0)[5 * 240 + 7]);
+    }
+}
