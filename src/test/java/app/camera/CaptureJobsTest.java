@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -199,5 +200,29 @@ public class CaptureJobsTest {
         shadowOf(view.getCamera()).invokePreviewCallback(frame(320, 240));
         await(() -> core.frames.size() == 1);
         assertEquals(5, core.frames.get(0)[5 * 240 + 7]);
+    }
+
+    @Test
+    public void hardEncodeSendsHeaderKeyAndPredictedFrames() throws Exception {
+        // The device's H.264 encoder: SPS, PPS and an IDR slice first, P slices after.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(320 * 240 * 3 / 2, 64,
+                (in, out) -> {
+                    byte[] first = {0, 0, 0, 1, 0x67, 1, 0, 0, 0, 1, 0x68, 2, 0, 0, 0, 1, 0x65, 3};
+                    out.put(in.get(0) == 7 ? first : new byte[]{0, 0, 0, 1, 0x41, 4});
+                }));
+        view.setHardEncode(true);
+        byte[] data = frame(320, 240);
+        // The encoder is fed the turned frame; its first luma byte is the source's last row, first column.
+        data[320 * 239] = 7;
+        Camera camera = view.getCamera();
+        shadowOf(camera).invokePreviewCallback(data);
+        await(() -> core.params.size() == 2);
+        shadowOf(camera).invokePreviewCallback(frame(320, 240));
+        await(() -> core.params.size() == 3);
+        assertEquals(2000, core.params.get(0).format);
+        assertEquals(12, core.frames.get(0).length);
+        assertEquals(2001, core.params.get(1).format);
+        assertEquals(0x65, core.frames.get(1)[4]);
+        assertEquals(2002, core.params.get(2).format);
     }
 }
