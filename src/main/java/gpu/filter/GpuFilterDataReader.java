@@ -427,8 +427,9 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
     }
 
     /**
-     * Clearing the flags lets both loops end at their next check. The lists are set to null here,
-     * and the thread fields are cleared without joining.
+     * Clearing the flags lets both loops end at their next check. The lists are emptied, not
+     * dropped, so a thread still at work ends cleanly, and the thread fields are cleared without
+     * joining.
      */
     public void stop() { // stop and clear thread and data
         if (sendThread != null) {
@@ -436,21 +437,17 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
             running = false;
             if (pendingYuvFrames != null) {
                 pendingYuvFrames.clear();
-                pendingYuvFrames = null;
             }
 
             if (recycledYuvFrames != null) {
                 recycledYuvFrames.clear();
-                recycledYuvFrames = null;
             }
             if (pendingRgbFrames != null) {
                 pendingRgbFrames.clear();
-                pendingRgbFrames = null;
             }
 
             if (recycledRgbFrames != null) {
                 recycledRgbFrames.clear();
-                recycledRgbFrames = null;
             }
 
             // Wakes both parked threads, so they see the cleared flags and end.
