@@ -1,6 +1,7 @@
 package app.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,5 +94,19 @@ public class GpuPreviewJobsTest {
         assertEquals(frame.length, capture.processor.renderer.frame.length);
         FilterGroup group = (FilterGroup) capture.processor.renderer.filter;
         assertSame(still, ((ImageFilter) group.getFilters().get(1)).getBitmap());
+    }
+
+    @Test
+    public void releaseEndsTheReadBackThreads() throws Exception {
+        shadowOf(view.getCamera()).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+        CaptureJobsTest.await(() -> core.frames.size() > 0);
+        Thread send = capture.processor.imageOutput.sendThread;
+        Thread convert = capture.processor.imageOutput.convertThread;
+        view.close();
+        view.release();
+        send.join(2000);
+        convert.join(2000);
+        assertFalse(send.isAlive());
+        assertFalse(convert.isAlive());
     }
 }
