@@ -3,12 +3,15 @@
 // a join reports the join result (6, joined) and the room's subject back to the listener; a leave is confirmed
 // (onLeave 0); public chat sent comes back to the listener as the room relays it, a question comes back as a
 // new question without owner, a vote answer comes back as the updated vote. lastCommand names the last command.
+// Opening this user's camera (or accepting the camera invitation) sets the camera controller up with the engine's
+// hard-encode switch and its video sink, which keeps what the camera sends.
 package com.gensee.player;
 
 import android.content.Context;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.camera.CameraController;
 import app.live.ChatMessage;
@@ -23,6 +26,7 @@ import chat.ChatSendCallback;
 import com.gensee.pdu.GSDocView;
 import com.gensee.view.GSDocViewGx;
 import media.player.DataSource;
+import video.VideoCore;
 import video.VideoParam;
 import vote.VoteMessage;
 
@@ -105,7 +109,32 @@ public class NativePlayer {
     }
 
     public boolean a(Context context, boolean open, ChatSendCallback callback) {
+        camera(open);
         return done(callback, "camera", open);
+    }
+
+    /**
+     * Opens this user's camera through the camera controller: the hard-encode switch first, then the
+     * encoder set-up with the stream size and the engine's video sink; closing closes it. The listener
+     * hears the camera state (1 open, 2 closed).
+     */
+    private void camera(boolean open) {
+        if (cameraController != null) {
+            if (open) {
+                cameraController.setHardEncode(hardEncode);
+                VideoParam param = new VideoParam();
+                param.width = 320;
+                param.height = 240;
+                param.fps = 15;
+                param.bitRate = 125 * 1000;
+                cameraController.setupEncoder(param, videoCore);
+            } else {
+                cameraController.close();
+            }
+        }
+        if (listener != null) {
+            listener.f(open ? 1 : 2);
+        }
     }
 
     public boolean q(boolean up, ChatSendCallback callback) {
@@ -116,7 +145,11 @@ public class NativePlayer {
         return done(callback, "rollcall", ok);
     }
 
+    /** Answers an invitation; accepting the camera invitation (type 2) opens the camera. */
     public boolean c(int type, boolean accept, ChatSendCallback callback) {
+        if (type == 2 && accept) {
+            camera(true);
+        }
         return done(callback, "invite", type, accept);
     }
 
@@ -135,8 +168,37 @@ public class NativePlayer {
 
     public int b(byte[] data, VideoParam param) {
         lastCommand = "data[" + (data == null ? 0 : data.length) + "]";
+        sentVideo.add(param.format + " " + param.width + "x" + param.height + " " + (data == null ? 0 : data.length));
         return 0;
     }
+
+    /** The engine's hard-encode switch, handed to the camera each time the engine opens it. */
+    public boolean hardEncode;
+    /** What the engine sent of the camera: "format widthxheight bytes" per frame. */
+    public final List<String> sentVideo = new CopyOnWriteArrayList<String>();
+    /** The engine's video sink: the camera's frames, raw or encoded, go out as sent data. */
+    public final VideoCore videoCore = new VideoCore() {
+        private int cameraIndex = -1;
+
+        @Override
+        public void putVideoData(byte[] data, VideoParam param) {
+            b(data, param);
+        }
+
+        @Override
+        public int getCameraIndex() {
+            return cameraIndex;
+        }
+
+        @Override
+        public void setCameraIndex(int index) {
+            cameraIndex = index;
+        }
+
+        @Override
+        public void setVideoSize(Context context, int width, int height) {
+        }
+    };
 
     public boolean A(String nick, ChatSendCallback callback) {
         nickname = nick;
