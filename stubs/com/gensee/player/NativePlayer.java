@@ -3,8 +3,8 @@
 // a join reports the join result (6, joined) and the room's subject back to the listener; a leave is confirmed
 // (onLeave 0); public chat sent comes back to the listener as the room relays it, a question comes back as a
 // new question without owner, a vote answer comes back as the updated vote. lastCommand names the last command.
-// Opening this user's camera (or accepting the camera invitation) sets the camera controller up with the engine's
-// hard-encode switch and its video sink, which keeps what the camera sends.
+// Opening this user's camera sets the camera controller up with the engine's hard-encode switch and its video
+// sink, which keeps what the camera sends.
 package com.gensee.player;
 
 import android.content.Context;
@@ -145,11 +145,7 @@ public class NativePlayer {
         return done(callback, "rollcall", ok);
     }
 
-    /** Answers an invitation; accepting the camera invitation (type 2) opens the camera. */
     public boolean c(int type, boolean accept, ChatSendCallback callback) {
-        if (type == 2 && accept) {
-            camera(true);
-        }
         return done(callback, "invite", type, accept);
     }
 

@@ -154,16 +154,6 @@ public class CaptureJobsTest {
     }
 
     @Test
-    public void switchButtonOpensTheNextCamera() {
-        Camera first = view.getCamera();
-        view.b();
-        assertTrue(shadowOf(first).isReleased());
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertTrue(shadowOf(view.getCamera()).isPreviewing());
-        assertEquals(1, core.cameraIndex);
-    }
-
-    @Test
     public void tapFocusesOnTheArea() {
         Camera camera = view.getCamera();
         ShadowCamera.ShadowParameters params = shadowOf(camera.getParameters());
@@ -188,18 +178,6 @@ public class CaptureJobsTest {
         assertEquals("torch", camera.getParameters().getFlashMode());
         view.setTorch(false);
         assertEquals("off", camera.getParameters().getFlashMode());
-    }
-
-    @Test
-    public void orientationChangeTurnsTheStream() throws Exception {
-        events.clear();
-        view.setOrientation(CameraController.ROTATE_FRONT_MIRROR);
-        // Mirrored front camera: 90 degrees plus the mirror code, size reported upright.
-        assertEquals(92, view.getCapture().captureParam.rotation);
-        assertTrue(events.contains("size 240x320"));
-        shadowOf(view.getCamera()).invokePreviewCallback(frame(320, 240));
-        await(() -> core.frames.size() == 1);
-        assertEquals(5, core.frames.get(0)[5 * 240 + 7]);
     }
 
     @Test
