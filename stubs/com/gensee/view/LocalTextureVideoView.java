@@ -6,6 +6,7 @@
 package com.gensee.view;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
@@ -107,12 +108,24 @@ public class LocalTextureVideoView extends GSTextureView
             ((PreviewSink) capture).setSurfaceTexture(surface, width, height);
         }
         capture.restartCamera();
+        fitPreview(width, height);
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         if (getCapture() instanceof PreviewSink) {
             ((PreviewSink) capture).setPreviewSize2(width, height);
+        }
+        fitPreview(width, height);
+    }
+
+    /** The camera's own picture is turned and scaled to the view while the display is turned. */
+    private void fitPreview(int width, int height) {
+        if (!(capture instanceof PreviewSink)) {
+            Matrix matrix = capture.getConfigureMatrix(width, height);
+            if (matrix != null) {
+                setTransform(matrix);
+            }
         }
     }
 
