@@ -85,7 +85,7 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
                 synchronized (rgbLock) {
                     if (pendingRgbFrames.size() > 0) {
                         recoverData = pendingRgbFrames.remove(0);
-                    } else {
+                    } else if (converting) {
                         try {
                             rgbLock.wait();
                         } catch (InterruptedException e) {
@@ -293,14 +293,14 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
 
     /**
      * At most one frame is returned per call. The thread waits on yuvLock only when the queue is
-     * empty.
+     * empty and the reader still runs.
      */
     private YuvFrame takeYuvFrame() { // take the next pending YUV frame, waiting if there is none
         YuvFrame yuvData = null;
         synchronized (yuvLock) {
             if (pendingYuvFrames.size() > 0) {
                 yuvData = pendingYuvFrames.remove(0);
-            } else {
+            } else if (running) {
                 try {
                     yuvLock.wait();
                 } catch (InterruptedException e) {
@@ -450,7 +450,8 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
                 recycledRgbFrames.clear();
             }
 
-            // Wakes both parked threads, so they see the cleared flags and end.
+            // Wakes both parked threads, so they see the cleared flags and end. The flags are read
+            // again under each lock before waiting, so a thread that arrives later does not park.
             synchronized (yuvLock) {
                 yuvLock.notifyAll();
             }

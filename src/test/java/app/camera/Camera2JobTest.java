@@ -77,9 +77,8 @@ public class Camera2JobTest {
         });
         CaptureJobsTest.open(view, 320, 240);
         VideoCamera2 capture = (VideoCamera2) view.getCapture();
-        CaptureJobsTest.await(() -> capture.capturing);
+        CaptureJobsTest.await(() -> capture.capturing && events.contains("opened true"));
         // 320x240 fits the stream best; the front camera in a portrait activity turns it by 90.
-        assertTrue(events.contains("opened true"));
         assertEquals(320, capture.imageReader.getWidth());
         assertEquals(90, capture.captureParam.rotation);
         assertTrue(view.isTorchSupported());

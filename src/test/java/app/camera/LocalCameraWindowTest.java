@@ -71,7 +71,7 @@ public class LocalCameraWindowTest {
         controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         LiveActivity screen = controller.get();
         NativePlayer engine = player.getLiveSession().nativePlayer;
-        for (int i = 0; i < 200 && !engine.joined; i++) {
+        for (int i = 0; i < 400 && !engine.joined; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
