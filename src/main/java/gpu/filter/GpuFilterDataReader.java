@@ -7,7 +7,7 @@ import app.gpu.GpuImageRenderer;
 import com.gensee.convert.VideoCoreLibrary;
 import com.gensee.utils.GenseeLog;
 
-import orientation.Rotation;
+import glutil.Rotation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +85,7 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
                 synchronized (rgbLock) {
                     if (pendingRgbFrames.size() > 0) {
                         recoverData = pendingRgbFrames.remove(0);
-                    } else {
+                    } else if (converting) {
                         try {
                             rgbLock.wait();
                         } catch (InterruptedException e) {
@@ -187,7 +187,7 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
                     outHeight = outputHeight;
 
                     imageFilter.setScaleType(scaleType);
-                    imageFilter.setOrientation(rotation, flipHorizontal, flipVertical);
+                    imageFilter.setRotation(rotation, flipHorizontal, flipVertical);
                     imageFilter.setSourceSize(width, height);
                     // The GpuFilter is created once at the first output size. After that it is
                     // reset and resized in place.
@@ -293,14 +293,14 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
 
     /**
      * At most one frame is returned per call. The thread waits on yuvLock only when the queue is
-     * empty.
+     * empty and the reader still runs.
      */
     private YuvFrame takeYuvFrame() { // take the next pending YUV frame, waiting if there is none
         YuvFrame yuvData = null;
         synchronized (yuvLock) {
             if (pendingYuvFrames.size() > 0) {
                 yuvData = pendingYuvFrames.remove(0);
-            } else {
+            } else if (running) {
                 try {
                     yuvLock.wait();
                 } catch (InterruptedException e) {
@@ -427,8 +427,9 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
     }
 
     /**
-     * Clearing the flags lets both loops end at their next check. The lists are set to null here,
-     * and the thread fields are cleared without joining.
+     * Clearing the flags lets both loops end at their next check. The lists are emptied, not
+     * dropped, so a thread still at work ends cleanly, and the thread fields are cleared without
+     * joining.
      */
     public void stop() { // stop and clear thread and data
         if (sendThread != null) {
@@ -436,23 +437,27 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
             running = false;
             if (pendingYuvFrames != null) {
                 pendingYuvFrames.clear();
-                pendingYuvFrames = null;
             }
 
             if (recycledYuvFrames != null) {
                 recycledYuvFrames.clear();
-                recycledYuvFrames = null;
             }
             if (pendingRgbFrames != null) {
                 pendingRgbFrames.clear();
-                pendingRgbFrames = null;
             }
 
             if (recycledRgbFrames != null) {
                 recycledRgbFrames.clear();
-                recycledRgbFrames = null;
             }
 
+            // Wakes both parked threads, so they see the cleared flags and end. The flags are read
+            // again under each lock before waiting, so a thread that arrives later does not park.
+            synchronized (yuvLock) {
+                yuvLock.notifyAll();
+            }
+            synchronized (rgbLock) {
+                rgbLock.notifyAll();
+            }
             sendThread = null;
             convertThread = null;
         }

@@ -248,11 +248,18 @@ public class LivePanelsTest {
         touch(window, MotionEvent.ACTION_UP, 5, 5);
         idle();
         assertEquals(View.VISIBLE, screen.localVideoHolder.borderLayout.getVisibility());
+        final int[] switches = {0};
+        screen.localVideoHolder.getLocalVideoView().capture = new app.camera.VideoCamera() {
+            @Override
+            public void switchCamera() {
+                switches[0]++;
+            }
+        };
         int[] at = new int[2];
         screen.localVideoHolder.switchButton.getLocationOnScreen(at);
         touch(window, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
         touch(window, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1);
-        assertEquals(1, screen.localVideoHolder.getLocalVideoView().cameraSwitches);
+        assertEquals(1, switches[0]);
         screen.localVideoHolder.closeButton.getLocationOnScreen(at);
         for (int i = 0; i < 2; i++) { // the tap on switch hid the controls: one tap shows them, one closes
             touch(window, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
