@@ -12,7 +12,7 @@ import java.util.List;
  * A list adapter over a list of items: each row view comes from createItemView with a holder from createHolder
  * kept as the view's tag, and the holder binds the row's position.
  */
-public abstract class BaseListAdapter extends BaseAdapter {
+public abstract class BaseListAdapter extends BaseAdapter implements ListUpdateCallback {
     public List<?> items = new ArrayList<Object>();
 
     public abstract View createItemView(Context context);
@@ -23,6 +23,12 @@ public abstract class BaseListAdapter extends BaseAdapter {
     public void setItems(List<?> items) {
         this.items = items;
         notifyDataSetChanged();
+    }
+
+    /** The chat lists' name: a copy of the list, so the cache can go on changing its own. */
+    @Override
+    public void addData(List<? extends Object> items) {
+        setItems(new ArrayList<Object>(items));
     }
 
     @Override

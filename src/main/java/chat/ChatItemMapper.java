@@ -2,7 +2,7 @@ package chat;
 
 import java.util.Calendar;
 import java.util.List;
-import live.ChatMessage;
+import app.live.ChatMessage;
 import app.message.CountMessage;
 import messagecache.MessageMapper;
 
@@ -14,15 +14,15 @@ public class ChatItemMapper extends MessageMapper {
     public void mapMessages(List<ChatMessage> messages) {
         for (ChatMessage source : messages) {
             CountMessage item = new CountMessage();
-            item.setQuantity(source.getContent());
+            item.setQuantity(source.getSenderRole());
             item.setContent(source.getRichTextOrContent());
-            item.setDuration(source.getDuration());
+            item.setDuration(source.getSenderId());
             // The source's quantity becomes the expire time, which ChatMessageAdapter reads as
             // milliseconds.
-            item.setExpireTime(source.getQuantity());
+            item.setExpireTime(source.getTime());
             item.setTime(Calendar.getInstance().getTimeInMillis());
-            item.setUrl(source.getUrl());
-            item.setNickname(source.getNickname());
+            item.setUrl(source.getSenderName());
+            item.setNickname(source.getContent());
             // Every mapped item gets a timestamp of -1.
             item.setTimestamp(-1L);
             submit(item);

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import app.message.ChatMessage;
-import app.message.ExtraMessage;
 import app.message.PraiseMessage;
+import app.message.PrivateMessage;
 import app.reward.BaseChatView;
 import app.room.EventItem;
 import app.gensee.player.LivePlayer;
@@ -131,7 +131,7 @@ public abstract class ChatListView extends BaseChatView implements XListView.e_2
         ChatMessage abschatmessage = (ChatMessage) adapter.getItem(position - 1);
 
         EventItem user = null;
-        if (abschatmessage instanceof ExtraMessage) {
+        if (abschatmessage instanceof PrivateMessage) {
             EventItem current = LivePlayer.getInstance().getCurrentStream();
             if (current != null) {
                 // The target is whichever side of the message is not the current stream: if the
@@ -139,8 +139,8 @@ public abstract class ChatListView extends BaseChatView implements XListView.e_2
                 if (abschatmessage.getDuration() == current.getId()) {
                     user = new EventItem();
                     user.setId(abschatmessage.getTimestamp());
-                    user.setUrl(((ExtraMessage) abschatmessage).getTargetUrl());
-                    user.setLevel(((ExtraMessage) abschatmessage).getTargetLevel());
+                    user.setUrl(((PrivateMessage) abschatmessage).getTargetUrl());
+                    user.setLevel(((PrivateMessage) abschatmessage).getTargetLevel());
                 } else if (abschatmessage.getTimestamp() == current.getId()) {
                     user = new EventItem();
                     user.setId(abschatmessage.getDuration());

@@ -6,11 +6,9 @@ import android.os.Message;
 import android.view.View;
 
 import live.chat.ChatAdapter;
-import adapter.DefaultChatAdapter;
-import adapter.PlainChatAdapter;
-import app.anim.DisplayUtils;
+import util.DisplayUtils;
 import java.util.List;
-import message.ChatMessage;
+import app.message.ChatMessage;
 import app.messagecache.MessageCache;
 import app.picker.ExpressionAdapter;
 import app.gensee.player.FastSdkPlayer;
@@ -132,13 +130,13 @@ public class ChatListView2 extends ChatListView implements MessageCache.ListList
         if (FastSdkPlayer.getInstance().isLiveMode()) {
             //现场直播
             if (FastSdkPlayer.getInstance().getType() == 0) {
-                adapter = new PlainChatAdapter();
+                adapter = new ChatAdapter();
             } else if (FastSdkPlayer.getInstance().getType() == 1) {
                 adapter = new ChatAdapter();
             }
         } else {
             //点播
-            adapter = new DefaultChatAdapter();
+            adapter = new ChatMessageAdapter();
         }
 
         listView.setAdapter(adapter);

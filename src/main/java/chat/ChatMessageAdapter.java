@@ -3,8 +3,8 @@ package chat;
 import android.view.View;
 
 import adapter.BaseChatAdapter;
-import app.anim.DisplayUtils;
-import app.anim.ResourceIds;
+import util.DisplayUtils;
+import util.ResourceIds;
 import list.ViewHolder;
 import app.message.CountMessage;
 import app.room.EventItem;

@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import app.anim.DisplayUtils;
 import java.util.List;
-import message.ChatMessage;
+import app.message.ChatMessage;
 import app.messagecache.MessageCache;
 import app.gensee.player.VodPlayerImp;
 import util.ThreadManager;
@@ -131,7 +130,7 @@ public class ChatRoomView extends ChatListView implements MessageCache.ListListe
     }
 
     @Override
-    public void onMediaList(List<live.ChatMessage> notes) {
+    public void onMediaList(List<app.live.ChatMessage> notes) {
         if (messageMapper != null) {
             // The mapper converts player notes and submits them to the cache. List updates then
             // arrive through the ListListener callbacks.
@@ -143,7 +142,7 @@ public class ChatRoomView extends ChatListView implements MessageCache.ListListe
     public void onRecordStart(String record) {
         // A record start that arrives before bind has no adapter yet, and its offset is dropped.
         if (adapter != null) {
-            long ts = DisplayUtils.parseTimeMillis(record);
+            long ts = VodPlayerImp.parseTimeMillis(record);
             ((ChatMessageAdapter) adapter).setTimeOffset(ts);
         }
     }

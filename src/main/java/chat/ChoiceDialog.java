@@ -2,16 +2,17 @@ package chat;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.VodRouter;
 import app.reward.BaseHolder;
-import app.room.IdcOption;
+import app.room.IdcItem;
 
 /**
  * 媒体选线弹框
@@ -29,8 +30,8 @@ public class ChoiceDialog extends BaseHolder {
     }
 
     private void hideDialog() {
-        if (root.getVisibility() != View.GONE) {
-            root.setVisibility(View.GONE);
+        if (rootView.getVisibility() != View.GONE) {
+            rootView.setVisibility(View.GONE);
         }
     }
 
@@ -47,11 +48,11 @@ public class ChoiceDialog extends BaseHolder {
 
     public void show() {
         // Brought to front only when first made visible.
-        if (root.getVisibility() != View.VISIBLE) {
-            root.setVisibility(View.VISIBLE);
-            root.bringToFront();
+        if (rootView.getVisibility() != View.VISIBLE) {
+            rootView.setVisibility(View.VISIBLE);
+            rootView.bringToFront();
         }
-        final IdcOption[] options = FastSdkPlayer.getInstance().getIdcList();
+        final IdcItem[] options = FastSdkPlayer.getInstance().getIdcList();
         // Rows are rebuilt on each show, so child index j matches options[j].
         contentLayout.removeAllViews();
 

@@ -1,9 +1,10 @@
 package chat;
 
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 import app.reward.BaseHolder;
 
 public class NewMessageTip extends BaseHolder {
@@ -48,7 +49,7 @@ public class NewMessageTip extends BaseHolder {
         post(new Runnable() {
             @Override
             public void run() {
-                setVisible(isVisible && newMsgCount > 0);
+                setShown(isVisible && newMsgCount > 0);
                 newMsgText.setText(String.format(getString(ResourceIds.getStringId("fs_new_msg_tip")), newMsgCount));
             }
         });

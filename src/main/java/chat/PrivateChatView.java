@@ -18,12 +18,12 @@ import com.gensee.view.MyTextViewEx;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.anim.DisplayUtils;
-import app.anim.ResourceIds;
+import util.DisplayUtils;
+import util.ResourceIds;
 import holder.HolderAdapter;
 import holder.ViewHolder;
 import app.message.ChatMessage;
-import message.PrivateMessage;
+import app.message.PrivateMessage;
 import app.messagecache.MessageCache;
 import app.gensee.player.LivePlayer;
 import app.reward.ChatBaseView;
@@ -59,8 +59,8 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
     private void closeChat() {
         if (chatPresenter != null) {
             chatPresenter.setChatMode(0);
-            if (callback != null) {
-                chatPresenter.setMessageCount(callback.size());
+            if (model != null) {
+                chatPresenter.setMessageCount(model.size());
             }
         }
         if (chatPanel != null) {
@@ -157,7 +157,7 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position is taken to be one ahead of the adapter index, so row 1 reads item 0.
-        ChatMessage base = (PrivateMessage) adapter.getItem(position - 1);
+        PrivateMessage base = (PrivateMessage) adapter.getItem(position - 1);
         String nickName = base.getText();
         if (TextUtils.isEmpty(nickName)) {
             return false;
@@ -242,8 +242,8 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
 
         if (chatPresenter != null) {
             chatPresenter.setChatMode(1);
-            if (callback != null) {
-                chatPresenter.setMessageCount(callback.size());
+            if (model != null) {
+                chatPresenter.setMessageCount(model.size());
             }
         }
         // Listening for stream changes lets the title switch between online and offline while this
@@ -327,8 +327,8 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
 
     @Override
     public void onPrivateSend(String username, String content) {
-        if (null != callback && null != session) {
-            callback.addMessage(username, content, session);
+        if (null != model && null != session) {
+            model.addMessage(username, content, session);
         }
         // After a send, the chat jumps back to the latest messages and reloads the group unless it
         // already shows the latest and the cache has more.

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-import app.anim.ResourceIds;
-import live.ChatAdapter;
+import util.ResourceIds;
+import live.chat.ChatAdapter;
 import app.message.ChatMessage;
 import app.messagecache.MessageCache;
 import app.gensee.player.LivePlayer;

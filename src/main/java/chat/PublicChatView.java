@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import java.util.Calendar;
 import java.util.List;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 import app.chat.ChatBottomView;
-import live.ChatAdapter;
+import live.chat.ChatAdapter;
 import app.message.ChatMessage;
-import message.RedPacketMessage;
+import app.message.RedPacketMessage;
 import app.messagecache.MessageCache;
 import app.gensee.player.LivePlayer;
 import app.reward.ChatBaseView;
@@ -96,7 +96,7 @@ public class PublicChatView extends ChatListView implements MessageCache.ListLis
             @Override
             public void run() {
                 if(messages.size() <= 0 && presenterRef != null) {
-                    presenterRef.showQaTip(getString(ResourceIds.getStringId("fs_gs_chat_only_me")));
+                    presenterRef.showTip(getString(ResourceIds.getStringId("fs_gs_chat_only_me")));
                 }
             }
         });
@@ -179,7 +179,7 @@ public class PublicChatView extends ChatListView implements MessageCache.ListLis
         // only at that point.
         if (null == privateView) {
             View layout = rootView.findViewById(ResourceIds.getViewId("private_chat_ly"));
-            privateView = new PrivateChatView(layout, callback);
+            privateView = new PrivateChatView(layout, model);
             privateView.setPresenter(presenterRef);
         }
         privateView.openSession(child);
@@ -187,7 +187,7 @@ public class PublicChatView extends ChatListView implements MessageCache.ListLis
 
     @Override
     public int getMessageCount() {
-        return callback.size();
+        return model.size();
     }
 
     @Override
@@ -242,13 +242,13 @@ public class PublicChatView extends ChatListView implements MessageCache.ListLis
             // Turning it off shows the tip again with the cache count, then the cache listeners
             // are refreshed and the filter id is cleared.
             updateNewMsgBar(true, MessageCache.getInstance().getCount());
-            MessageCache.getInstance().refreshListeners();
+            MessageCache.getInstance().notifyMessages();
             MessageCache.getInstance().clearFilterId();
         }
     }
 
     @Override
-    public boolean isFilterLatest() {
+    public boolean isFilterEnabled() {
         return chatPanel != null && chatPanel.isLatest();
     }
 
@@ -289,8 +289,8 @@ public class PublicChatView extends ChatListView implements MessageCache.ListLis
 
     @Override
     public void onPublicSend(String username, String content) {
-        if (null != callback) {
-            callback.updateMessage(username, content);
+        if (null != model) {
+            model.updateMessage(username, content);
         }
         if (null == presenterRef) {
             return;
@@ -300,7 +300,7 @@ public class PublicChatView extends ChatListView implements MessageCache.ListLis
         if (presenterRef.isFilterOn()) {
             if (null != chatPanel) {
                 // Here the panel flag and the filter are both set on the worker thread.
-                if (!isFilterLatest() || !MessageCache.getInstance().isFilterHasMore()) {
+                if (!isFilterEnabled() || !MessageCache.getInstance().isFilterHasMore()) {
                     final EventItem item = LivePlayer.getInstance().getCurrentStream();
                     if (null == item) {
                         return;

@@ -18,8 +18,8 @@ import app.module.chat.ChatModule;
 import app.msgqueue.MsgQueue;
 import app.room.EventItem;
 
-import app.util.DisplayUtils;
-import app.util.ResourceIds;
+import util.DisplayUtils;
+import util.ResourceIds;
 
 /**
  * Bottom input bar of the chat screen. chatMode 0 and 1 drive the tips for public and private
@@ -68,7 +68,7 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 		if (chatMode != 0)
 			return false;
 
-		if (publicChatListener != null && publicChatListener.getPublicChatState() == 0) {
+		if (publicChatListener != null && publicChatListener.getMessageCount() == 0) {
 			showTip(getResString(ResourceIds
 					.getStringId("fs_chat_public_disable")));
 			return true;
@@ -367,7 +367,7 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 			if (MessageCache.getInstance().getFilterId() > 0) {
 
 				if (MessageCache.getInstance().isFilterHasMore()) {
-					if (publicChatListener != null && publicChatListener.isFilterListLocked()) {
+					if (publicChatListener != null && publicChatListener.isFilterEnabled()) {
 						return;
 					}
 				}
@@ -376,7 +376,7 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 			} else {
 
 				if (MessageCache.getInstance().isMainHasMore()) {
-					if (publicChatListener != null && publicChatListener.isMainListLocked()) {
+					if (publicChatListener != null && publicChatListener.isLatest()) {
 						return;
 					}
 				}
@@ -388,9 +388,9 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 			if (privateChatListener != null) {
 				// A message from the open conversation is held back only while more history loads
 				// and the list is locked; other senders always get the tip.
-				if (privateChatListener.getTargetUserId() == data.getUserId()) {
+				if (privateChatListener.getSessionId() == data.getUserId()) {
 					if (MessageCache.getInstance().isGroupHasMore()
-							&& privateChatListener.isListLocked()) {
+							&& privateChatListener.isEnabled()) {
 						return;
 					}
 
@@ -430,13 +430,13 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 		case 0:
 		case 3:
 			if (publicChatListener != null) {
-				publicChatListener.sendPublic(content, selfTip);
+				publicChatListener.onPublicSend(content, selfTip);
 			}
 			break;
 		case 1:
-			ChatBaseView.PrivateChatListener privateListener = privateChatListener;
+			ChatBaseView.PrivateCallback privateListener = privateChatListener;
 			if (privateListener != null) {
-				privateListener.sendPrivate(content, selfTip);
+				privateListener.onPrivateSend(content, selfTip);
 			}
 			break;
 		case 2:

@@ -100,6 +100,20 @@ public abstract class ChatMessage {
         this.level = level;
     }
 
+    // The cache's names for the fields the presenter fills: sender id, receiver id (-1 public),
+    // message id and plain text.
+    public int status;
+
+    public long getFromId() { return getDuration(); }
+
+    public long getToId() { return getTimestamp(); }
+
+    public String getSign() { return getExtra(); }
+
+    public void setStatus(int status) { this.status = status; }
+
+    public String getText() { return getNickname(); }
+
     // Keys that identify the kind of a chat message.
     public interface MessageType {
         String TYPE_PUBLIC = "public";

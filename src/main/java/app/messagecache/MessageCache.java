@@ -12,8 +12,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import storage.BaseListFragment;
 
-import message.ChatMessage;
-import message.GroupMessage;
+import app.message.ChatMessage;
+import app.message.PrivateMessage;
 
 /**
  * Process-wide cache of three message windows: main, group and filter. Each window holds at most
@@ -125,7 +125,7 @@ public class MessageCache {
             // The listener receives a copy, so later edits under the lock do not change the list
             // it holds.
             List<ChatMessage> copy = new ArrayList<>(messages);
-            listener.onMessagesChanged(copy, hasMoreMain);
+            listener.onMainChanged(copy, hasMoreMain);
         }
     }
 
@@ -236,7 +236,7 @@ public class MessageCache {
 
             ListListener listener = this.listener;
             if (listener != null && filterId > 0) {
-                listener.onFilterNewerLoaded(filterMessages, hasMoreFilter);
+                listener.onFilterPrepended(filterMessages, hasMoreFilter);
             }
         } finally {
             lock.writeLock().unlock();
@@ -288,7 +288,7 @@ public class MessageCache {
         }
         ListListener listener = this.listener;
         if (listener != null) {
-            listener.onFilterMessagesReloaded(filterMessages, hasMoreFilter);
+            listener.onFilterReset(filterMessages, hasMoreFilter);
         }
     }
 
@@ -354,7 +354,7 @@ public class MessageCache {
 
         ListListener listener = this.listener;
         if (listener != null) {
-            listener.onMessagesReloaded(messages, hasMoreMain);
+            listener.onMainReset(messages, hasMoreMain);
         }
 
         if (filterId > 0) {
@@ -456,7 +456,7 @@ public class MessageCache {
 
             ListListener listener = this.listener;
             if (listener != null && filterId > 0) {
-                listener.onFilterOlderLoaded(filterMessages, hasMoreFilter);
+                listener.onFilterAppended(filterMessages, hasMoreFilter);
             }
         } finally {
             lock.writeLock().unlock();
@@ -514,7 +514,7 @@ public class MessageCache {
                     if (groupId > 0) {
                         // Only GroupMessage instances whose sender or recipient is the open group
                         // reach the group list.
-                        if (msg instanceof GroupMessage && (msg.getFromId() == groupId || msg.getToId() == groupId)) {
+                        if (msg instanceof PrivateMessage && (msg.getFromId() == groupId || msg.getToId() == groupId)) {
                             groups.add(msg);
                         }
                     }
@@ -535,7 +535,7 @@ public class MessageCache {
             }
 
             int newCount = items.size();
-            boolean loadNew = listener != null && (listener.isFollowingLatest());
+            boolean loadNew = listener != null && (listener.isLiveEnabled());
             int i;
             if (hasMoreMain) {
                 // A batch of at least PAGE_SIZE items never fits in the window. When following the
@@ -615,7 +615,7 @@ public class MessageCache {
 
     private void addGroupMessages(List<ChatMessage> groups) {
         int newCount = groups.size();
-        boolean loadNew = groupListener != null && groupListener.isFollowingLatest();
+        boolean loadNew = groupListener != null && groupListener.isEnabled();
         int i;
 
         if (hasMoreGroup) {
@@ -666,7 +666,7 @@ public class MessageCache {
 
         MessageListener listener = this.groupListener;
         if (listener != null) {
-            listener.onGroupMessagesChanged(groupMessages, hasMoreGroup, groupId);
+            listener.onGroupUpdated(groupMessages, hasMoreGroup, groupId);
         }
     }
 
@@ -687,7 +687,7 @@ public class MessageCache {
             // The counter is reset only when the main list is still expandable and the listener
             // reports it is following the latest. Otherwise the delta is accumulated. Without a
             // listener, totalCount is left unchanged.
-            boolean reset = hasMoreMain && listener.isFollowingLatest();
+            boolean reset = hasMoreMain && listener.isLiveEnabled();
             totalCount = reset ? 0 : (totalCount + count);
             listener.onCountChanged(totalCount);
         }
@@ -705,7 +705,7 @@ public class MessageCache {
 
     private void addFilterMessages(List<ChatMessage> items) {
         int newCount = items.size();
-        boolean loadNew = listener != null && (listener.isFilterFollowingLatest());
+        boolean loadNew = listener != null && (listener.isFilterEnabled());
         int i;
 
         if (hasMoreFilter) {
@@ -753,7 +753,7 @@ public class MessageCache {
 
         ListListener listener = this.listener;
         if (listener != null && filterId > 0) {
-            listener.onFilterMessagesChanged(filterMessages, hasMoreFilter);
+            listener.onFilterChanged(filterMessages, hasMoreFilter);
         }
     }
 
@@ -814,7 +814,7 @@ public class MessageCache {
 
             ListListener listener = this.listener;
             if (listener != null) {
-                listener.onOlderLoaded(messages, hasMoreMain);
+                listener.onMainAppended(messages, hasMoreMain);
                 updateCount(0);
             }
         } finally {
@@ -879,7 +879,7 @@ public class MessageCache {
             }
 
             if (listener != null) {
-                listener.onNewerLoaded(messages, hasMoreMain);
+                listener.onMainPrepended(messages, hasMoreMain);
             }
         } finally {
             lock.writeLock().unlock();
@@ -940,7 +940,7 @@ public class MessageCache {
             // Only the listener for the currently open group is notified, and only when the query
             // target matches it.
             if (groupListener != null && groupId > 0 && groupId == to) {
-                groupListener.onGroupOlderLoaded(groupMessages, hasMoreGroup, to);
+                groupListener.onGroupLoaded(groupMessages, hasMoreGroup, to);
             }
         } finally {
             lock.writeLock().unlock();
@@ -1024,7 +1024,7 @@ public class MessageCache {
     private void notifyFilter() {
         ListListener listener = this.listener;
         if (listener != null && filterId > 0) {
-            listener.onFilterMessagesChanged(filterMessages, hasMoreFilter);
+            listener.onFilterChanged(filterMessages, hasMoreFilter);
         }
     }
 
@@ -1063,7 +1063,7 @@ public class MessageCache {
             // 需要通知更新
             MessageListener groupListener = this.groupListener;
             if (groupListener != null && groupId > 0 && groupId == to) {
-                groupListener.onGroupNewerLoaded(groupMessages, hasMoreGroup, to);
+                groupListener.onGroupReset(groupMessages, hasMoreGroup, to);
             }
         } finally {
             lock.writeLock().unlock();
@@ -1095,43 +1095,43 @@ public class MessageCache {
         MessageListener groupListener = this.groupListener;
         if (groupListener != null) {
             if (groupId > 0 && groupId == uid) {
-                groupListener.onGroupMessagesChanged(groupMessages, hasMoreGroup, uid);
+                groupListener.onGroupUpdated(groupMessages, hasMoreGroup, uid);
             }
         }
     }
 
     public interface ListListener {
 
-        void onMessagesChanged(List<ChatMessage> messages, boolean hasMore);
+        void onMainChanged(List<ChatMessage> messages, boolean hasMore);
 
-        void onOlderLoaded(List<ChatMessage> messages, boolean hasMore);
+        void onMainAppended(List<ChatMessage> messages, boolean hasMore);
 
         void onCountChanged(int count);
 
-        void onFilterOlderLoaded(List<ChatMessage> filterMessages, boolean hasMore);
+        void onFilterAppended(List<ChatMessage> filterMessages, boolean hasMore);
 
-        void onFilterMessagesChanged(List<ChatMessage> filterMessages, boolean hasMore);
+        void onFilterChanged(List<ChatMessage> filterMessages, boolean hasMore);
 
-        boolean isFollowingLatest();
+        boolean isLiveEnabled();
 
-        void onFilterMessagesReloaded(List<ChatMessage> filterMessages, boolean hasMore);
+        void onFilterReset(List<ChatMessage> filterMessages, boolean hasMore);
 
-        boolean isFilterFollowingLatest();
+        boolean isFilterEnabled();
 
-        void onFilterNewerLoaded(List<ChatMessage> filterMessages, boolean hasMore);
+        void onFilterPrepended(List<ChatMessage> filterMessages, boolean hasMore);
 
-        void onMessagesReloaded(List<ChatMessage> messages, boolean hasMore);
+        void onMainReset(List<ChatMessage> messages, boolean hasMore);
 
-        void onNewerLoaded(List<ChatMessage> messages, boolean hasMore);
+        void onMainPrepended(List<ChatMessage> messages, boolean hasMore);
     }
 
     public interface MessageListener {
-        void onGroupOlderLoaded(List<ChatMessage> groupMessages, boolean hasMore, long groupId);
+        void onGroupLoaded(List<ChatMessage> groupMessages, boolean hasMore, long groupId);
 
-        boolean isFollowingLatest();
+        boolean isEnabled();
 
-        void onGroupMessagesChanged(List<ChatMessage> groupMessages, boolean hasMore, long groupId);
+        void onGroupUpdated(List<ChatMessage> groupMessages, boolean hasMore, long groupId);
 
-        void onGroupNewerLoaded(List<ChatMessage> groupMessages, boolean hasMore, long groupId);
+        void onGroupReset(List<ChatMessage> groupMessages, boolean hasMore, long groupId);
     }
 }

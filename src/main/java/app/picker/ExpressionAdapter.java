@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import java.util.Map;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 import app.emoticon.ExpressionProvider;
 
 /**

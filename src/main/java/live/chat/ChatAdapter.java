@@ -13,13 +13,13 @@ import com.gensee.view.MyTextViewEx;
 
 import adapter.BaseListAdapter;
 import adapter.BaseViewHolder;
-import app.anim.DisplayUtils;
-import app.anim.ResourceIds;
+import util.DisplayUtils;
+import util.ResourceIds;
 import app.gensee.player.FastSdkPlayer;
-import message.ChatMessage;
+import app.message.ChatMessage;
 import app.message.MedalMessage;
 import app.message.PraiseMessage;
-import message.PrivateMessage;
+import app.message.PrivateMessage;
 import app.message.VodMessage;
 import app.room.EventItem;
 
@@ -41,7 +41,7 @@ public class ChatAdapter extends BaseListAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view) {
+    public BaseViewHolder createHolder(View view) {
         return new ViewHolder(view);
     }
 

@@ -9,11 +9,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.gensee.player.FastSdkPlayer;
-import live.ChatMsg;
-import message.ChatMessage;
+import app.message.ChatMessage;
 import app.message.MedalMessage;
 import app.message.PraiseMessage;
-import message.PrivateMessage;
+import app.message.PrivateMessage;
 import app.message.VodMessage;
 import messagecache.BaseMessagePresenter;
 import app.messagecache.MessageCache;
@@ -55,6 +54,25 @@ public class ChatPresenter extends BaseMessagePresenter implements
 
     public ChatPresenter() {
         FastSdkPlayer.getInstance().addListener(this);
+    }
+
+    /** Sends a private message to the target; once sent it is added to the conversation. */
+    @Override
+    public void addMessage(final String text, final String rich, final EventItem target) {
+        FastSdkPlayer.getInstance().sendChat(text, rich, UUID.randomUUID().toString(), target.getId(), new ChatSendCallback() {
+            @Override
+            public void onResult(boolean result, int code, String msg) {
+                if (result) {
+                    addPrivateMessage(target.getId(), text, rich);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void release() {
+        FastSdkPlayer.getInstance().removeListener(this);
+        super.release();
     }
 
     public void setCallback(ChatCallback callback) {
@@ -174,7 +192,7 @@ public class ChatPresenter extends BaseMessagePresenter implements
     }
 
     @Override
-    public void onMsgChat(ChatMsg msg) {
+    public void onMsgChat(app.live.ChatMessage msg) {
         if (msg == null) {
             return;
         }

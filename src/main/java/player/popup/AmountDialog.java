@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.gensee.fastsdk.ui.view.ResizeLayout;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 import app.reward.AmountPresenter;
 
 /**

@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import app.anim.DisplayUtils;
-import app.anim.PreferenceHelper;
+import util.DisplayUtils;
+import util.PreferenceHelper;
 import frame.FrameScheduler;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 

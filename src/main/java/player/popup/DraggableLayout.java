@@ -53,16 +53,16 @@ public class DraggableLayout extends VolumeBrightnessHolder {
 				if (positionX < 0) {
 					positionX = 0;
 				}
-				if (positionX + targetView.getWidth() > parentLayout.getRight()) {
-					positionX = parentLayout.getRight() - targetView.getWidth();
+				if (positionX + rootView.getWidth() > parentLayout.getRight()) {
+					positionX = parentLayout.getRight() - rootView.getWidth();
 				}
 
 				positionY += deltaY;
 				if (positionY < 0) {
 					positionY = 0;
 				}
-				if (positionY + targetView.getHeight() > parentLayout.getBottom()) {
-					positionY = parentLayout.getBottom() - targetView.getHeight();
+				if (positionY + rootView.getHeight() > parentLayout.getBottom()) {
+					positionY = parentLayout.getBottom() - rootView.getHeight();
 				}
 
 				lastRawX = newRawX;

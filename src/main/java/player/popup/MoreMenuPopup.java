@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import app.gensee.player.LivePlayer;
-import model.MoreMenuItem;
+import app.chapter.MoreMenuItem;
 import util.DisplayUtils;
 import util.PreferenceHelper;
 import util.ResourceIds;

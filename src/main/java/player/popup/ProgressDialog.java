@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.anim.ResourceIds;
+import util.ResourceIds;
 
 public class ProgressDialog extends Dialog {
 

@@ -3,6 +3,7 @@ package app.gensee.player;
 import android.content.Context;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.live.ChatMessage;
 import app.live.OnlinePlayParam;
@@ -21,6 +22,49 @@ public class FastSdkPlayer {
 
     /** The landscape player's own options; LivePlayer keeps a field of this type, none are set yet. */
     public static class PlayOptions {
+    }
+
+    /** The player screen's chat list: player state and message lines. */
+    public interface PlayerCallback {
+        void onPlayerStateChanged(String state);
+
+        void onPlayerMessage(String message);
+    }
+
+    /** The chat presenters: system lines, user messages, the chat level and the status. */
+    public interface PlayerListener {
+        void onSysMsg(String sysMsg);
+
+        void onUserMessage(String nickname, String content, EventItem user);
+
+        void onLevelChanged(int level);
+
+        void onStatusChanged(int code, String msg);
+    }
+
+    public PlayerCallback callback;
+    public final List<PlayerListener> listeners = new CopyOnWriteArrayList<>();
+
+    public void setCallback(PlayerCallback callback) {
+        this.callback = callback;
+    }
+
+    public void addListener(PlayerListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(PlayerListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** A system line of the watch (join, leave, notices) to the chat presenters and the chat list. */
+    public void onSysMsg(String sysMsg) {
+        for (PlayerListener l : listeners) {
+            l.onSysMsg(sysMsg);
+        }
+        if (callback != null) {
+            callback.onPlayerMessage(sysMsg);
+        }
     }
 
     public static FastSdkPlayer getInstance() {
@@ -83,6 +127,18 @@ public class FastSdkPlayer {
         ChatMessage msg = new ChatMessage(self.getUserId(), self.getUserName(), text, rich, true);
         msg.setMessageId(msgId);
         return LivePlayer.getInstance().getLiveSession().sendPublicMessage(msg, callback);
+    }
+
+    /** Sends a private chat message to one user as the current user. */
+    public boolean sendChat(String text, String rich, String msgId, long receiverId, ChatSendCallback callback) {
+        EventItem self = getCurrentUser();
+        if (self == null) {
+            return false;
+        }
+        ChatMessage msg = new ChatMessage(self.getUserId(), self.getUserName(), text, rich, true);
+        msg.setMessageId(msgId);
+        msg.setChatId((int) receiverId);
+        return LivePlayer.getInstance().getLiveSession().sendPrivateMessage(msg, callback);
     }
 
     /** The network line (IDC) the watch plays from. */

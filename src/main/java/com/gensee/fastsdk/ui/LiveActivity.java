@@ -11,6 +11,8 @@ import java.util.Arrays;
 
 import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
+import app.module.BaseModule;
+import app.module.chat.ChatModule;
 import app.reward.LoadingHolder;
 import app.room.IdcItem;
 import app.reward.LotteryHolder;
@@ -29,6 +31,7 @@ import util.ResourceIds;
  * read and change the mode through L(), i(int) and j(int).
  */
 public class LiveActivity extends BaseWatchActivity {
+    public ChatModule chatModule;
     /** UI-mode bits: full screen; the draggable small window. */
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
@@ -139,6 +142,11 @@ public class LiveActivity extends BaseWatchActivity {
         if (rewardEnabled) {
             a(getString(ResourceIds.getStringId("live2_reward_prompt")), getString(ResourceIds.getStringId("live2_ok")));
         }
+    }
+
+    /** The screen's module of the given kind: the chat module the chat bar listens to. */
+    public BaseModule d() {
+        return chatModule;
     }
 
     /** Danmaku on or off. */
