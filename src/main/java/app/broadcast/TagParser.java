@@ -18,17 +18,73 @@ import java.io.StringReader;
 public abstract class TagParser {
     private static final String TAG = "TagParser";
 
-    public abstract void onStartDocument(XmlPullParser p);
+    // Hooks under two sets of names: the document parsers override the on* set, the broadcast
+    // parser the older one (parseTag, endTag, startParsing, endParsing, readStream), which the on*
+    // set hands to by default.
+    public void onStartDocument(XmlPullParser p) {
+        startParsing(p);
+    }
 
-    public abstract void onEndDocument(XmlPullParser p);
+    public void onEndDocument(XmlPullParser p) {
+        endParsing(p);
+    }
 
-    public abstract void onStartTag(String tag, XmlPullParser p);
+    public void onStartTag(String tag, XmlPullParser p) {
+        parseTag(tag, p);
+    }
 
-    public abstract void onEndTag(String tag, XmlPullParser p);
+    public void onEndTag(String tag, XmlPullParser p) {
+        endTag(tag, p);
+    }
 
-    public abstract void onText(XmlPullParser p);
+    public void onText(XmlPullParser p) {
+    }
 
-    public abstract <T> T parse(InputStream in);
+    public <T> T parse(InputStream in) {
+        return readStream(in);
+    }
+
+    public void parseTag(String tag, XmlPullParser p) {
+    }
+
+    public void endTag(String tag, XmlPullParser p) {
+    }
+
+    public void startParsing(XmlPullParser p) {
+    }
+
+    public void endParsing(XmlPullParser p) {
+    }
+
+    public <T> T readStream(InputStream in) {
+        return null;
+    }
+
+    /** Runs an XML text through the hooks. */
+    public void parse(String xml) {
+        parseDocument(createParser(xml));
+    }
+
+    public String attribute(XmlPullParser p, String attr) {
+        return readString(p, attr);
+    }
+
+    public long longAttribute(XmlPullParser p, String attr) {
+        return readLong(p, attr);
+    }
+
+    public int intAttribute(XmlPullParser p, String attr) {
+        return readInt(p, attr);
+    }
+
+    public byte byteAttribute(XmlPullParser p, String attr) {
+        return (byte) readInt(p, attr);
+    }
+
+    /** Advances to the next event and returns it (the caller then reads its text). */
+    public int eventType(XmlPullParser p) {
+        return nextEvent(p);
+    }
 
     public XmlPullParser newParser(String xml) {
         try {

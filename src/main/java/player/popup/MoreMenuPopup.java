@@ -99,7 +99,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
             text.setBackgroundResource(ResourceIds.getDrawableId("fs_selector_pop_more_tv"));
             int padding = context.getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_pop_more_tv_padding"));
             text.setPadding(padding,0,padding,0);
-            text.setCompoundDrawablesWithIntrinsicBounds(it1.getIconRes(), null, null, null);
+            text.setCompoundDrawablesWithIntrinsicBounds(it1.getIcon(), null, null, null);
             // Borrows layout params from the inflated network-switch views, so it must run after
             // the constructor has looked them up.
             item.addView(text,netSwitchText.getLayoutParams());

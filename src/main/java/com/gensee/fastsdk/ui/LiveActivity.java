@@ -13,6 +13,7 @@ import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
 import app.module.BaseModule;
 import app.module.chat.ChatModule;
+import live.chat.ChatPresenter;
 import app.reward.LoadingHolder;
 import app.room.IdcItem;
 import app.reward.LotteryHolder;
@@ -32,6 +33,7 @@ import util.ResourceIds;
  */
 public class LiveActivity extends BaseWatchActivity {
     public ChatModule chatModule;
+    public ChatPresenter chatPresenter;
     /** UI-mode bits: full screen; the draggable small window. */
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
