@@ -6,7 +6,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.live.ChatMessage;
+import app.gensee.player.FastSdkPlayer;
+import app.room.EventItem;
 import chat.ChatManager;
+import live.chat.ChatPresenter;
 import modules.ModuleHandle;
 
 /**
@@ -22,9 +25,15 @@ public class ChatManagerImpl implements ChatManager {
     public boolean audioMuted;
     public boolean videoEnabled = true;
     public boolean speaking;
+    /** The screen's chat presenter: room chat and notices go on to its list. */
+    public ChatPresenter chatPresenter;
 
     public ChatManagerImpl(Context context) {
         this.context = context;
+    }
+
+    public void setChatPresenter(ChatPresenter chatPresenter) {
+        this.chatPresenter = chatPresenter;
     }
 
     public void setSession(ModuleHandle session) {
@@ -67,15 +76,26 @@ public class ChatManagerImpl implements ChatManager {
     @Override
     public void onChatMessage(ChatMessage msg) {
         messages.add(msg);
+        FastSdkPlayer.getInstance().addUser(new EventItem(msg.getSenderId(), msg.getSenderName(), msg.getSenderRole(), 0));
+        if (chatPresenter != null) {
+            chatPresenter.onMsgChat(msg);
+        }
     }
 
     @Override
     public void onHistoryMessage(ChatMessage msg) {
         messages.add(msg);
+        FastSdkPlayer.getInstance().addUser(new EventItem(msg.getSenderId(), msg.getSenderName(), msg.getSenderRole(), 0));
+        if (chatPresenter != null) {
+            chatPresenter.onMsgChat(msg);
+        }
     }
 
     @Override
     public void onNotice(String content, String toUserId) {
         lastNotice = content;
+        if (chatPresenter != null) {
+            chatPresenter.addNoticeMessage(content);
+        }
     }
 }

@@ -166,8 +166,12 @@ public abstract class BaseChatView implements View.OnClickListener, AbsListView.
         }
     }
 
+    /** A scroll that stops away from the last row leaves the latest rows. */
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
+        if (state == SCROLL_STATE_IDLE && !isAutoScroll()) {
+            setLatest(false);
+        }
     }
 
     /** A "copy" window at the touch point; a tap puts the text on the clipboard. */

@@ -65,11 +65,12 @@ public class EventItem implements Serializable {
     public long getStreamId() { return streamId; }
     public int getRole() { return role; }
     public void setType(int type) { this.type = type; }
-    public void setLevel(int level) { this.level = level; }
-    public void setContent(int content) { this.content = content; }
-    public void setTitle(String title) { this.title = title; }
+    // The chat lists hand a user's role in as level or content, and the name as url or title.
+    public void setLevel(int level) { this.level = level; this.role = level; }
+    public void setContent(int content) { this.content = content; this.role = content; }
+    public void setTitle(String title) { this.title = title; this.userName = title; }
     public void setDescription(String description) { this.description = description; }
-    public void setUrl(String url) { this.url = url; }
+    public void setUrl(String url) { this.url = url; this.userName = url; }
     public boolean isStarted() { return started; }
     public boolean isRunning() { return running; }
     public boolean isSelf() { return self; }

@@ -3,6 +3,8 @@ package app.gensee.player;
 import android.content.Context;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.live.ChatMessage;
@@ -99,8 +101,21 @@ public class FastSdkPlayer {
         return LivePlayer.getInstance().getLiveSession() == null ? null : LivePlayer.getInstance().getCurrentEventItem();
     }
 
+    /** The users the watch has met in its chat, by id. */
+    public final Map<Long, EventItem> users = new ConcurrentHashMap<>();
+
+    public void addUser(EventItem user) {
+        users.put(user.getUserId(), user);
+    }
+
+    /** The room's roster, else a user met in the chat, else this user. */
     public EventItem getUserById(long userId) {
-        return StatsReporter.getInstance().getEvent(userId);
+        EventItem user = StatsReporter.getInstance().getEvent(userId);
+        if (user == null) {
+            user = users.get(userId);
+        }
+        EventItem self = getCurrentUser();
+        return user == null && self != null && self.getUserId() == userId ? self : user;
     }
 
     /** The room's network lines (IDCs), as the session listed them; null before it did. */

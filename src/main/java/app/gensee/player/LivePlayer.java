@@ -72,6 +72,8 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     public final static int MSG_RESERVED_18 = 18;
     public final static int MSG_RESERVED_19 = 19;
     public final static int MSG_LIVE_INFO = 20;
+    /** A question of this user was answered: the chat bar shows the tip. */
+    public final static int MSG_QA_ANSWER = 21;
 
     public final static int OPTION_1 = 0x01;
     public final static int OPTION_2 = 0x02;
@@ -840,6 +842,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
 
     @Override
     public void onQaMessage(String qaId) {
+        sendUiMessage(MSG_QA_ANSWER, qaId);
         if (playerListener != null) {
             playerListener.onQaMessage(qaId);
         }

@@ -13,7 +13,15 @@ import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
 import app.module.BaseModule;
 import app.module.chat.ChatModule;
+import app.chat.ChatBottomView;
+import app.messagecache.MessageCache;
+import app.msgqueue.QaMsgQueue;
+import app.reward.ChatBaseView;
+import chat.ChoiceDialog;
+import chat.PublicChatView;
+import chatimpl.ChatManagerImpl;
 import live.chat.ChatPresenter;
+import player.popup.DanmakuManager;
 import app.reward.LoadingHolder;
 import app.room.IdcItem;
 import app.reward.LotteryHolder;
@@ -37,6 +45,8 @@ public class LiveActivity extends BaseWatchActivity {
     /** UI-mode bits: full screen; the draggable small window. */
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
+    /** ChatPresenter's message when a chat is sent while the chat is closed. */
+    public static final int MSG_CHAT_DISABLED = 9000;
 
     public TextView modeView;
     public int uiMode;
@@ -52,6 +62,7 @@ public class LiveActivity extends BaseWatchActivity {
             return;
         }
         modeView = findViewById(ResourceIds.getId("live2_mode"));
+        initChat();
         initPanels(savedInstanceState);
         // A watch that prefers landscape is held in landscape, in full screen.
         if (LivePlayer.getInstance().preferLandscape) {
@@ -65,6 +76,14 @@ public class LiveActivity extends BaseWatchActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatPresenter != null) {
+            chatPresenter.release();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -157,6 +176,45 @@ public class LiveActivity extends BaseWatchActivity {
         showMode();
     }
 
+    /** The chat: public list (with its "only mine" panel, private chat and new-message tip), input bar, line dialog, danmaku. */
+    public PublicChatView publicChatView;
+    public ChatBottomView chatBottomView;
+    public ChoiceDialog choiceDialog;
+    public DanmakuManager danmakuManager;
+    public final QaMsgQueue qaQueue = new QaMsgQueue();
+
+    private void initChat() {
+        addContentView(getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_live_chat"), null),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        MessageCache.getInstance().init(this);
+        chatModule = new ChatModule(this);
+        chatPresenter = new ChatPresenter();
+        chatPresenter.setMessageListener(chatModule);
+        chatPresenter.setHandler(handler);
+        ((ChatManagerImpl) LivePlayer.getInstance().getPlayerEngine()).setChatPresenter(chatPresenter);
+        publicChatView = new PublicChatView(panel("fs_public_chat"), chatPresenter);
+        chatBottomView = new ChatBottomView(panel("fs_chat_bar"), chatModule);
+        publicChatView.setPresenter(chatBottomView);
+        chatBottomView.setQaListener(new ChatBaseView.QaListener() {
+            @Override
+            public void sendQuestion(String content) {
+                LivePlayer.getInstance().sendQaMessage(qaQueue, content);
+            }
+
+            @Override
+            public boolean isLocked() {
+                return false;
+            }
+
+            @Override
+            public boolean isMuted() {
+                return false;
+            }
+        });
+        choiceDialog = new ChoiceDialog(panel("fs_idc_dialog"), null);
+        danmakuManager = new DanmakuManager(this, (za.f_2) panel("fs_danmaku_view"));
+    }
+
     /** The interaction panels, laid over the screen and driven by the player's events. */
     public VoteManager voteManager;
     public VoteReceiverHolder voteHolder;
@@ -213,6 +271,7 @@ public class LiveActivity extends BaseWatchActivity {
     public void onPlayerMessage(int what, Object obj) {
         super.onPlayerMessage(what, obj);
         if (what == LivePlayer.MSG_JOIN || what == LivePlayer.MSG_JOIN_ERROR) {
+            chatModule.onQaEnableChanged(LivePlayer.getInstance().isQaEnabled(), false);
             loadingHolder.setLoadingVisible(false);
             tabBar.updateTabVisibility();
         } else if (what == LivePlayer.MSG_RECONNECTING) {
@@ -223,6 +282,10 @@ public class LiveActivity extends BaseWatchActivity {
             }
         } else if (what == LivePlayer.MSG_LIVE_INFO) {
             tabBar.setHasLiveInfo(true);
+        } else if (what == MSG_CHAT_DISABLED) {
+            chatBottomView.showTip(getString(ResourceIds.getStringId("fs_chat_public_disable")));
+        } else if (what == LivePlayer.MSG_QA_ANSWER) {
+            chatModule.onQaAnswer((String) obj);
         }
     }
 
