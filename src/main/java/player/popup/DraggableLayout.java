@@ -80,8 +80,8 @@ public class DraggableLayout extends VolumeBrightnessHolder {
 	}
 
 	@Override
-	public void onBindView(Object dataView) {
-		super.onBindView(dataView);
+	public void bindViews(Object dataView) {
+		super.bindViews(dataView);
 		parentLayout = (RelativeLayout) dataView;
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -22,24 +23,36 @@ import chat.PublicChatView;
 import chatimpl.ChatManagerImpl;
 import live.chat.ChatPresenter;
 import player.popup.DanmakuManager;
+import app.hongbao.TipInfo;
+import app.listener.HongbaoTipSink;
+import app.live.HongbaoResult;
+import app.live.TipResult;
+import app.presenter.RoomController;
+import app.publish.PublishFragment;
 import app.reward.LoadingHolder;
-import app.room.IdcItem;
 import app.reward.LotteryHolder;
 import app.reward.ReceiverLocalVideoHolder;
 import app.reward.RollcallViewHolder;
+import app.reward.TipBoardViewHolder;
+import app.room.IdcItem;
 import app.tabs.TabBarView;
 import app.vote.VoteReceiverHolder;
 import app.vote2.VoteManager;
 import app.vote3.VoteCardHolder;
+import callback.TipCallback;
 import ui.idc.IdcPanel;
 import util.DisplayUtils;
+import app.live.receiver.ReceiverLiveVideoHolder;
+import app.player.LivePlayerView;
+import live.ui.AbstractTopFloatHolder;
+import live.ui.LiveTopFloatHolder;
 import util.ResourceIds;
 
 /**
  * The live watch screen with its display modes: full screen (landscape), small window, danmaku. The holders
  * read and change the mode through L(), i(int) and j(int).
  */
-public class LiveActivity extends BaseWatchActivity {
+public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink {
     public ChatModule chatModule;
     public ChatPresenter chatPresenter;
     /** UI-mode bits: full screen; the draggable small window. */
@@ -48,7 +61,6 @@ public class LiveActivity extends BaseWatchActivity {
     /** ChatPresenter's message when a chat is sent while the chat is closed. */
     public static final int MSG_CHAT_DISABLED = 9000;
 
-    public TextView modeView;
     public int uiMode;
     public boolean smallWindow;
     public boolean videoPlaying;
@@ -61,15 +73,158 @@ public class LiveActivity extends BaseWatchActivity {
         if (!started) {
             return;
         }
-        modeView = findViewById(ResourceIds.getId("live2_mode"));
+        initHolders(savedInstanceState);
         initChat();
         initPanels(savedInstanceState);
-        // A watch that prefers landscape is held in landscape, in full screen.
-        if (LivePlayer.getInstance().preferLandscape) {
+        // A watch that prefers landscape is held in landscape, in full screen; a recreated one keeps its saved mode.
+        if (LivePlayer.getInstance().preferLandscape && savedInstanceState == null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            i(uiMode | MODE_FULL_SCREEN);
+            topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, true);
+            i(topHolder.getUiMode());
         }
-        j(uiMode);
+        j(topHolder.getUiMode());
+    }
+
+    /** The parts of the screen on live2_stage: the video, its document panel and the title bar over them. */
+    public ReceiverLiveVideoHolder videoHolder;
+    public LivePlayerView docPanel;
+    public LiveTopFloatHolder topHolder;
+
+    private void initHolders(Bundle savedInstanceState) {
+        RelativeLayout stage = findViewById(ResourceIds.getId("live2_stage"));
+        docPanel = new LivePlayerView(stage.findViewById(ResourceIds.getId("docLayout")), stage);
+        videoHolder = new ReceiverLiveVideoHolder(stage.findViewById(ResourceIds.getId("videoLayout")), stage);
+        topHolder = new LiveTopFloatHolder(stage.findViewById(ResourceIds.getId("live_top")), null);
+        topHolder.setVideoPresenter(videoHolder);
+        topHolder.setDocPresenter(docPanel);
+        topHolder.restoreState(savedInstanceState);
+        videoHolder.restoreState(savedInstanceState);
+        docPanel.restoreState(savedInstanceState);
+        topHolder.registerBatteryReceiver(this);
+        // The video holder took the player's playback state; the screen keeps it and hands it on.
+        LivePlayer.getInstance().setPlaybackStateListener(this);
+    }
+
+    @Override
+    public void onPlayerMessage(int what, Object obj) {
+        super.onPlayerMessage(what, obj);
+        switch (what) {
+            case LivePlayer.MSG_VIDEO_BEGIN:
+                // The stream needs the camera window (DocHolder) of the screen to start.
+                if (videoHolder.docHolder != null) {
+                    videoHolder.onStreamStarted();
+                }
+                videoHolder.onVideoReceived();
+                topHolder.showVideoText(getString(ResourceIds.getStringId("live2_video_on")), true);
+                break;
+            case LivePlayer.MSG_VIDEO_END:
+                videoHolder.onStreamStopped();
+                topHolder.showVideoText(getString(ResourceIds.getStringId("live2_video_off")), true);
+                break;
+            case LivePlayer.MSG_CACHING:
+                videoHolder.onCaching((Boolean) obj);
+                break;
+            case LivePlayer.MSG_PUBLISH:
+                topHolder.setCastStatus(publishState);
+                break;
+            case LivePlayer.MSG_SUBJECT:
+                topHolder.setTitle((String) obj);
+                break;
+            case LivePlayer.MSG_JOIN:
+            case LivePlayer.MSG_JOIN_ERROR:
+                chatModule.onQaEnableChanged(LivePlayer.getInstance().isQaEnabled(), false);
+                loadingHolder.setLoadingVisible(false);
+                tabBar.updateTabVisibility();
+                break;
+            case LivePlayer.MSG_RECONNECTING:
+                if (DisplayUtils.isNetworkAvailable(this)) {
+                    loadingHolder.showProgress();
+                } else {
+                    loadingHolder.showDisconnected();
+                }
+                break;
+            case LivePlayer.MSG_LIVE_INFO:
+                tabBar.setHasLiveInfo(true);
+                break;
+            case MSG_CHAT_DISABLED:
+                chatBottomView.showTip(getString(ResourceIds.getStringId("fs_chat_public_disable")));
+                break;
+            case LivePlayer.MSG_QA_ANSWER:
+                chatModule.onQaAnswer((String) obj);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (topHolder != null) {
+            topHolder.saveState(outState);
+            videoHolder.saveState(outState);
+            docPanel.saveState(outState);
+            tabBar.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (topHolder != null) {
+            topHolder.unregisterBatteryReceiver(this);
+            topHolder.stopOrientationSensor();
+        }
+        if (chatPresenter != null) {
+            chatPresenter.release();
+        }
+        super.onDestroy();
+    }
+
+    /** Back leaves full screen first. */
+    @Override
+    public void onBackPressed() {
+        if (topHolder == null || !topHolder.exitFullScreen()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The microphone invitation: the title bar asks. */
+    @Override
+    public void e(boolean show) {
+        micInvited = show;
+        topHolder.showMicDialog(show);
+    }
+
+    /** The microphone was opened: the mic bar shows. */
+    @Override
+    public void p() {
+        micOpen = true;
+        LivePlayer.getInstance().setMicOpen(true);
+        topHolder.showAudioPanel();
+    }
+
+    @Override
+    public void o() {
+        micOpen = false;
+        LivePlayer.getInstance().setMicOpen(false);
+        topHolder.hideAudioPanel();
+    }
+
+    @Override
+    public void onCaching(boolean isCaching) {
+        // shown from the player's MSG_CACHING
+    }
+
+    @Override
+    public void onPlaybackEnd() {
+        super.onPlaybackEnd();
+        videoHolder.onPlaybackEnd();
+    }
+
+    @Override
+    public void onPlaybackStop() {
+        super.onPlaybackStop();
+        videoHolder.onPlaybackStop();
     }
 
     @Override
@@ -79,27 +234,9 @@ public class LiveActivity extends BaseWatchActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        if (chatPresenter != null) {
-            chatPresenter.release();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     protected void onPause() {
         resumed = false;
         super.onPause();
-    }
-
-    private void showMode() {
-        if (modeView == null) {
-            return;
-        }
-        String on = getString(ResourceIds.getStringId("live2_on"));
-        String off = getString(ResourceIds.getStringId("live2_off"));
-        modeView.setText(getString(ResourceIds.getStringId("live2_mode"), uiMode, smallWindow ? on : off,
-                videoPlaying ? on : off, danmakuOn ? on : off));
     }
 
     /** The UI-mode bits. */
@@ -117,10 +254,11 @@ public class LiveActivity extends BaseWatchActivity {
         }
     }
 
-    /** Applies a UI mode to the screen after an orientation change. */
+    /** Applies a UI mode to the screen after an orientation change: the holders are laid out for it. */
     public void j(int mode) {
         uiMode = mode;
-        showMode();
+        topHolder.setFullScreen((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN);
+        topHolder.initLayout();
     }
 
     /** The top margin of the small window in portrait: just below the title and status lines. */
@@ -131,12 +269,10 @@ public class LiveActivity extends BaseWatchActivity {
     public void m(boolean small) {
         smallWindow = small;
         uiMode = small ? uiMode | MODE_SMALL_WINDOW : uiMode & ~MODE_SMALL_WINDOW;
-        showMode();
     }
 
     public void g(boolean playing) {
         videoPlaying = playing;
-        showMode();
     }
 
     /** True while the screen is not in front: then only the no-video view is refreshed. */
@@ -151,11 +287,7 @@ public class LiveActivity extends BaseWatchActivity {
 
     /** Leaves full screen for the portrait screen, where the chat is: exit and start-chat both come here. */
     public void T() {
-        if ((uiMode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            i(uiMode & ~MODE_FULL_SCREEN);
-            j(uiMode);
-        }
+        topHolder.exitFullScreen();
     }
 
     /** The reward button: asks before a reward when rewards are enabled. */
@@ -173,7 +305,6 @@ public class LiveActivity extends BaseWatchActivity {
     /** Danmaku on or off. */
     public void l(boolean on) {
         danmakuOn = on;
-        showMode();
     }
 
     /** The chat: public list (with its "only mine" panel, private chat and new-message tip), input bar, line dialog, danmaku. */
@@ -225,6 +356,7 @@ public class LiveActivity extends BaseWatchActivity {
     public ReceiverLocalVideoHolder localVideoHolder;
     public TabBarView tabBar;
     public IdcPanel idcPanel;
+    public TipBoardViewHolder tipBoard;
 
     private View panel(String id) {
         return findViewById(ResourceIds.getId(id));
@@ -248,7 +380,21 @@ public class LiveActivity extends BaseWatchActivity {
         loadingHolder.showProgress();
         localVideoHolder = new ReceiverLocalVideoHolder(panel("fs_local_video_panel"), panels);
         localVideoHolder.registerVideoView();
+        videoHolder.setDocHolder(localVideoHolder);
         idcPanel = new IdcPanel(panel("gs_ly_idc"), null);
+        tipBoard = new TipBoardViewHolder(panel("fs_tip_board_panel"), this);
+        RoomController.getInstance().setHongbaoRecordListener(this);
+        panel("fs_tip_board_btn").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tipBoard.setShown(true);
+            }
+        });
+        // A presenter's (not the default role's) screen is the publisher screen with its change-line button.
+        if (LivePlayer.getInstance().getUserRole() != 0) {
+            getFragmentManager().beginTransaction().add(ResourceIds.getId("fs_publish_container"),
+                    new PublishFragment()).commit();
+        }
         // The network lines line opens the line panel.
         linesView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,33 +406,33 @@ public class LiveActivity extends BaseWatchActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tabBar != null) {
-            tabBar.onSaveInstanceState(outState);
-        }
+    public void showMessage(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                noticeView.setText(msg);
+            }
+        });
     }
 
     @Override
-    public void onPlayerMessage(int what, Object obj) {
-        super.onPlayerMessage(what, obj);
-        if (what == LivePlayer.MSG_JOIN || what == LivePlayer.MSG_JOIN_ERROR) {
-            chatModule.onQaEnableChanged(LivePlayer.getInstance().isQaEnabled(), false);
-            loadingHolder.setLoadingVisible(false);
-            tabBar.updateTabVisibility();
-        } else if (what == LivePlayer.MSG_RECONNECTING) {
-            if (DisplayUtils.isNetworkAvailable(this)) {
-                loadingHolder.showProgress();
-            } else {
-                loadingHolder.showDisconnected();
-            }
-        } else if (what == LivePlayer.MSG_LIVE_INFO) {
-            tabBar.setHasLiveInfo(true);
-        } else if (what == MSG_CHAT_DISABLED) {
-            chatBottomView.showTip(getString(ResourceIds.getStringId("fs_chat_public_disable")));
-        } else if (what == LivePlayer.MSG_QA_ANSWER) {
-            chatModule.onQaAnswer((String) obj);
-        }
+    public void onTipQueryTotalAmount(int result, int total) {
+        tipBoard.updateTotal(total);
+    }
+
+    @Override
+    public void onTipQueryTopList(int result, TipInfo[] tips) {
+        tipBoard.updateTipList(tips);
+    }
+
+    @Override
+    public void onTipResult(TipResult tip, int total) {
+        tipBoard.showTipResult(tip, total);
+    }
+
+    /** A reward's payment result; the reward path (a(int, String)) tells the user. */
+    @Override
+    public void onRewardResult(HongbaoResult result) {
     }
 
     /** The teacher's camera invitation: the small window's prompt asks. */
