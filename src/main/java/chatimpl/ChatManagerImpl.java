@@ -76,10 +76,12 @@ public class ChatManagerImpl implements ChatManager {
     @Override
     public void onChatMessage(ChatMessage msg) {
         messages.add(msg);
-        FastSdkPlayer.getInstance().addUser(new EventItem(msg.getSenderId(), msg.getSenderName(), msg.getSenderRole(), 0));
+        EventItem sender = new EventItem(msg.getSenderId(), msg.getSenderName(), msg.getSenderRole(), 0);
+        FastSdkPlayer.getInstance().addUser(sender);
         if (chatPresenter != null) {
             chatPresenter.onMsgChat(msg);
         }
+        FastSdkPlayer.getInstance().onUserMessage(msg.getSenderName(), msg.getContent(), sender);
     }
 
     @Override

@@ -71,6 +71,13 @@ public class FastSdkPlayer {
         }
     }
 
+    /** A user's chat message of the room to the listeners. */
+    public void onUserMessage(String nickname, String content, EventItem user) {
+        for (PlayerListener l : listeners) {
+            l.onUserMessage(nickname, content, user);
+        }
+    }
+
     public static FastSdkPlayer getInstance() {
         synchronized (FastSdkPlayer.class) {
             if (instance == null) {

@@ -95,8 +95,14 @@ public class LiveStartTest {
         return activity;
     }
 
-    private static String notice(BaseWatchActivity screen) {
-        return screen.noticeView.getText().toString();
+    /** The room's notices are system lines of the chat: the n-th one. */
+    private static String notice(BaseWatchActivity screen, int n) throws InterruptedException {
+        android.widget.ListAdapter rows = ((LiveActivity) screen).publicChatView.adapter;
+        for (int i = 0; i < 200 && rows.getCount() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ((app.message.ChatMessage) rows.getItem(n - 1)).getText();
     }
 
     @Test
@@ -168,13 +174,13 @@ public class LiveStartTest {
         tip.setNonce("tip");
         tip.setName("Bob");
         engine.listener.a(tip);
-        assertEquals("Tip from Bob", notice(screen));
+        assertEquals("Tip from Bob", notice(screen, 2)); // after "Rewards enabled"
         engine.listener.a(1, "prize"); // lottery and roll call show in their panels now
         engine.listener.j(30);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((LiveActivity) screen).lotteryHolder.isVisible() && ((LiveActivity) screen).rollcallHolder.isVisible());
         engine.listener.d(0);
-        assertEquals(screen.getString(ResourceIds.getStringId("live2_playback_end")), notice(screen));
+        assertEquals(screen.getString(ResourceIds.getStringId("live2_playback_end")), notice(screen, 3));
         engine.listener.a(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(ResourceIds.getStringId("live2_caching")), screen.statusView.getText().toString());

@@ -11,6 +11,7 @@ import com.gensee.view.GSDocViewGx;
 
 import java.util.ArrayList;
 
+import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
 import app.live.HongbaoResult;
 import app.live.OnlinePlayParam;
@@ -100,14 +101,16 @@ public class BaseWatchActivity extends BaseActivity
         return getString(ResourceIds.getStringId(name), args);
     }
 
+    /** A notice of the room: a system line of the chat. */
     private void showNotice(final String notice) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                noticeView.setText(notice);
+                FastSdkPlayer.getInstance().onSysMsg(notice);
             }
         });
     }
+
 
     /** Shows one message of the player's UI handler. */
     public void onPlayerMessage(int what, Object obj) {

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.gensee.player.FastSdkPlayer;
@@ -22,7 +23,12 @@ import chat.ChoiceDialog;
 import chat.PublicChatView;
 import chatimpl.ChatManagerImpl;
 import live.chat.ChatPresenter;
+import player.popup.DanmakuHelper;
 import player.popup.DanmakuManager;
+import app.room.EventItem;
+import chat.ChatListView2;
+import listener.StatusListener;
+import users.LiveUserList;
 import app.hongbao.TipInfo;
 import app.listener.HongbaoTipSink;
 import app.live.HongbaoResult;
@@ -305,6 +311,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     /** Danmaku on or off. */
     public void l(boolean on) {
         danmakuOn = on;
+        danmakuManager.setDanmakuVisible(on, null);
     }
 
     /** The chat: public list (with its "only mine" panel, private chat and new-message tip), input bar, line dialog, danmaku. */
@@ -312,12 +319,18 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     public ChatBottomView chatBottomView;
     public ChoiceDialog choiceDialog;
     public DanmakuManager danmakuManager;
+    public DanmakuHelper danmakuHelper;
+    public ChatListView2 landChatView;
     public final QaMsgQueue qaQueue = new QaMsgQueue();
 
     private void initChat() {
         addContentView(getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_live_chat"), null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A new screen starts a new message store: the cache's windows and their filters start empty.
         MessageCache.getInstance().init(this);
+        MessageCache.getInstance().clearMemory();
+        MessageCache.getInstance().clearFilterId();
+        MessageCache.getInstance().clearGroupId();
         chatModule = new ChatModule(this);
         chatPresenter = new ChatPresenter();
         chatPresenter.setMessageListener(chatModule);
@@ -343,7 +356,47 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             }
         });
         choiceDialog = new ChoiceDialog(panel("fs_idc_dialog"), null);
+        // The More menu's network switch opens the line dialog.
+        topHolder.setStatusListener(new StatusListener() {
+            @Override
+            public void onLiveInfoUpdated(ArrayList<LiveUserList.UserEntry> lines) {
+                choiceDialog.show();
+            }
+        });
         danmakuManager = new DanmakuManager(this, (za.f_2) panel("fs_danmaku_view"));
+        danmakuHelper = new DanmakuHelper(this, (za.f_2) panel("fs_danmaku_badge_view"));
+        // Room chat also runs over the video as danmaku.
+        FastSdkPlayer.getInstance().addListener(new FastSdkPlayer.PlayerListener() {
+            @Override
+            public void onUserMessage(String nickname, String content, EventItem user) {
+                danmakuManager.sendDanmaku(content, false, (byte) 1);
+            }
+
+            @Override
+            public void onSysMsg(String sysMsg) {
+            }
+
+            @Override
+            public void onLevelChanged(int level) {
+            }
+
+            @Override
+            public void onStatusChanged(int code, String msg) {
+            }
+        });
+        if (LivePlayer.getInstance().preferLandscape) {
+            // Held in landscape: the chat runs over the video as the player screen's list.
+            panel("fs_chat_column").setVisibility(View.GONE);
+            panel("fs_land_chat").setVisibility(View.VISIBLE);
+            landChatView = new ChatListView2(panel("fs_land_chat"), chatPresenter);
+        }
+    }
+
+    /** A tip: its notice, and the tipper's name as danmaku with the badge of the amount's level. */
+    @Override
+    public void a(TipResult tip) {
+        super.a(tip);
+        danmakuHelper.sendLevelDanmaku(DanmakuHelper.getLevel(tip.amount), tip.getUserName());
     }
 
     /** The interaction panels, laid over the screen and driven by the player's events. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -13,6 +14,8 @@ import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSTVideoView;
 
 import app.chapter.LoginInfo;
+import app.messagecache.MessageCache;
+import chat.ChatRoomView;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodPlayerImp;
 import app.live.OnlinePlayParam;
@@ -74,6 +77,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
             options.context = this;
         }
         initHolders(savedInstanceState);
+        initChat();
         player.setVodCallback(this);
         player.setStateListener(videoHolder);
         player.setDocView(docView);
@@ -101,6 +105,19 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         g(controlHolder.getUiMode());
     }
 
+    /** The replay's chat list: the player's chat records go through the cache to it. */
+    public ChatRoomView chatView;
+
+    private void initChat() {
+        View chat = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_vod_chat"), null);
+        addContentView(chat, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        MessageCache.getInstance().init(this);
+        MessageCache.getInstance().clearMemory();
+        chatView = new ChatRoomView(chat, null);
+        player.setMediaListListener(chatView);
+        player.setRecordListener(chatView);
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -125,6 +142,9 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
             controlHolder.stopOrientationSensor();
         }
         player.release();
+        if (chatView != null) {
+            chatView.releaseResources();
+        }
         VodOptions options = ServiceLocator.getInstance().getVodOptions();
         if (options != null && options.context == this) {
             options.context = null;
