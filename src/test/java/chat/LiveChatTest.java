@@ -15,7 +15,12 @@ import android.view.MotionEvent;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +53,15 @@ import app.live.OnlinePlayParam;
 import app.chat.ChatBottomView;
 import app.messagecache.MessageCache;
 import app.room.EventItem;
+import app.live.TipResult;
 import app.sdk.ServiceType;
+import master.flame.danmaku.ui.widget.DanmakuView;
+import player.popup.AmountDialog;
+import player.popup.DanmakuHelper;
+import player.popup.DraggableLayout;
+import player.popup.InputDialog;
+import player.popup.ProgressDialog;
+import util.PreferenceHelper;
 import util.ResourceIds;
 
 /** The live screen's chat: messages from the room and the user's sends, through the lists and the input bar. */
@@ -346,5 +359,138 @@ public class LiveChatTest {
         assertTrue(engine.lastCommand.endsWith(", how?]"));
         engine.listener.b("q-7");
         await(() -> "Your question was answered: q-7".equals(bar.tipView.getText().toString()));
+    }
+    @Test
+    public void moreMenuSwitchesTheLineClosesVideoAndDiagnoses() throws Exception {
+        View more = view(screen.topHolder.rootView, "imgMore");
+        more.performClick();
+        view(screen.topHolder.moreMenuPopup.getContentView(), "lyNetSwitch").performClick();
+        assertFalse(screen.topHolder.moreMenuPopup.isShowing());
+        LinearLayout lines = screen.choiceDialog.contentLayout;
+        assertEquals(View.VISIBLE, screen.choiceDialog.rootView.getVisibility());
+        assertEquals(2, lines.getChildCount());
+        assertEquals("East", ((TextView) lines.getChildAt(1)).getText().toString());
+        String before = engine.lastCommand;
+        screen.choiceDialog.sureButton.performClick(); // the line in use again: nothing is sent
+        assertEquals(before, engine.lastCommand);
+        more.performClick();
+        view(screen.topHolder.moreMenuPopup.getContentView(), "lyNetSwitch").performClick();
+        lines.getChildAt(1).performClick();
+        assertTrue(lines.getChildAt(1).isSelected() && !lines.getChildAt(0).isSelected());
+        screen.choiceDialog.sureButton.performClick();
+        assertEquals("sh", VodRouter.getInstance().getPlayUrl());
+        assertEquals(View.GONE, screen.choiceDialog.rootView.getVisibility());
+
+        more.performClick();
+        View close = view(screen.topHolder.moreMenuPopup.getContentView(), "txtCloseVideo");
+        close.performClick();
+        assertTrue(PreferenceHelper.getInstance().getBoolean("KEY_VIDEO_CLOSED"));
+        assertEquals("hideCamera[true]", engine.lastCommand);
+        more.performClick();
+        TextView label = (TextView) ((LinearLayout) view(screen.topHolder.moreMenuPopup.getContentView(), "txtCloseVideo")).getChildAt(0);
+        assertEquals("Open video", label.getText().toString());
+        view(screen.topHolder.moreMenuPopup.getContentView(), "txtDiagnose").performClick();
+        assertFalse(screen.topHolder.moreMenuPopup.isShowing());
+    }
+
+    @Test
+    public void qualityPopupPicksHighOrLow() {
+        View quality = view(screen.topHolder.rootView, "imgQuality");
+        quality.performClick();
+        view(screen.topHolder.qualityPopup.getContentView(), "ll_sd").performClick();
+        assertEquals("rate[1]", engine.lastCommand);
+        assertTrue(quality.isSelected());
+        quality.performClick();
+        view(screen.topHolder.qualityPopup.getContentView(), "ll_hd").performClick();
+        assertEquals("rate[0]", engine.lastCommand);
+        assertFalse(quality.isSelected());
+    }
+
+    @Test
+    public void danmakuShowsRoomChatAndTipBadgesWhileSwitchedOn() throws Exception {
+        DanmakuView danmaku = (DanmakuView) view(screen.getWindow().getDecorView(), "fs_danmaku_view");
+        View button = view(screen.topHolder.rootView, "imgDanmaku");
+        button.performClick();
+        assertTrue(screen.danmakuOn && PreferenceHelper.getInstance().getBoolean("KEY_DANMAKU_IS_SHOW"));
+        engine.listener.a(roomMessage(7, "Bob", "<span>wow</span>", 0, "m1"));
+        engine.listener.a(roomMessage(8, "Cy", "", 0, "m2"));
+        engine.listener.a(roomMessage(8, "Cy", "nice", 0, "m3"));
+        assertEquals(2, danmaku.items.size());
+        assertEquals("wow", danmaku.items.get(0).b_3.toString());
+        assertEquals(0xffffffff, danmaku.items.get(1).f);
+
+        TipResult tip = new TipResult();
+        tip.setNonce("tip");
+        tip.setName("Bob");
+        tip.setAmount(20000);
+        engine.listener.a(tip);
+        DanmakuView badges = (DanmakuView) view(screen.getWindow().getDecorView(), "fs_danmaku_badge_view");
+        assertEquals(DanmakuHelper.LEVEL_GOLDEN, badges.items.get(0).y);
+        assertTrue(badges.items.get(0).b_3.toString().contains("Bob"));
+        badges.draw(new Canvas(Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888)));
+        assertTrue(badges.items.get(0).o > 0);
+
+        button.performClick();
+        assertEquals(View.GONE, danmaku.getVisibility());
+        engine.listener.a(roomMessage(7, "Bob", "unseen", 0, "m4"));
+        assertEquals(2, danmaku.items.size());
+    }
+
+    @Test
+    public void dialogsTakeAnAmountAChatLineAndShowAWait() throws Exception {
+        AmountDialog amount = new AmountDialog.Builder(screen).create();
+        amount.show();
+        View root = amount.findViewById(ResourceIds.getId("amount_input")).getRootView();
+        view(root, "amount_sure_btn").performClick(); // empty
+        assertEquals(View.VISIBLE, view(root, "amount_error_tv").getVisibility());
+        assertTrue(amount.isShowing());
+        ((EditText) view(root, "amount_input")).setText("12.5");
+        view(root, "amount_sure_btn").performClick();
+        assertEquals(1250, screen.rewardAmount);
+        assertFalse(amount.isShowing());
+
+        InputDialog input = new InputDialog.Builder(screen).create();
+        input.show();
+        EditText edit = input.findViewById(ResourceIds.getId("input_edit"));
+        input.findViewById(ResourceIds.getId("input_send_btn")).performClick();
+        assertTrue(input.isShowing());
+        edit.setText("from full screen");
+        input.findViewById(ResourceIds.getId("input_send_btn")).performClick();
+        assertFalse(input.isShowing());
+        await(() -> screen.publicChatView.adapter.getCount() == 1);
+        assertEquals(List.of("from full screen"), rows(screen.publicChatView.adapter));
+
+        ProgressDialog wait = new ProgressDialog(screen);
+        wait.showMessage("Switching line", false, null);
+        assertEquals("Switching line", ((TextView) wait.findViewById(ResourceIds.getId("tv_message"))).getText().toString());
+        wait.dismiss();
+        wait.showMessage("", true, null);
+        assertEquals(View.GONE, wait.findViewById(ResourceIds.getId("tv_message")).getVisibility());
+    }
+
+    @Test
+    public void aFloatingViewIsDraggedInsideItsParent() {
+        RelativeLayout stage = screen.findViewById(ResourceIds.getId("live2_stage"));
+        View window = screen.videoHolder.rootView;
+        DraggableLayout drag = new DraggableLayout(window, stage);
+        List<String> moves = new ArrayList<>();
+        drag.setDragListener(new DraggableLayout.DragListener() {
+            @Override
+            public void onDrag(int x, int y) {
+                moves.add(x + "," + y);
+            }
+
+            @Override
+            public boolean canDrag() {
+                return true;
+            }
+        });
+        drag.setPosition(10, 10);
+        long t = SystemClock.uptimeMillis();
+        drag.onTouch(window, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        drag.onTouch(window, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 130, 140, 0));
+        drag.onTouch(window, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        // Kept inside the stage: the first move as far right as the stage allows, the second back to its corner.
+        assertEquals(List.of(Math.min(40, stage.getRight() - window.getWidth()) + ",50", "0,0"), moves);
     }
 }

@@ -25,6 +25,7 @@ import app.live.receiver.VodVideoHolder;
 import app.tabs.ExtendedTabBarView;
 import app.player.VodPlayerView;
 import live.ui.VodControlHolder;
+import util.PreferenceHelper;
 import util.ResourceIds;
 import util.ServiceLocator;
 
@@ -55,6 +56,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ResourceIds.getInstance().init(this);
+        // The title bar's diagnose and the play bar read the screen's preferences.
+        PreferenceHelper.init(this);
         setContentView(ResourceIds.getLayoutId("vod_activity"));
         stateView = (TextView) findViewById(ResourceIds.getId("vod_state"));
         // The five tabs the host's options choose.
