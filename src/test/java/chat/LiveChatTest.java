@@ -77,6 +77,13 @@ public class LiveChatTest {
 
     @Before
     public void start() throws Exception {
+        start(new VodOptions());
+    }
+
+    private void start(VodOptions options) throws Exception {
+        if (controller != null) {
+            stop();
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] answer = ROOM_INFO.getBytes(UTF_8);
@@ -93,7 +100,7 @@ public class LiveChatTest {
         LivePlayer.instance = null;
         MessageCache.instance = null;
         FastSdkPlayer.instance = null;
-        VodRouter.getInstance().start(app, new VodOptions(), param);
+        VodRouter.getInstance().start(app, options, param);
         Intent intent = shadowOf(app).getNextStartedActivity();
         controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         screen = controller.get();
@@ -492,5 +499,21 @@ public class LiveChatTest {
         drag.onTouch(window, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 0, 0, 0));
         // Kept inside the stage: the first move as far right as the stage allows, the second back to its corner.
         assertEquals(List.of(Math.min(40, stage.getRight() - window.getWidth()) + ",50", "0,0"), moves);
+    }
+    @Test
+    public void inLandscapeTheChatRunsOverTheVideoWithSystemLines() throws Exception {
+        start(new VodOptions().setPreferLandscape(true));
+        ChatListView2 list = screen.landChatView;
+        assertEquals(View.GONE, view(screen.getWindow().getDecorView(), "fs_chat_column").getVisibility());
+        engine.listener.a(roomMessage(7, "Bob", "hello", 0, "m1"));
+        engine.listener.a(roomMessage(8, "Cy", "", 0, "m2"));
+        TipResult tip = new TipResult();
+        tip.setNonce("tip");
+        tip.setName("Bob");
+        engine.listener.a(tip); // its notice is a system line
+        await(() -> list.adapter.getCount() == 3);
+        assertEquals(List.of("hello", "", "Tip from Bob"), rows(list.adapter));
+        View row = list.adapter.getView(2, null, list.listView);
+        assertEquals("Tip from Bob", ((TextView) view(row, "gs_tv_msg_content")).getText().toString());
     }
 }
