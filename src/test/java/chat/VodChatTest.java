@@ -13,12 +13,17 @@ import android.widget.TextView;
 import com.gensee.fastsdk.ui.VodActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,13 +42,35 @@ import vod.chat.VodManager;
 public class VodChatTest {
     private VodActivity vod;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void start() {
+        start("/sdcard/vod/3/a.xml");
+    }
+
+    private void start(String path) {
         VodManager.instance = null;
         MessageCache.instance = null;
         Application app = RuntimeEnvironment.getApplication();
-        VodLauncher.start(app, new LoginInfo("/sdcard/vod/3/a.xml", "Physics"), new VodOptions());
+        VodLauncher.start(app, new LoginInfo(path, "Physics"), new VodOptions());
         vod = Robolectric.buildActivity(VodActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aDownloadedVodsChatIsReadFromBesideIt() throws Exception {
+        File dir = folder.newFolder("vod4");
+        Files.write(new File(dir, "chat.xml").toPath(), ("<chat timestamp=\"5\"><ems type=\"chat\" sender=\"Ann\" id=\"m1\""
+                + " senderId=\"9\">first</ems><ems type=\"chat\" sender=\"Bob\" id=\"m2\" senderId=\"7\">second</ems>"
+                + "<ems type=\"chat\" sender=\"Cy\" id=\"m3\" senderId=\"8\"></ems></chat>").getBytes(StandardCharsets.UTF_8));
+        start(new File(dir, "a.xml").getPath());
+        await(() -> vod.chatView.adapter.getCount() == 3);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < vod.chatView.adapter.getCount(); i++) {
+            rows.add(((app.message.ChatMessage) vod.chatView.adapter.getItem(i)).getUrl());
+        }
+        assertEquals(List.of("Ann", "Bob", "Cy"), rows); // an empty record is a row too
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSTVideoView;
 
+import java.util.List;
+
 import app.chapter.LoginInfo;
 import app.messagecache.MessageCache;
 import chat.ChatRoomView;
+import vod.chat.ChatListener;
+import vod.chat.ChatLoader;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodPlayerImp;
 import app.live.OnlinePlayParam;
@@ -119,6 +123,17 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         chatView = new ChatRoomView(chat, null);
         player.setMediaListListener(chatView);
         player.setRecordListener(chatView);
+        // A downloaded vod's chat is read from the files beside it.
+        if (player.loginInfo != null && player.loginInfo.isValid()) {
+            ChatLoader loader = new ChatLoader();
+            loader.setListener(new ChatListener() {
+                @Override
+                public void onChatLoaded(String vodId, List<app.live.ChatMessage> messages, int type, boolean isOnLine) {
+                    chatView.onMediaList(messages);
+                }
+            });
+            loader.loadChatAsync(player.loginInfo.getVodId(), player.loginInfo.getLocalPath(), 0);
+        }
     }
 
     @Override
