@@ -308,13 +308,17 @@ public class LiveChatTest {
         engine.listener.a(roomMessage(7, "Bob", "three", 0, "m3"));
         engine.listener.a(roomMessage(9, "Di", "four", 0, "m4"));
         await(() -> screen.publicChatView.adapter.getCount() == 4);
+        screen.publicChatView.listView.performItemClick(null, 1, 1); // a private word to Bob
+        type("to bob");
+        await(() -> screen.publicChatView.adapter.getCount() == 5);
+        view(screen.publicChatView.privateView.rootView, "private_chat_close").performClick();
         screen.chatPresenter.dispatchRequest(0, "m2");
-        await(() -> screen.publicChatView.adapter.getCount() == 3);
-        assertEquals(List.of("one", "three", "four"), rows(screen.publicChatView.adapter));
+        await(() -> screen.publicChatView.adapter.getCount() == 4);
+        assertEquals(List.of("one", "three", "four", "to bob"), rows(screen.publicChatView.adapter));
         screen.chatPresenter.dispatchRequest(0, ""); // no id: nothing goes
-        screen.chatPresenter.dispatchRequest(7, "");
-        await(() -> screen.publicChatView.adapter.getCount() == 1);
-        assertEquals(List.of("four"), rows(screen.publicChatView.adapter));
+        screen.chatPresenter.dispatchRequest(7, ""); // Bob's messages go, the one to him stays
+        await(() -> screen.publicChatView.adapter.getCount() == 2);
+        assertEquals(List.of("four", "to bob"), rows(screen.publicChatView.adapter));
     }
 
     @Test

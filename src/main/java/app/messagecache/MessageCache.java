@@ -247,11 +247,9 @@ public class MessageCache {
         List<ChatMessage> del = new ArrayList<>();
         int delCount = 0;
         for (ChatMessage msg : filterMessages) {
-            // A message is dropped when either endpoint has a deletion time and the message is
-            // older than the sender's deletion time, or when its sign is in deletedKeys. If only
-            // the recipient has an entry, lastTimes.get(fromId) returns null and unboxing it
-            // throws a NullPointerException.
-            if (((lastTimes.get(msg.getFromId()) != null || lastTimes.get(msg.getToId()) != null) && msg.getTime() < lastTimes.get(msg.getFromId())) || ((deletedKeys.get(msg.getSign()) != null && msg.getSign().equals(deletedKeys.get(msg.getSign()))))) {
+            // A message is dropped when it is older than its sender's deletion time (the rows the
+            // store deleted), or when its sign is in deletedKeys.
+            if ((lastTimes.get(msg.getFromId()) != null && msg.getTime() < lastTimes.get(msg.getFromId())) || ((deletedKeys.get(msg.getSign()) != null && msg.getSign().equals(deletedKeys.get(msg.getSign()))))) {
                 delCount++;
                 del.add(msg);
             }
@@ -309,9 +307,8 @@ public class MessageCache {
         List<ChatMessage> del = new ArrayList<>();
         int delCount = 0;
         for (ChatMessage msg : messages) {
-            // This is the same deletion test that reloadFilter uses, including the unboxing of
-            // lastTimes.get(fromId) when only the recipient id has an entry.
-            if (((lastTimes.get(msg.getFromId()) != null || lastTimes.get(msg.getToId()) != null) && msg.getTime() < lastTimes.get(msg.getFromId())) || ((deletedKeys.get(msg.getSign()) != null && msg.getSign().equals(deletedKeys.get(msg.getSign()))))) {
+            // This is the same deletion test that reloadFilter uses.
+            if ((lastTimes.get(msg.getFromId()) != null && msg.getTime() < lastTimes.get(msg.getFromId())) || ((deletedKeys.get(msg.getSign()) != null && msg.getSign().equals(deletedKeys.get(msg.getSign()))))) {
                 delCount++;
                 del.add(msg);
             }
