@@ -182,6 +182,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         }
         if (chatPresenter != null) {
             chatPresenter.release();
+            FastSdkPlayer.getInstance().removeListener(danmakuFeed);
         }
         super.onDestroy();
     }
@@ -321,6 +322,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     public DanmakuManager danmakuManager;
     public DanmakuHelper danmakuHelper;
     public ChatListView2 landChatView;
+    public FastSdkPlayer.PlayerListener danmakuFeed;
     public final QaMsgQueue qaQueue = new QaMsgQueue();
 
     private void initChat() {
@@ -366,7 +368,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         danmakuManager = new DanmakuManager(this, (za.f_2) panel("fs_danmaku_view"));
         danmakuHelper = new DanmakuHelper(this, (za.f_2) panel("fs_danmaku_badge_view"));
         // Room chat also runs over the video as danmaku.
-        FastSdkPlayer.getInstance().addListener(new FastSdkPlayer.PlayerListener() {
+        danmakuFeed = new FastSdkPlayer.PlayerListener() {
             @Override
             public void onUserMessage(String nickname, String content, EventItem user) {
                 danmakuManager.sendDanmaku(content, false, (byte) 1);
@@ -383,7 +385,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             @Override
             public void onStatusChanged(int code, String msg) {
             }
-        });
+        };
+        FastSdkPlayer.getInstance().addListener(danmakuFeed);
         if (LivePlayer.getInstance().preferLandscape) {
             // Held in landscape: the chat runs over the video as the player screen's list.
             panel("fs_chat_column").setVisibility(View.GONE);
