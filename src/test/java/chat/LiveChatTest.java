@@ -520,4 +520,15 @@ public class LiveChatTest {
         View row = list.adapter.getView(2, null, list.listView);
         assertEquals("Tip from Bob", ((TextView) view(row, "gs_tv_msg_content")).getText().toString());
     }
+    @Test
+    public void aClosedChatSendsNothingAndSaysSo() throws Exception {
+        VodOptions options = new VodOptions();
+        options.chatEnabled = false;
+        start(options);
+        String joined = engine.lastCommand;
+        type("anyone?");
+        type("hello?");
+        await(() -> "Public chat is closed".equals(screen.chatBottomView.tipView.getText().toString()));
+        assertEquals(joined, engine.lastCommand);
+    }
 }

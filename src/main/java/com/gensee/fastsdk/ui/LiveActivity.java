@@ -337,6 +337,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         chatPresenter = new ChatPresenter();
         chatPresenter.setMessageListener(chatModule);
         chatPresenter.setHandler(handler);
+        // The host's options can close the chat: a send then only shows the tip.
+        chatPresenter.setEnabled(LivePlayer.getInstance().isChatEnabled());
         ((ChatManagerImpl) LivePlayer.getInstance().getPlayerEngine()).setChatPresenter(chatPresenter);
         publicChatView = new PublicChatView(panel("fs_public_chat"), chatPresenter);
         chatBottomView = new ChatBottomView(panel("fs_chat_bar"), chatModule);
