@@ -1,6 +1,7 @@
 package com.gensee.fastsdk.ui;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.gensee.player.FastSdkPlayer;
+
 import app.gensee.player.LivePlayer;
 import app.module.BaseModule;
 import app.module.chat.ChatModule;
@@ -51,14 +53,17 @@ import util.DisplayUtils;
 import app.live.receiver.ReceiverLiveVideoHolder;
 import app.player.LivePlayerView;
 import live.ui.AbstractTopFloatHolder;
+import listener.StatusListener;
 import live.ui.LiveTopFloatHolder;
+import users.LiveUserList;
+import util.DisplayUtils;
 import util.ResourceIds;
 
 /**
  * The live watch screen with its display modes: full screen (landscape), small window, danmaku. The holders
  * read and change the mode through L(), i(int) and j(int).
  */
-public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink {
+public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink, StatusListener {
     public ChatModule chatModule;
     public ChatPresenter chatPresenter;
     /** UI-mode bits: full screen; the draggable small window. */
@@ -82,12 +87,14 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         initHolders(savedInstanceState);
         initChat();
         initPanels(savedInstanceState);
-        // A watch that prefers landscape is held in landscape, in full screen; a recreated one keeps its saved mode.
+        // The screen is in full screen while in landscape. A watch that prefers landscape starts held in landscape.
+        boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (LivePlayer.getInstance().preferLandscape && savedInstanceState == null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, true);
-            i(topHolder.getUiMode());
+            landscape = true;
         }
+        topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, landscape);
+        i(topHolder.getUiMode());
         j(topHolder.getUiMode());
     }
 
@@ -103,6 +110,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         topHolder = new LiveTopFloatHolder(stage.findViewById(ResourceIds.getId("live_top")), null);
         topHolder.setVideoPresenter(videoHolder);
         topHolder.setDocPresenter(docPanel);
+        topHolder.setStatusListener(this);
         topHolder.restoreState(savedInstanceState);
         videoHolder.restoreState(savedInstanceState);
         docPanel.restoreState(savedInstanceState);
@@ -185,6 +193,26 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             FastSdkPlayer.getInstance().removeListener(danmakuFeed);
         }
         super.onDestroy();
+    }
+
+    /** The screen turned (the manifest keeps the activity): in landscape it is in full screen. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN,
+                newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        i(topHolder.getUiMode());
+        j(topHolder.getUiMode());
+        videoHolder.onProgressChanged(DisplayUtils.c(newConfig.orientation));
+        docPanel.onPositionChanged(DisplayUtils.c(newConfig.orientation));
+    }
+
+    /** The More menu's network switch: the lines are listed again. */
+    @Override
+    public void onLiveInfoUpdated(ArrayList<LiveUserList.UserEntry> lines) {
+        showLines();
+        // The More menu's network switch: the line dialog opens.
+        choiceDialog.show();
     }
 
     /** Back leaves full screen first. */
@@ -360,13 +388,6 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             }
         });
         choiceDialog = new ChoiceDialog(panel("fs_idc_dialog"), null);
-        // The More menu's network switch opens the line dialog.
-        topHolder.setStatusListener(new StatusListener() {
-            @Override
-            public void onLiveInfoUpdated(ArrayList<LiveUserList.UserEntry> lines) {
-                choiceDialog.show();
-            }
-        });
         danmakuManager = new DanmakuManager(this, (za.f_2) panel("fs_danmaku_view"));
         danmakuHelper = new DanmakuHelper(this, (za.f_2) panel("fs_danmaku_badge_view"));
         // Room chat also runs over the video as danmaku.

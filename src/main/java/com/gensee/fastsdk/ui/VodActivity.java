@@ -1,6 +1,7 @@
 package com.gensee.fastsdk.ui;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ResourceIds.getInstance().init(this);
-        // The title bar's diagnose and the play bar read the screen's preferences.
+        // The holders keep their settings (closed video, service type) in the preferences.
         PreferenceHelper.init(this);
         setContentView(ResourceIds.getLayoutId("vod_activity"));
         stateView = (TextView) findViewById(ResourceIds.getId("vod_state"));
@@ -109,6 +110,9 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         controlHolder.registerBatteryReceiver(this);
         videoView = (GSTVideoView) videoHolder.getPlayerView();
         docView = docPanel.getDocView();
+        // The screen is in full screen while in landscape.
+        controlHolder.setUiModeFlag(MODE_FULLSCREEN,
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         g(controlHolder.getUiMode());
     }
 
@@ -143,6 +147,15 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         if (controlHolder != null) {
             controlHolder.saveState(outState);
         }
+    }
+
+    /** The screen turned (the manifest keeps the activity): in landscape it is in full screen. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        controlHolder.setUiModeFlag(MODE_FULLSCREEN, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        f(controlHolder.getUiMode());
+        g(controlHolder.getUiMode());
     }
 
     /** Back leaves full screen first. */
