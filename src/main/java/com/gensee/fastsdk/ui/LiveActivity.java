@@ -191,6 +191,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         if (chatPresenter != null) {
             chatPresenter.release();
             FastSdkPlayer.getInstance().removeListener(danmakuFeed);
+            qaQueue.release();
         }
         super.onDestroy();
     }
