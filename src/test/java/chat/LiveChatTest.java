@@ -400,6 +400,10 @@ public class LiveChatTest {
         more.performClick();
         TextView label = (TextView) ((LinearLayout) view(screen.topHolder.moreMenuPopup.getContentView(), "txtCloseVideo")).getChildAt(0);
         assertEquals("Open video", label.getText().toString());
+        view(screen.topHolder.moreMenuPopup.getContentView(), "txtCloseVideo").performClick();
+        assertEquals("hideCamera[false]", engine.lastCommand);
+        assertFalse(PreferenceHelper.getInstance().getBoolean("KEY_VIDEO_CLOSED"));
+        more.performClick();
         view(screen.topHolder.moreMenuPopup.getContentView(), "txtDiagnose").performClick();
         assertFalse(screen.topHolder.moreMenuPopup.isShowing());
     }
