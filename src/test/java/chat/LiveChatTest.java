@@ -425,6 +425,8 @@ public class LiveChatTest {
     public void danmakuShowsRoomChatAndTipBadgesWhileSwitchedOn() throws Exception {
         DanmakuView danmaku = (DanmakuView) view(screen.getWindow().getDecorView(), "fs_danmaku_view");
         View button = view(screen.topHolder.rootView, "imgDanmaku");
+        engine.listener.a(roomMessage(7, "Bob", "before", 0, "m0")); // switched off: not shown
+        assertEquals(0, danmaku.items.size());
         button.performClick();
         assertTrue(screen.danmakuOn && PreferenceHelper.getInstance().getBoolean("KEY_DANMAKU_IS_SHOW"));
         engine.listener.a(roomMessage(7, "Bob", "<span>wow</span>", 0, "m1"));

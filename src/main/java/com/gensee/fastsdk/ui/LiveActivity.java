@@ -390,6 +390,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         });
         choiceDialog = new ChoiceDialog(panel("fs_idc_dialog"), null);
         danmakuManager = new DanmakuManager(this, (za.f_2) panel("fs_danmaku_view"));
+        // Off until the title bar's danmaku button turns it on.
+        danmakuManager.setDanmakuVisible(false, null);
         danmakuHelper = new DanmakuHelper(this, (za.f_2) panel("fs_danmaku_badge_view"));
         // Room chat also runs over the video as danmaku.
         danmakuFeed = new FastSdkPlayer.PlayerListener() {
