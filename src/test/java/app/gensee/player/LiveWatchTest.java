@@ -323,8 +323,9 @@ public class LiveWatchTest {
                 + "&interactUrl=&amount=500&comment=thanks", requests.get(1));
         assertTrue(player.getLiveSession().payReward(new RewardRequest(100, "fail"))); // the site answers an error
         await(() -> hostCalls.contains("onPollResult [null]"));
-        idle();
-        assertEquals("Result: the payment failed", screen.noticeView.getText().toString());
+        android.widget.ListAdapter rows = screen.publicChatView.adapter; // notices are the chat's system lines
+        await(() -> rows.getCount() > 0 && "Result: the payment failed".equals(
+                ((app.message.ChatMessage) rows.getItem(rows.getCount() - 1)).getText()));
         player.getLiveSession().roomInfo.recordEnabled = false; // rewards off in the room
         assertFalse(player.getLiveSession().payReward(new RewardRequest(100, "")));
     }

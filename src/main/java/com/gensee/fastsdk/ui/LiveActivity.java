@@ -13,7 +13,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.gensee.player.FastSdkPlayer;
+
 import app.gensee.player.LivePlayer;
+import app.module.BaseModule;
+import app.module.chat.ChatModule;
+import app.chat.ChatBottomView;
+import app.messagecache.MessageCache;
+import app.msgqueue.QaMsgQueue;
+import app.reward.ChatBaseView;
+import chat.ChoiceDialog;
+import chat.PublicChatView;
+import chatimpl.ChatManagerImpl;
+import live.chat.ChatPresenter;
+import player.popup.DanmakuHelper;
+import player.popup.DanmakuManager;
+import app.room.EventItem;
+import chat.ChatListView2;
+import listener.StatusListener;
+import users.LiveUserList;
 import app.hongbao.TipInfo;
 import app.listener.HongbaoTipSink;
 import app.live.HongbaoResult;
@@ -46,10 +63,14 @@ import util.ResourceIds;
  * The live watch screen with its display modes: full screen (landscape), small window, danmaku. The holders
  * read and change the mode through L(), i(int) and j(int).
  */
-public class LiveActivity extends BaseWatchActivity implements StatusListener, TipCallback, HongbaoTipSink {
+public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink, StatusListener {
+    public ChatModule chatModule;
+    public ChatPresenter chatPresenter;
     /** UI-mode bits: full screen; the draggable small window. */
     public static final int MODE_FULL_SCREEN = 1;
     public static final int MODE_SMALL_WINDOW = 8;
+    /** ChatPresenter's message when a chat is sent while the chat is closed. */
+    public static final int MSG_CHAT_DISABLED = 9000;
 
     public int uiMode;
     public boolean smallWindow;
@@ -64,6 +85,7 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener, T
             return;
         }
         initHolders(savedInstanceState);
+        initChat();
         initPanels(savedInstanceState);
         // The screen is in full screen while in landscape. A watch that prefers landscape starts held in landscape.
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -124,6 +146,7 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener, T
                 break;
             case LivePlayer.MSG_JOIN:
             case LivePlayer.MSG_JOIN_ERROR:
+                chatModule.onQaEnableChanged(LivePlayer.getInstance().isQaEnabled(), false);
                 loadingHolder.setLoadingVisible(false);
                 tabBar.updateTabVisibility();
                 break;
@@ -136,6 +159,12 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener, T
                 break;
             case LivePlayer.MSG_LIVE_INFO:
                 tabBar.setHasLiveInfo(true);
+                break;
+            case MSG_CHAT_DISABLED:
+                chatBottomView.showTip(getString(ResourceIds.getStringId("fs_chat_public_disable")));
+                break;
+            case LivePlayer.MSG_QA_ANSWER:
+                chatModule.onQaAnswer((String) obj);
                 break;
             default:
                 break;
@@ -159,6 +188,11 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener, T
             topHolder.unregisterBatteryReceiver(this);
             topHolder.stopOrientationSensor();
         }
+        if (chatPresenter != null) {
+            chatPresenter.release();
+            FastSdkPlayer.getInstance().removeListener(danmakuFeed);
+            qaQueue.release();
+        }
         super.onDestroy();
     }
 
@@ -178,6 +212,8 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener, T
     @Override
     public void onLiveInfoUpdated(ArrayList<LiveUserList.UserEntry> lines) {
         showLines();
+        // The More menu's network switch: the line dialog opens.
+        choiceDialog.show();
     }
 
     /** Back leaves full screen first. */
@@ -297,9 +333,99 @@ public class LiveActivity extends BaseWatchActivity implements StatusListener, T
         }
     }
 
+    /** The screen's module of the given kind: the chat module the chat bar listens to. */
+    public BaseModule d() {
+        return chatModule;
+    }
+
     /** Danmaku on or off. */
     public void l(boolean on) {
         danmakuOn = on;
+        danmakuManager.setDanmakuVisible(on, null);
+    }
+
+    /** The chat: public list (with its "only mine" panel, private chat and new-message tip), input bar, line dialog, danmaku. */
+    public PublicChatView publicChatView;
+    public ChatBottomView chatBottomView;
+    public ChoiceDialog choiceDialog;
+    public DanmakuManager danmakuManager;
+    public DanmakuHelper danmakuHelper;
+    public ChatListView2 landChatView;
+    public FastSdkPlayer.PlayerListener danmakuFeed;
+    public final QaMsgQueue qaQueue = new QaMsgQueue();
+
+    private void initChat() {
+        addContentView(getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_live_chat"), null),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A new screen starts a new message store: the cache's windows and their filters start empty.
+        MessageCache.getInstance().init(this);
+        MessageCache.getInstance().clearMemory();
+        MessageCache.getInstance().clearFilterId();
+        MessageCache.getInstance().clearGroupId();
+        chatModule = new ChatModule(this);
+        chatPresenter = new ChatPresenter();
+        chatPresenter.setMessageListener(chatModule);
+        chatPresenter.setHandler(handler);
+        // The host's options can close the chat: a send then only shows the tip.
+        chatPresenter.setEnabled(LivePlayer.getInstance().isChatEnabled());
+        ((ChatManagerImpl) LivePlayer.getInstance().getPlayerEngine()).setChatPresenter(chatPresenter);
+        publicChatView = new PublicChatView(panel("fs_public_chat"), chatPresenter);
+        chatBottomView = new ChatBottomView(panel("fs_chat_bar"), chatModule);
+        publicChatView.setPresenter(chatBottomView);
+        chatBottomView.setQaListener(new ChatBaseView.QaListener() {
+            @Override
+            public void sendQuestion(String content) {
+                LivePlayer.getInstance().sendQaMessage(qaQueue, content);
+            }
+
+            @Override
+            public boolean isLocked() {
+                return false;
+            }
+
+            @Override
+            public boolean isMuted() {
+                return false;
+            }
+        });
+        choiceDialog = new ChoiceDialog(panel("fs_idc_dialog"), null);
+        danmakuManager = new DanmakuManager(this, (za.f_2) panel("fs_danmaku_view"));
+        // Off until the title bar's danmaku button turns it on.
+        danmakuManager.setDanmakuVisible(false, null);
+        danmakuHelper = new DanmakuHelper(this, (za.f_2) panel("fs_danmaku_badge_view"));
+        // Room chat also runs over the video as danmaku.
+        danmakuFeed = new FastSdkPlayer.PlayerListener() {
+            @Override
+            public void onUserMessage(String nickname, String content, EventItem user) {
+                danmakuManager.sendDanmaku(content, false, (byte) 1);
+            }
+
+            @Override
+            public void onSysMsg(String sysMsg) {
+            }
+
+            @Override
+            public void onLevelChanged(int level) {
+            }
+
+            @Override
+            public void onStatusChanged(int code, String msg) {
+            }
+        };
+        FastSdkPlayer.getInstance().addListener(danmakuFeed);
+        if (LivePlayer.getInstance().preferLandscape) {
+            // Held in landscape: the chat runs over the video as the player screen's list.
+            panel("fs_chat_column").setVisibility(View.GONE);
+            panel("fs_land_chat").setVisibility(View.VISIBLE);
+            landChatView = new ChatListView2(panel("fs_land_chat"), chatPresenter);
+        }
+    }
+
+    /** A tip: its notice, and the tipper's name as danmaku with the badge of the amount's level. */
+    @Override
+    public void a(TipResult tip) {
+        super.a(tip);
+        danmakuHelper.sendLevelDanmaku(DanmakuHelper.getLevel(tip.amount), tip.getUserName());
     }
 
     /** The interaction panels, laid over the screen and driven by the player's events. */

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -13,7 +14,13 @@ import android.widget.TextView;
 import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSTVideoView;
 
+import java.util.List;
+
 import app.chapter.LoginInfo;
+import app.messagecache.MessageCache;
+import chat.ChatRoomView;
+import vod.chat.ChatListener;
+import vod.chat.ChatLoader;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodPlayerImp;
 import app.live.OnlinePlayParam;
@@ -78,6 +85,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
             options.context = this;
         }
         initHolders(savedInstanceState);
+        initChat();
         player.setVodCallback(this);
         player.setStateListener(videoHolder);
         player.setDocView(docView);
@@ -106,6 +114,30 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         controlHolder.setUiModeFlag(MODE_FULLSCREEN,
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         g(controlHolder.getUiMode());
+    }
+
+    /** The replay's chat list: the player's chat records go through the cache to it. */
+    public ChatRoomView chatView;
+
+    private void initChat() {
+        View chat = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_vod_chat"), null);
+        addContentView(chat, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        MessageCache.getInstance().init(this);
+        MessageCache.getInstance().clearMemory();
+        chatView = new ChatRoomView(chat, null);
+        player.setMediaListListener(chatView);
+        player.setRecordListener(chatView);
+        // A downloaded vod's chat is read from the files beside it.
+        if (player.loginInfo != null && player.loginInfo.isValid()) {
+            ChatLoader loader = new ChatLoader();
+            loader.setListener(new ChatListener() {
+                @Override
+                public void onChatLoaded(String vodId, List<app.live.ChatMessage> messages, int type, boolean isOnLine) {
+                    chatView.onMediaList(messages);
+                }
+            });
+            loader.loadChatAsync(player.loginInfo.getVodId(), player.loginInfo.getLocalPath(), 0);
+        }
     }
 
     @Override
@@ -141,6 +173,9 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
             controlHolder.stopOrientationSensor();
         }
         player.release();
+        if (chatView != null) {
+            chatView.releaseResources();
+        }
         VodOptions options = ServiceLocator.getInstance().getVodOptions();
         if (options != null && options.context == this) {
             options.context = null;
