@@ -2,12 +2,12 @@ package vod.download;
 
 import android.content.Context;
 
-import base.BaseListFragment;
+import app.sdk.PlayerEnvHelper;
 import com.gensee.utils.GenseeLog;
 import app.live.PlayNotice;
 import app.live.VodInfo;
 import util.StringUtil;
-import vod.VodManager;
+import vod.chat.VodManager;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Process-wide holder of one DownloadEngine; obtain it through getInstance and free it with
  * release.
  */
-public class VodDownloadManager extends BaseListFragment
+public class VodDownloadManager extends PlayerEnvHelper
 {
     public static VodDownloadManager instance;
 
@@ -41,10 +41,10 @@ public class VodDownloadManager extends BaseListFragment
                                                  String siteId, VodDownloadListener listener,
                                                  String savePath)
     {
-        // VodManager is initialised and sharePtc is called on every call, even when the instance
+        // VodManager is initialised and the player environment set up on every call, even when the instance
         // already exists.
         VodManager.getInstance().init(context);
-        sharePtc(true, context);
+        init(true, context);
 
         // Creation is guarded by the class lock so concurrent callers share one instance; later
         // calls ignore their listener, path and site id.
@@ -230,7 +230,7 @@ public class VodDownloadManager extends BaseListFragment
 
         entity.setDownloadId(vodInfo.getVodId());
         entity.setDownloadUrl(vodInfo.getService());
-        entity.setVodSubject(vodInfo.getDomain());
+        entity.setVodSubject(vodInfo.getVodSubject());
         // Length and site id come in as strings; empty or unparsable values become 0.
         entity.setFileLength(getLongValue(vodInfo.getTotalLength()));
         entity.setServerUrl(StringUtil.buildUrlWithPort(vodInfo.getConnectSvr(),
