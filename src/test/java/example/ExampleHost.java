@@ -30,12 +30,16 @@ import app.gensee.player.VodLauncher;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodRouter;
 import app.live.OnlinePlayParam;
+import app.live.PlayNotice;
 import app.sdk.ServiceType;
 import session.RequestHandler;
+import vod.download.VodDownloadEntity;
+import vod.download.VodDownloadListener;
+import vod.download.VodDownloadManager;
 
 /**
  * An example host app: it starts the library's screens as a host would and prints what they show. Not a test;
- * run one start with {@code mvn -q test -Dtest=ExampleHost#live} or {@code -Dtest=ExampleHost#vod}.
+ * run one start with {@code mvn -q test -Dtest=ExampleHost#live}, {@code #vod} or {@code #download}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
@@ -116,6 +120,54 @@ public class ExampleHost {
             VodLauncher.start(app, param, options);
         }
         show(app, Integer.getInteger("vod.seconds", 2));
+    }
+
+    /**
+     * Downloads a recorded class for offline playback through VodDownloadManager, then plays the downloaded file
+     * through VodLauncher. Properties: download.url (the file; default a sample notice from a local site),
+     * download.id (v1), download.subject (Sample recording).
+     */
+    @Test
+    public void download() throws Exception {
+        HttpServer site = null;
+        String url = System.getProperty("download.url");
+        if (url == null) {
+            site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            site.createContext("/", exchange -> {
+                byte[] answer = "<vod><subject>Sample recording</subject></vod>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+            site.start();
+            url = "http://127.0.0.1:" + site.getAddress().getPort() + "/vod/notice.xml";
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        PlayNotice notice = new PlayNotice();
+        notice.setVodId(System.getProperty("download.id", "v1"));
+        notice.setVodSubject(System.getProperty("download.subject", "Sample recording"));
+        notice.service = url;
+        VodDownloadManager manager = VodDownloadManager.getInstance(app, (VodDownloadListener) Proxy.newProxyInstance(
+                VodDownloadListener.class.getClassLoader(), new Class<?>[]{VodDownloadListener.class},
+                (proxy, method, args) -> {
+                    System.out.println("event  " + method.getName() + " " + Arrays.toString(args));
+                    return null;
+                }), new File(app.getFilesDir(), "downloads").getPath());
+        System.out.println("add    " + manager.addTask(notice));
+        for (int i = 0; i < 500 && manager.isDownloading(); i++) {
+            Thread.sleep(20);
+        }
+        VodDownloadEntity task = manager.getTask(notice.getVodId());
+        System.out.println("task   " + task + " -> " + manager.getTaskUrl(task.getDownloadId()));
+        if (manager.isTaskFinished(task.getDownloadId())) {
+            VodLauncher.start(app, new LoginInfo(manager.getTaskUrl(task.getDownloadId()), task.getVodSubject()),
+                    new VodOptions());
+            show(app, 1);
+        }
+        VodDownloadManager.release();
+        if (site != null) {
+            site.stop(0);
+        }
     }
 
     /** Builds the started screen, lets it run, prints it and closes it. */
