@@ -2,4 +2,6 @@
 package datareport;
 
 public class ReportResponse {
+    public boolean success;
+    public String resultCode;
 }
