@@ -6,6 +6,9 @@ import android.util.Base64;
 
 import com.gensee.utils.GenseeLog;
 
+import app.download.db.DownloadDbHelper;
+import util.ThreadManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,6 +25,7 @@ import java.util.concurrent.Executors;
 /**
  * Runs the download tasks one at a time, in the order they were added, each into its own folder under the save
  * path; a paused task goes on from where its file ends. The listener hears every change from the worker thread.
+ * Tasks are kept in the app's database: a new engine takes them back, the ones that were running as waiting.
  */
 public class DownloadEngine {
 	private static final String TAG = "DownloadEngine";
@@ -36,9 +40,12 @@ public class DownloadEngine {
 	private final String siteId;
 	private final VodDownloadListener listener;
 	private final String savePath;
+	private final DownloadDbHelper store;
 	private final LinkedHashMap<String, VodDownloadEntity> tasks = new LinkedHashMap<String, VodDownloadEntity>();
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 	private volatile VodDownloadEntity current;
+	/** The run of the current task on the worker; a run that is no longer this one stops. */
+	private volatile Runnable running;
 	private volatile HttpURLConnection connection;
 	private boolean enabled = true;
 	private String authorization;
@@ -49,6 +56,14 @@ public class DownloadEngine {
 		this.listener = listener;
 		this.savePath = savePath;
 		new File(savePath).mkdirs();
+		store = new DownloadDbHelper(context);
+		for (VodDownloadEntity task : store.loadAll()) {
+			if (task.isActive()) {
+				task.setStatus(TaskState.WAIT.getValue());
+			}
+			tasks.put(task.getDownloadId(), task);
+		}
+		next();
 	}
 
 	public synchronized int addTask(VodDownloadEntity entity) {
@@ -66,6 +81,7 @@ public class DownloadEngine {
 			}
 			entity.setUuid(siteId + "_" + entity.getDownloadId());
 			tasks.put(entity.getDownloadId(), entity);
+			store.save(entity);
 		}
 		next();
 		return 0;
@@ -99,6 +115,7 @@ public class DownloadEngine {
 			return;
 		}
 		stop(task);
+		store.delete(id);
 		File file = localFile(task);
 		file.delete();
 		file.getParentFile().delete();
@@ -122,6 +139,7 @@ public class DownloadEngine {
 			stop(task);
 		}
 		task.setStatus(status);
+		store.save(task);
 		listener.onStatusChanged(id, status);
 		next();
 	}
@@ -200,16 +218,23 @@ public class DownloadEngine {
 
 	private void setStatus(VodDownloadEntity task, TaskState state) {
 		task.setStatus(state.getValue());
+		store.save(task);
 		listener.onStatusChanged(task.getDownloadId(), state.getValue());
 	}
 
-	/** Takes the task off the worker; a read it is blocked in ends at once. */
+	/** Takes the task off the worker; its connection is dropped on another thread, as that may wait for a read. */
 	private void stop(VodDownloadEntity task) {
 		if (current == task) {
 			current = null;
-			HttpURLConnection conn = connection;
+			running = null;
+			final HttpURLConnection conn = connection;
 			if (conn != null) {
-				conn.disconnect();
+				ThreadManager.getSharedPool().execute(new Runnable() {
+					@Override
+					public void run() {
+						conn.disconnect();
+					}
+				});
 			}
 		}
 	}
@@ -224,19 +249,20 @@ public class DownloadEngine {
 				current = task;
 				setStatus(task, TaskState.BEGIN);
 				listener.onStart(task.getDownloadId());
-				worker.execute(new Runnable() {
+				running = new Runnable() {
 					@Override
 					public void run() {
-						transfer(task);
+						transfer(task, this);
 					}
-				});
+				};
+				worker.execute(running);
 				return;
 			}
 		}
 	}
 
 	/** Fetches the task's file from its url (a path is taken on the task's server), from where the local file ends. */
-	private void transfer(VodDownloadEntity task) {
+	private void transfer(VodDownloadEntity task, Runnable run) {
 		String id = task.getDownloadId();
 		String url = task.getDownloadUrl().contains("://") ? task.getDownloadUrl()
 				: "http://" + task.getServerUrl() + task.getDownloadUrl();
@@ -247,7 +273,7 @@ public class DownloadEngine {
 			long done = file.length();
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			connection = conn;
-			if (current != task) {
+			if (running != run) {
 				return;
 			}
 			if (authorization != null) {
@@ -268,7 +294,7 @@ public class DownloadEngine {
 			long total = conn.getContentLengthLong() < 0 ? -1 : done + conn.getContentLengthLong();
 			task.setTotalLength(total);
 			synchronized (this) {
-				if (current != task) {
+				if (running != run) {
 					return;
 				}
 				setStatus(task, TaskState.START);
@@ -278,7 +304,7 @@ public class DownloadEngine {
 			try {
 				byte[] buffer = new byte[8192];
 				int n;
-				while (current == task && (n = in.read(buffer)) != -1) {
+				while (running == run && (n = in.read(buffer)) != -1) {
 					out.write(buffer, 0, n);
 					done += n;
 					int percent = total > 0 ? (int) (done * 100 / total) : 0;
@@ -293,17 +319,18 @@ public class DownloadEngine {
 			GenseeLog.e(TAG, "transfer " + id + " " + e);
 			error = ERR_TRANSFER;
 		} finally {
-			finish(task, error);
+			finish(task, run, error);
 		}
 	}
 
-	private synchronized void finish(VodDownloadEntity task, int error) {
+	private synchronized void finish(VodDownloadEntity task, Runnable run, int error) {
 		connection = null;
-		if (current != task) {
+		if (running != run) {
 			// paused, removed or switched off meanwhile: that call has told the listener
 			return;
 		}
 		current = null;
+		running = null;
 		if (error != 0) {
 			setStatus(task, TaskState.ERROR);
 			listener.onError(task.getDownloadId(), error);

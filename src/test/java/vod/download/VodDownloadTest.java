@@ -139,6 +139,12 @@ public class VodDownloadTest {
         assertEquals(Arrays.asList("onStart[v1]", "onPause[v1]", "onStart[v1]", "onFinish[v1]"), events);
         assertEquals("Lesson v1", manager.getTask("v1").getVodSubject());
         assertEquals(100, manager.getTask("v1").getPercent());
+
+        // the next start of the program finds the task done
+        VodDownloadManager.release();
+        manager = VodDownloadManager.getInstance(RuntimeEnvironment.getApplication(), null, tmp.getRoot().getPath());
+        assertTrue(manager.isTaskFinished("v1"));
+        assertEquals(file.getPath(), manager.getTaskUrl("v1"));
     }
 
     @Test
