@@ -1,10 +1,11 @@
 package app.camera;
 
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.List;
 
-import chat.ChatMessage;
+import app.message.ChatMessage;
 import adapter.ListUpdateCallback;
 
 /**
@@ -12,6 +13,10 @@ import adapter.ListUpdateCallback;
  * onLoaderResult and stay apart from the 2xxxx range used by the Q&A list.
  */
 public abstract class ChatListFragment extends BaseListFragment{
+    public ChatListFragment(View rootView, Object data) {
+        super(rootView, data);
+    }
+
     public static final int INIT_LOAD                   = 10000;
     public static final int PAGE_LOAD                   = 10001;
     public static final int REFRESH_LOAD                = 10002;
@@ -35,7 +40,7 @@ public abstract class ChatListFragment extends BaseListFragment{
      */
     public void updateList(final List<ChatMessage> messages){
         if (dataListener != null) {
-            dataListener.update(messages);
+            dataListener.addData(messages);
 
             postDelayed(new Runnable() {
                 @Override
@@ -77,9 +82,9 @@ public abstract class ChatListFragment extends BaseListFragment{
                 break;
             case CLEAR_LOAD:
             case PAGE_LOAD_LATEST:
-                // The list is reset before the new data arrives, so the result replaces the rows
-                // instead of adding to them.
-                listView.reset();
+                // The refresh header is ended before the new data arrives; the result replaces the
+                // rows instead of adding to them.
+                listView.c();
                 updateList((List) obj);
                 setLatest(bundle.getBoolean("LATEST"));
                 loading = false;

@@ -1,10 +1,11 @@
 package app.camera;
 
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.List;
 
-import qa.QaChatMessage;
+import qa.model.QaChatMessage;
 import adapter.ListUpdateCallback;
 
 /**
@@ -12,6 +13,10 @@ import adapter.ListUpdateCallback;
  * bundle key.
  */
 public abstract class QaChatListFragment extends BaseListFragment{
+    public QaChatListFragment(View rootView, Object data) {
+        super(rootView, data);
+    }
+
     /**
      * A separate key from the chat list's "LATEST", so both lists can share a bundle.
      */
@@ -53,8 +58,8 @@ public abstract class QaChatListFragment extends BaseListFragment{
                 break;
             case REFRESH_LOAD_LATEST:
             case PAGE_LOAD_END:
-                // The list is reset first, so the result replaces the rows.
-                listView.reset();
+                // The refresh header is ended first; the result replaces the rows.
+                listView.c();
                 updateList((List<QaChatMessage>) obj);
                 setLatest(bundle.getBoolean(QaChatListFragment.LATEST_KEY));
                 loading = false;
@@ -67,7 +72,7 @@ public abstract class QaChatListFragment extends BaseListFragment{
      */
     public void updateList(final List<QaChatMessage> messages){
         if (dataListener != null) {
-            dataListener.update(messages);
+            dataListener.addData(messages);
 
             postDelayed(new Runnable() {
                 @Override
