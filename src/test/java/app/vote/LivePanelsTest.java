@@ -337,4 +337,34 @@ public class LivePanelsTest {
         screen.tipBoard.backButton.performClick();
         assertFalse(screen.tipBoard.isVisible());
     }
+
+    @Test
+    public void rewardPanelPaysThePresetOrChosenAmount() throws Exception {
+        VodOptions options = new VodOptions();
+        options.pageSizes = new int[]{100, 0, 500, 1000};
+        start(options);
+        screen.rewardEnabled = true;
+        screen.P();
+        app.reward.RewardViewHolder reward = screen.rewardHolder;
+        assertTrue(reward.isVisible());
+        assertEquals("\u00a51.00", reward.sum1Text.getText().toString());
+        reward.alipayCommitText.performClick();
+        assertEquals(100, screen.rewardAmount); // the first amount, not 0
+        reward.sum5Text.performClick();
+        reward.alipayCommitText.performClick();
+        assertEquals(500, screen.rewardAmount);
+        assertEquals(View.GONE, reward.sponsorLine2Layout.getVisibility()); // three amounts: one row
+        reward.coverView.performClick();
+        assertFalse(reward.isVisible());
+    }
+
+    @Test
+    public void systemMessageScrollsByOnce() {
+        screen.chatPresenter.onSysMsg("Class starts");
+        idle();
+        assertEquals(View.VISIBLE, screen.sysMsgTip.sysMsgTipLayout.getVisibility());
+        assertEquals("Class starts", screen.sysMsgTip.sysMsgContent.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertEquals(View.GONE, screen.sysMsgTip.sysMsgTipLayout.getVisibility());
+    }
 }

@@ -329,7 +329,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     /** The reward button: asks before a reward when rewards are enabled. */
     public void P() {
         if (rewardEnabled) {
-            a(getString(ResourceIds.getStringId("live2_reward_prompt")), getString(ResourceIds.getStringId("live2_ok")));
+            rewardHolder.setShown(true);
         }
     }
 
@@ -346,6 +346,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     /** The chat: public list (with its "only mine" panel, private chat and new-message tip), input bar, line dialog, danmaku. */
     public PublicChatView publicChatView;
+    public app.reward.SysMsgTipView sysMsgTip;
+    public app.reward.RewardViewHolder rewardHolder;
     public ChatBottomView chatBottomView;
     public ChoiceDialog choiceDialog;
     public DanmakuManager danmakuManager;
@@ -389,6 +391,13 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             }
         });
         choiceDialog = new ChoiceDialog(panel("fs_idc_dialog"), null);
+        View sysMsg = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_sys_msg_panel"), null);
+        addContentView(sysMsg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        sysMsgTip = new app.reward.SysMsgTipView(sysMsg, null);
+        chatPresenter.setCallback(sysMsgTip);
+        View reward = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_reward_panel"), null);
+        addContentView(reward, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rewardHolder = new app.reward.RewardViewHolder(reward, null);
         danmakuManager = new DanmakuManager(this, (za.f_2) panel("fs_danmaku_view"));
         // Off until the title bar's danmaku button turns it on.
         danmakuManager.setDanmakuVisible(false, null);

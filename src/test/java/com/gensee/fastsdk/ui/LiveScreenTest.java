@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -254,7 +253,7 @@ public class LiveScreenTest {
     @Test
     public void rewardAndChatButtons() {
         video("btm_imgReward").performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // rewards are on in this room
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // rewards on, no preset amounts: the amount dialog
         screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         rotate(Configuration.ORIENTATION_LANDSCAPE);
         video("imgStartChat").performClick(); // the chat is on the portrait screen
