@@ -1702,6 +1702,19 @@ public class Routine implements RoomService {
     }
 
     @Override
+    public boolean roomSetUserFlag(long id, boolean enable, ChatSendCallback callback) {
+        state.put("flag." + id, enable);
+        return done(callback, "roomSetUserFlag", id, enable);
+    }
+
+    /** The own user id as text when value is the own user's name, else "". */
+    @Override
+    public String roomCheckLogin(String value, boolean first, boolean second) {
+        done((ChatSendCallback) null, "roomCheckLogin", value, first, second);
+        return self != null && self.getUserName().equals(value) ? "" + self.getUserId() : "";
+    }
+
+    @Override
     public boolean resumeItem(long id, ChatSendCallback callback) {
         state.put("item." + id, true);
         return done(callback, "resumeItem", id);

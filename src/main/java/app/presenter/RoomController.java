@@ -1211,6 +1211,14 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         return routine.roomSetMaintain(isEnable, callback);
     }
 
+    public boolean setUserFlag(long id, boolean enable, ChatSendCallback callback) {
+        return routine.roomSetUserFlag(id, enable, callback);
+    }
+
+    public String checkLogin(String value, boolean first, boolean second) {
+        return routine.roomCheckLogin(value, first, second);
+    }
+
     public boolean setRole(byte type, ChatSendCallback callback) {
         return routine.roomSetRole(type, callback);
     }

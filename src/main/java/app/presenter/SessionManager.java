@@ -245,7 +245,7 @@ public class SessionManager {
     }
 
     public boolean setUserFlag(long id, boolean enable, ChatSendCallback callback) {
-        return RoomController.getInstance().requestUserMic(id, enable, callback);
+        return RoomController.getInstance().setUserFlag(id, enable, callback);
     }
 
     public void setDebugMode(boolean isDebug) {
@@ -1245,7 +1245,7 @@ public class SessionManager {
     }
 
     public String login_check(String value, boolean first, boolean second) {
-        return RoomController.getInstance().uploadDiagnose(value, first, second);
+        return RoomController.getInstance().checkLogin(value, first, second);
     }
 
     // What a player presenter (PlayerPresenter) calls.

@@ -418,6 +418,9 @@ public interface RoomService {
     public boolean roomSetRole(byte type, ChatSendCallback callback);
     public boolean roomRemoveRole(byte type, ChatSendCallback callback);
     public boolean roomSetMaintain(boolean enable, ChatSendCallback callback);
+    public boolean roomSetUserFlag(long id, boolean enable, ChatSendCallback callback);
+    /** The login check; the answer is the text the room gives for it. */
+    public String roomCheckLogin(String value, boolean first, boolean second);
     public boolean resumeItem(long id, ChatSendCallback callback);
     public boolean pauseItem(long id, ChatSendCallback callback);
     public boolean resetItems(boolean playing, ChatSendCallback callback);

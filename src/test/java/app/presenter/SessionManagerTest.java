@@ -227,5 +227,9 @@ public class SessionManagerTest {
         assertFalse(session.roomCallPhone("", null)); // no number
         assertTrue(session.roomCallPhone("123", null));
         assertEquals("123", engine.state.get("calling"));
+        assertTrue(session.setUserFlag(8, true, null));
+        assertEquals(true, engine.state.get("flag.8"));
+        assertEquals("42", session.login_check("me", true, false));
+        assertEquals("", session.login_check("Bob", true, false));
     }
 }
