@@ -17,7 +17,7 @@ public class ChatItemMapper extends MessageMapper {
             item.setQuantity(source.getSenderRole());
             item.setContent(source.getRichTextOrContent());
             item.setDuration(source.getSenderId());
-            // The source's quantity becomes the expire time, which ChatMessageAdapter reads as
+            // The source's time becomes the expire time, which ChatMessageAdapter reads as
             // milliseconds.
             item.setExpireTime(source.getTime());
             item.setTime(Calendar.getInstance().getTimeInMillis());
