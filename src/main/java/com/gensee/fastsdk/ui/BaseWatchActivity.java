@@ -218,7 +218,7 @@ public class BaseWatchActivity extends BaseActivity
     /** A poll's result. */
     public void a(HongbaoResult result) {
         pollResult = result;
-        showNotice(text("live2_poll_result", result == null ? text("issue7_reward_failed") : result.getMsg()));
+        showNotice(text("live2_poll_result", result == null ? text("live2_reward_failed") : result.getMsg()));
     }
 
     /** Rewards (payments) enabled. */
