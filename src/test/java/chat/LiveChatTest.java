@@ -1,6 +1,5 @@
 package chat;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
+import app.gensee.player.RoomSite;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodRouter;
 import app.live.ChatMessage;
@@ -54,7 +53,6 @@ import app.chat.ChatBottomView;
 import app.messagecache.MessageCache;
 import app.room.EventItem;
 import app.live.TipResult;
-import app.sdk.ServiceType;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import player.popup.AmountDialog;
 import player.popup.DanmakuHelper;
@@ -84,19 +82,8 @@ public class LiveChatTest {
         if (controller != null) {
             stop();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] answer = ROOM_INFO.getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        OnlinePlayParam param = new OnlinePlayParam();
-        param.setTitle("http://127.0.0.1:" + server.getAddress().getPort());
-        param.setLink("1234");
-        param.setDocInfo(ServiceType.WEBCAST);
-        param.setImage("Ann");
+        server = RoomSite.serve(ROOM_INFO);
+        OnlinePlayParam param = RoomSite.param(server);
         LivePlayer.instance = null;
         MessageCache.instance = null;
         FastSdkPlayer.instance = null;

@@ -1,6 +1,5 @@
 package app.camera;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 
-import java.net.InetSocketAddress;
-
 import app.gensee.player.LivePlayer;
+import app.gensee.player.RoomSite;
 import app.gensee.player.VodOptions;
 import app.live.OnlinePlayParam;
 import app.reward.ReceiverLocalVideoHolder;
-import app.sdk.ServiceType;
 
 /** The live screen's local camera small window: the teacher's camera invitation opens the capture. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +48,8 @@ public class LocalCameraWindowTest {
 
     @Test
     public void cameraInvitationOpensTheWindowAndSendsHardEncodedVideo() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] answer = "{\"ticket\":\"t1\",\"webcastId\":\"w9\",\"userId\":42,\"userName\":\"Ann\"}".getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        OnlinePlayParam param = new OnlinePlayParam();
-        param.setTitle("http://127.0.0.1:" + server.getAddress().getPort());
-        param.setLink("1234");
-        param.setDocInfo(ServiceType.WEBCAST);
-        param.setImage("Ann");
+        server = RoomSite.serve("{\"ticket\":\"t1\",\"webcastId\":\"w9\",\"userId\":42,\"userName\":\"Ann\"}");
+        OnlinePlayParam param = RoomSite.param(server);
         LivePlayer.instance = null;
         LivePlayer player = LivePlayer.getInstance();
         player.launchActivity(RuntimeEnvironment.getApplication(), new VodOptions(), param);

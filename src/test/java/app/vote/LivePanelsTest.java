@@ -1,6 +1,5 @@
 package app.vote;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.InetSocketAddress;
-
 import app.gensee.player.LivePlayer;
+import app.gensee.player.RoomSite;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodRouter;
 import app.hongbao.TipInfo;
@@ -44,7 +42,6 @@ import app.room.LiveSdkCallbacks;
 import com.gensee.routine.Routine;
 import util.DisplayUtils;
 import app.publish.PublishFragment;
-import app.sdk.ServiceType;
 import util.ResourceIds;
 import vote.VoteGroup;
 import vote.VoteMessage;
@@ -72,19 +69,8 @@ public class LivePanelsTest {
             controller.destroy();
             server.stop(0);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] answer = ROOM_INFO.getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        OnlinePlayParam param = new OnlinePlayParam();
-        param.setTitle("http://127.0.0.1:" + server.getAddress().getPort());
-        param.setLink("1234");
-        param.setDocInfo(ServiceType.WEBCAST);
-        param.setImage("Ann");
+        server = RoomSite.serve(ROOM_INFO);
+        OnlinePlayParam param = RoomSite.param(server);
         LivePlayer.instance = null;
         VodRouter.getInstance().start(app, options, param);
         Intent intent = shadowOf(app).getNextStartedActivity();

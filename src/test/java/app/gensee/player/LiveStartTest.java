@@ -1,6 +1,5 @@
 package app.gensee.player;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.InetSocketAddress;
-
 import app.live.OnlinePlayParam;
 import app.live.TipResult;
-import app.sdk.ServiceType;
 import util.ResourceIds;
 
 /** The host's start of a live watch and what the watch screen shows of the room. */
@@ -50,19 +46,8 @@ public class LiveStartTest {
 
     @Before
     public void startRoomSite() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] answer = ROOM_INFO.getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        param = new OnlinePlayParam();
-        param.setTitle("http://127.0.0.1:" + server.getAddress().getPort());
-        param.setLink("1234");
-        param.setDocInfo(ServiceType.WEBCAST);
-        param.setImage("Ann");
+        server = RoomSite.serve(ROOM_INFO);
+        param = RoomSite.param(server);
         LivePlayer.instance = null;
     }
 

@@ -1,6 +1,5 @@
 package com.gensee.fastsdk.ui;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,13 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import app.gensee.player.LivePlayer;
+import app.gensee.player.RoomSite;
 import app.gensee.player.VodOptions;
 import app.live.OnlinePlayParam;
-import app.sdk.ServiceType;
 import util.PreferenceHelper;
 import util.ResourceIds;
 
@@ -51,19 +49,8 @@ public class LiveScreenTest {
 
     @Before
     public void startScreen() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] answer = ROOM_INFO.getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
-        OnlinePlayParam param = new OnlinePlayParam();
-        param.setTitle("http://127.0.0.1:" + server.getAddress().getPort());
-        param.setLink("1234");
-        param.setDocInfo(ServiceType.WEBCAST);
-        param.setImage("Ann");
+        server = RoomSite.serve(ROOM_INFO);
+        OnlinePlayParam param = RoomSite.param(server);
         LivePlayer.instance = null;
         VodOptions options = new VodOptions();
         options.multiUser = true;
