@@ -357,8 +357,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     public final QaMsgQueue qaQueue = new QaMsgQueue();
 
     private void initChat() {
-        addContentView(getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_live_chat"), null),
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        overlay("fs_live_chat", ViewGroup.LayoutParams.MATCH_PARENT);
         // A new screen starts a new message store: the cache's windows and their filters start empty.
         MessageCache.getInstance().init(this);
         MessageCache.getInstance().clearMemory();
@@ -391,13 +390,9 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             }
         });
         choiceDialog = new ChoiceDialog(panel("fs_idc_dialog"), null);
-        View sysMsg = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_sys_msg_panel"), null);
-        addContentView(sysMsg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        sysMsgTip = new app.reward.SysMsgTipView(sysMsg, null);
+        sysMsgTip = new app.reward.SysMsgTipView(overlay("fs_sys_msg_panel", ViewGroup.LayoutParams.WRAP_CONTENT), null);
         chatPresenter.setCallback(sysMsgTip);
-        View reward = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_reward_panel"), null);
-        addContentView(reward, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        rewardHolder = new app.reward.RewardViewHolder(reward, null);
+        rewardHolder = new app.reward.RewardViewHolder(overlay("fs_reward_panel", ViewGroup.LayoutParams.MATCH_PARENT), null);
         danmakuManager = new DanmakuManager(this, (za.f_2) panel("fs_danmaku_view"));
         // Off until the title bar's danmaku button turns it on.
         danmakuManager.setDanmakuVisible(false, null);
@@ -453,10 +448,15 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         return findViewById(ResourceIds.getId(id));
     }
 
+    /** Lays the layout over the screen, full width and of the height given. */
+    private View overlay(String layout, int height) {
+        View view = getLayoutInflater().inflate(ResourceIds.getLayoutId(layout), null);
+        addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        return view;
+    }
+
     private void initPanels(Bundle savedInstanceState) {
-        View panels = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_live_panels"), null);
-        addContentView(panels, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        View panels = overlay("fs_live_panels", ViewGroup.LayoutParams.MATCH_PARENT);
         voteManager = new VoteManager();
         voteHolder = new VoteReceiverHolder(panel("fs_vote_panel"), voteManager);
         cardHolder = new VoteCardHolder(panel("fs_card_panel"), voteManager);
