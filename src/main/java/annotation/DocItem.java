@@ -147,7 +147,8 @@ public class DocItem {
 
     /**
      * Adds the annotation to its page, or updates the one with its id (a freehand stroke arriving in pieces grows
-     * the stroke already there). Returns -1 for a page the doc lacks, 0 added, 1 updated.
+     * the stroke already there). Returns 0 added, 1 updated, and -1 for a page the doc lacks or one not shown,
+     * as onPoint and onStroke report only the page shown.
      */
     public int onAnno(AnnoBase anno) {
         DocPage page = findPage(anno.getPageId());
@@ -164,12 +165,12 @@ public class DocItem {
                     } else {
                         annos.set(i, anno);
                     }
-                    return 1;
+                    return page == currentPage ? 1 : -1;
                 }
             }
             annos.add(anno);
         }
-        return 0;
+        return page == currentPage ? 0 : -1;
     }
 
     /** Docs are the same doc when their ids match. */

@@ -5,6 +5,7 @@ import app.room.LiveSdkCallbacks;
 import app.room.LiveodItem;
 import callback.LodEventListener;
 import com.gensee.utils.GenseeLog;
+import listener.MediaListener;
 
 /**
  * Relays room SDK playback events to a single LodEventListener, moving each call off the SDK
@@ -17,6 +18,8 @@ public class LodEventForwarder extends HandlerPresenter implements LiveSdkCallba
      * queued before a swap reach the new listener.
      */
     public LodEventListener delegate;
+    /** A player presenter's media listener: it hears the items added and removed. */
+    public MediaListener mediaListener;
 
     @Override
     public void onLodPause(final LiveodItem item) {
@@ -107,6 +110,9 @@ public class LodEventForwarder extends HandlerPresenter implements LiveSdkCallba
                 if (getDelegate(LodEventForwarder.this) != null) {
                     getDelegate(LodEventForwarder.this).onLodResourceAdd(item);
                 }
+                if (mediaListener != null) {
+                    mediaListener.onLiveodAdded(item);
+                }
             }
         });
     }
@@ -133,6 +139,10 @@ public class LodEventForwarder extends HandlerPresenter implements LiveSdkCallba
                 if (getDelegate(LodEventForwarder.this) != null) {
                     getDelegate(LodEventForwarder.this).onLodResourceRemove(id);
                 }
+                // The room names a removed item by its id alone, which is all an item's identity is.
+                if (mediaListener != null) {
+                    mediaListener.onLiveodRemoved(new LiveodItem(id));
+                }
             }
         });
     }
@@ -151,5 +161,9 @@ public class LodEventForwarder extends HandlerPresenter implements LiveSdkCallba
 
     public void setDelegate(LodEventListener delegate) {
         this.delegate = delegate;
+    }
+
+    public void setMediaListener(MediaListener mediaListener) {
+        this.mediaListener = mediaListener;
     }
 }

@@ -99,8 +99,11 @@ public class DisplayUtils {
         return orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
     }
 
-    /** The network-diagnosis screen is the room engine's; this build only logs the request. */
+    /**
+     * The network diagnosis is the engine's: the request goes to its log upload, as the room's log request does. A
+     * diagnosis is for a service type and names no room, so the upload gets no site and number.
+     */
     public static void showDiagnose(Context context, ServiceType type, boolean upload) {
-        GenseeLog.d("DisplayUtils", "diagnose requested for " + type);
+        GenseeLog.a(context, null, null, "diagnose " + type.getValue(), upload);
     }
 }

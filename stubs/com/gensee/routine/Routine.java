@@ -24,6 +24,9 @@ import app.room.RoomService;
 import app.sdk.ConfigStore;
 import chat.ChatSendCallback;
 import chat.ResultCallback;
+import listener.MediaListener;
+import listener.PlaybackListener;
+import listener.PlayerListener;
 import video.VideoParam;
 import vote.VoteQuestion;
 
@@ -47,6 +50,10 @@ public class Routine implements RoomService {
     private LiveSdkCallbacks.ChatCallbacks roomEvent;
     private LiveSdkCallbacks.SessionListener videoEvent;
     private LiveSdkCallbacks.ModuleListener voteEvent;
+    /** A player presenter's listeners; with no media here, no frames, playback items or positions reach them. */
+    public PlayerListener playerEvent;
+    public PlaybackListener playbackEvent;
+    public MediaListener mediaEvent;
 
     /** Whether the engine's native library is loaded; nothing native is needed here. */
     public static boolean g() {
@@ -934,6 +941,21 @@ public class Routine implements RoomService {
     }
 
     @Override
+    public void setPlayerEvent(PlayerListener playerEvent) {
+        this.playerEvent = playerEvent;
+    }
+
+    @Override
+    public void setPlaybackEvent(PlaybackListener playbackEvent) {
+        this.playbackEvent = playbackEvent;
+    }
+
+    @Override
+    public void setMediaEvent(MediaListener mediaEvent) {
+        this.mediaEvent = mediaEvent;
+    }
+
+    @Override
     public boolean sendBanCommand(String text, ChatSendCallback callback) {
         return done(callback, "sendBanCommand", text);
     }
@@ -975,9 +997,10 @@ public class Routine implements RoomService {
         return true;
     }
 
+    /** The question a dispatch, submit or publish stored under that id, or null. */
     @Override
     public VoteQuestion voteQuary(String id) {
-        return null;
+        return (VoteQuestion) state.get("question." + id);
     }
 
     @Override

@@ -351,6 +351,9 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
                     if (callback != null) {
                         callback.onUserRemoved(eventItem);
                     }
+                    if (mediaListener != null) {
+                        mediaListener.onEventItemRemoved(eventItem);
+                    }
                 }
             }
         });
@@ -421,6 +424,9 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
                 + isLock);
         if (callback != null) {
             callback.onLockChanged(isLock);
+        }
+        if (playerListener != null) {
+            playerListener.onLockChanged(isLock);
         }
     }
 
@@ -598,6 +604,21 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
                 + s.getCode());
         if (callback != null) {
             callback.onPublish(s);
+        }
+        onPlayState(s);
+    }
+
+    /** A publish or record state to the media listener: started when active, ended when ended, else updated. */
+    private void onPlayState(PlayState s) {
+        if (mediaListener == null) {
+            return;
+        }
+        if (s.isActive()) {
+            mediaListener.onPlayStateStarted(s);
+        } else if (s.isEnded()) {
+            mediaListener.onPlayStateEnded(s);
+        } else {
+            mediaListener.onPlayStateUpdated(s);
         }
     }
 
@@ -1144,6 +1165,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         if (callback != null) {
             callback.onRecord(s);
         }
+        onPlayState(s);
     }
 
     /**
@@ -1163,6 +1185,9 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
                 if (callback != null) {
                     callback.onVideoAdded(info);
                 }
+                if (mediaListener != null) {
+                    mediaListener.onEventItemAdded(info);
+                }
             }
         });
     }
@@ -1175,6 +1200,9 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
                 StatsReporter.getInstance().putEvent(info, origin);
                 if (callback != null) {
                     callback.onUserUpdated(info);
+                }
+                if (mediaListener != null) {
+                    mediaListener.onEventItemUpdated(info);
                 }
             }
         });
@@ -1228,8 +1256,9 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
     }
 
     /**
-     * Listeners the session facade and a player presenter hand over; the room reports nothing to
-     * them yet, they are kept for it.
+     * Listeners the session facade and a player presenter hand over. The player, playback and media
+     * listeners hear the room events above that they have a member for, and go on to the room engine
+     * for what only it reports.
      */
     public StateListener stateListener;
     public UserListener userListener;
@@ -1252,14 +1281,18 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
 
     public void setListener(PlayerListener listener) {
         playerListener = listener;
+        routine.setPlayerEvent(listener);
     }
 
     public void setListener(PlaybackListener listener) {
         playbackListener = listener;
+        routine.setPlaybackEvent(listener);
     }
 
     public void setListener(MediaListener listener) {
         mediaListener = listener;
+        ((LodEventForwarder) getLodModule()).setMediaListener(listener);
+        routine.setMediaEvent(listener);
     }
 
     public void setListener(HongbaoSubmitListener listener) {

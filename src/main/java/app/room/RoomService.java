@@ -6,6 +6,9 @@ import annotation.DocItem;
 import chat.ChatSendCallback;
 import chat.ResultCallback;
 import video.VideoParam;
+import listener.MediaListener;
+import listener.PlaybackListener;
+import listener.PlayerListener;
 
 /**
  * Each send method hands one command to the room and reports its outcome through the callback it
@@ -278,6 +281,10 @@ public interface RoomService {
      */
     public void setVideoHardwareDecode(boolean b);
     public void setVoteEvent(LiveSdkCallbacks.ModuleListener voteEvent);
+    /** A player presenter's listeners, for what only the engine reports to them. */
+    public void setPlayerEvent(PlayerListener playerEvent);
+    public void setPlaybackEvent(PlaybackListener playbackEvent);
+    public void setMediaEvent(MediaListener mediaEvent);
 
     public boolean sendBanCommand(String text, ChatSendCallback callback);
     public boolean sendBanCommand(ChatSendCallback callback);

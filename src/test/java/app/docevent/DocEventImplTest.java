@@ -167,9 +167,13 @@ public class DocEventImplTest {
 
     @Test
     public void receivedAnnotationsAreRoutedByTypeDrawnAndRemoved() {
-        DocPage page = openDocShowingPage1().getCurrentPage();
+        DocItem doc = openDocShowingPage1();
+        DocPage page = doc.getCurrentPage();
         AnnoBase rect = anno(AnnoFactory.DBOASIS_ANNO_RECT, 7);
         AnnoBase pointer = anno(AnnoFactory.DBOASIS_ANNO_POINTER, 9);
+        AnnoBase onPage2 = anno(AnnoFactory.DBOASIS_ANNO_RECT, 11);
+        onPage2.setPageId(2);
+        docs.onAnnoChanged(5, 2, onPage2); // kept on page 2, not drawn over page 1
         docs.onAnnoChanged(5, 1, rect);
         docs.onAnnoChanged(5, 1, anno(AnnoFactory.DBOASIS_ANNO_MOSAIC_PLUS, 8));
         docs.onAnnoChanged(5, 1, pointer);
@@ -189,6 +193,7 @@ public class DocEventImplTest {
         assertEquals(2, page.getAnnos().size());
         assertEquals(3, ((FreepenEx) page.getAnnos().get(1)).getPoints().length);
         assertSame(rect, view.annos.get(0));
+        assertSame(onPage2, doc.getPages().get(1).getAnnos().get(0));
     }
 
     @Test

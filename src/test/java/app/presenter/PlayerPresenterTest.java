@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.gensee.routine.Routine;
@@ -19,6 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.live.JoinParams;
 import app.room.EventItem;
+import app.room.LiveodItem;
+import app.room.PlayState;
+import listener.PlayerListener;
 
 /** A host's shortest player presenter: seek, buffering and pause coordination, and frame routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,15 @@ public class PlayerPresenterTest {
         public void onJoinConfirm(boolean ok) { }
         public void onEnd() { }
         public void onFrame(byte[] data, int width, int height) { }
+        public void onEventItemAdded(EventItem e) { calls.add("added " + e.getUserId()); }
+        public void onEventItemUpdated(EventItem e) { calls.add("updated " + e.getUserId()); }
+        public void onEventItemRemoved(EventItem e) { calls.add("removed " + e.getUserId()); }
+        public void onLiveodAdded(LiveodItem item) { calls.add("lod added " + item.id); }
+        public void onLiveodRemoved(LiveodItem item) { calls.add("lod removed " + item.id); }
+        public void onPlayStateStarted(PlayState s) { calls.add("started " + s.getCode()); }
+        public void onPlayStateEnded(PlayState s) { calls.add("ended " + s.getCode()); }
+        public void onPlayStateUpdated(PlayState s) { calls.add("state " + s.getCode()); }
+        public void onLockChanged(boolean locked) { calls.add("locked " + locked); }
     }
 
     private static EventItem item(long id) {
@@ -90,5 +103,36 @@ public class PlayerPresenterTest {
         assertEquals("[pause, start, closed 3]", player.calls.toString());
         assertNull(player.frameCallback);
         new SessionManager().session_release(null);
+    }
+
+    @Test
+    public void roomEventsReachThePresentersListeners() throws Exception {
+        SessionManager session = new SessionManager();
+        RecordingRoomCallback cb = new RecordingRoomCallback();
+        assertTrue(session.session_join(new JoinParams("code", 5, "me", 42), cb));
+        assertTrue(cb.await("onJoinResult:0:42:false"));
+        HostPlayer player = new HostPlayer();
+        player.initialize(true);
+        session.setOption((PlayerListener) player);
+        RoomController room = RoomController.getInstance();
+        assertSame(player, ((Routine) room.getRootHost()).mediaEvent);
+
+        session.roomStartPublish(null);
+        session.roomPausePublish(null);
+        session.roomStopRecord(null);
+        session.roomLock(null);
+        room.onVideoAdded(new EventItem(9, "guest", 0, 0));
+        room.onUserUpdate(new EventItem(9, "guest", 0, 0), 0);
+        room.onUserLeave(9);
+        room.onUserLeave(9); // gone already: no second removal
+        room.getLodModule().onLodResourceAdd(new LiveodItem("v1"));
+        room.getLodModule().onLodResourceRemove("v1");
+        for (int i = 0; i < 100 && player.calls.size() < 9; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[started 1, state 2, ended 3, locked true, added 9, updated 9, removed 9, lod added v1, "
+                + "lod removed v1]", player.calls.toString());
+        session.session_close(null);
+        session.session_release(null);
     }
 }

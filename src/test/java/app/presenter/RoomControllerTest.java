@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -25,7 +26,9 @@ import app.room.LiveSdkCallbacks;
 import app.room.LiveodItem;
 import app.room.PlayState;
 import app.sdk.ConfigStore;
+import app.sdk.ServiceType;
 import callback.LodEventListener;
+import util.DisplayUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomControllerTest {
@@ -197,5 +200,7 @@ public class RoomControllerTest {
             Thread.sleep(50);
         }
         assertTrue(ShadowLog.getLogsForTag("GenseeLog").stream().anyMatch(l -> l.msg.contains("Android RTSDK")));
+        DisplayUtils.showDiagnose(RuntimeEnvironment.getApplication(), ServiceType.TRAINING, false); // the More menu's
+        assertTrue(ShadowLog.getLogsForTag("GenseeLog").stream().anyMatch(l -> l.msg.endsWith(": diagnose training")));
     }
 }

@@ -132,6 +132,7 @@ public class SessionManagerTest {
         answer.content = "A";
         assertEquals(SessionManager.ResultCode.SUCCESS, session.questionDispatch(q, null));
         assertEquals(q, engine.state.get("question.3"));
+        assertEquals(q, RoomController.getInstance().getRootHost().voteQuary("3"));
 
         assertEquals(SessionManager.ResultCode.NOT_PUBLISHABLE, session.questionSubmit(q, null));
         item.answered = true;
