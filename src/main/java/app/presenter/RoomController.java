@@ -1256,9 +1256,9 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
     }
 
     /**
-     * Listeners the session facade and a player presenter hand over. The player, playback and media
-     * listeners hear the room events above that they have a member for, and go on to the room engine
-     * for what only it reports.
+     * Listeners the session facade and a player presenter hand over. The player and media listeners
+     * hear the room events above that they have a member for (the lock; users and streams, LOD items,
+     * publish and record states); all three go on to the room engine for what only it reports.
      */
     public StateListener stateListener;
     public UserListener userListener;
