@@ -8,6 +8,8 @@ import app.camera.VideoCaptureModule;
 import app.http.ResponseCallback;
 import app.http.RewardSender;
 import app.http.RoomJoiner;
+import app.hongbao.TipInfo;
+import app.listener.HongbaoTipSink;
 import app.live.ChatMessage;
 import app.live.HongbaoResult;
 import app.live.OnlinePlayParam;
@@ -723,6 +725,23 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		this.roomInfoListener = roomInfoListener;
 	}
 
+	/** The live screen's tip sink: the engine's answers to the tip queries go to it. */
+	public HongbaoTipSink tipSink;
+
+	public void setTipSink(HongbaoTipSink tipSink) {
+		this.tipSink = tipSink;
+	}
+
+	/** Asks the engine for the total of the room's tips; the answer reaches the tip sink. */
+	public boolean queryTipTotal(ChatSendCallback callback) {
+		return nativePlayer.queryTipTotal(callback);
+	}
+
+	/** Asks the engine for up to count of the room's tips; the answer reaches the tip sink. */
+	public boolean queryTipList(int count, ChatSendCallback callback) {
+		return nativePlayer.queryTipList(count, callback);
+	}
+
 	/**
 	 * 底层播放器回调，分发给各模块
 	 */
@@ -1214,6 +1233,20 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 				if (roomCallback != null) {
                     roomCallback.onPollStart(result);
 				}
+			}
+		}
+
+		@Override
+		public void onTipQueryTotalAmount(int result, int total) {
+			if (tipSink != null) {
+				tipSink.onTipQueryTotalAmount(result, total);
+			}
+		}
+
+		@Override
+		public void onTipQueryTopList(int result, TipInfo[] tips) {
+			if (tipSink != null) {
+				tipSink.onTipQueryTopList(result, tips);
 			}
 		}
 

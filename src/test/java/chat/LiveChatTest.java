@@ -51,6 +51,7 @@ import app.live.ChatMessage;
 import app.live.OnlinePlayParam;
 import app.chat.ChatBottomView;
 import app.messagecache.MessageCache;
+import app.msgqueue.MsgQueue;
 import app.room.EventItem;
 import app.live.TipResult;
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -336,25 +337,30 @@ public class LiveChatTest {
     }
 
     @Test
-    public void questionModeFollowsTheQaStateAsksAndShowsTheAnswer() throws Exception {
+    public void questionModeFollowsTheRoomsQaAsksAndShowsTheAnswer() throws Exception {
         ChatBottomView bar = screen.chatBottomView;
         bar.moreButton.performClick();
         assertEquals(2, bar.chatMode);
         assertEquals("Ask a question", bar.inputEdit.getHint().toString());
-        screen.chatModule.onQaEnableChanged(false, true);
+        engine.listener.f(true); // the room closes its Q&A
         await(() -> bar.disabledTip.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, bar.inputEdit.getVisibility());
         assertEquals("Questions are closed", screen.chatModule.lastToast);
-        screen.chatModule.onQaEnableChanged(true, true);
+        String before = engine.lastCommand;
+        type("closed?");
+        assertEquals(before, engine.lastCommand); // not asked
+        engine.listener.f(false);
         await(() -> bar.inputEdit.getVisibility() == View.VISIBLE);
 
-        String before = engine.lastCommand;
         type("");
         assertEquals(before, engine.lastCommand);
         type("why?");
         assertTrue(engine.lastCommand.startsWith("question[") && engine.lastCommand.endsWith(", why?]"));
         type("how?");
         assertTrue(engine.lastCommand.endsWith(", how?]"));
+        engine.listener.a("q-7", "Bob", "Bob", "when?", "at nine", "Tim", 0, 1, 7, false); // Bob's, answered
+        await(() -> MsgQueue.getInstance().messages.size() == 3); // the two asked here and Bob's
+        assertEquals("at nine", MsgQueue.getInstance().messages.get(2).getAnswer());
         engine.listener.b("q-7");
         await(() -> "Your question was answered: q-7".equals(bar.tipView.getText().toString()));
     }

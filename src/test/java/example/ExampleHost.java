@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.chapter.LoginInfo;
+import app.http.RewardSender;
+import app.gensee.player.RoomSite;
 import app.gensee.player.VodLauncher;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodRouter;
@@ -47,7 +49,7 @@ import vod.download.VodDownloadManager;
 public class ExampleHost {
     /** The room information a local site answers with when no live.domain is given, for the nickname sent. */
     private static final String SAMPLE_ROOM = "{\"nickName\":%s,\"ticket\":\"t1\",\"webcastSubject\":\"Sample class\","
-            + "\"webcastId\":\"w1\",\"userId\":1001,\"userName\":\"Guest\",\"recordEnabled\":true,"
+            + "\"albAddress\":%s,\"webcastId\":\"w1\",\"userId\":1001,\"userName\":\"Guest\",\"recordEnabled\":true,"
             + "\"description\":\"A sample\",\"speakerInfo\":\"Teacher\",\"scheduleInfo\":\"Today\","
             + "\"pingArray\":[{\"code\":\"idc1\",\"name\":\"Line 1\"},{\"code\":\"idc2\",\"name\":\"Line 2\"}]}";
 
@@ -70,11 +72,14 @@ public class ExampleHost {
             site.createContext("/", exchange -> {
                 String query = exchange.getRequestURI().getQuery();
                 String nickname = query.contains("nickname=") ? query.replaceAll(".*nickname=([^&]*).*", "$1") : "";
-                byte[] answer = String.format(SAMPLE_ROOM, JSONObject.quote(nickname)).getBytes(StandardCharsets.UTF_8);
+                String self = "http://127.0.0.1:" + exchange.getLocalAddress().getPort(); // the payment server
+                byte[] answer = String.format(SAMPLE_ROOM, JSONObject.quote(nickname), JSONObject.quote(self))
+                        .getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, answer.length);
                 exchange.getResponseBody().write(answer);
                 exchange.close();
             });
+            site.createContext(RewardSender.REWARD_PATH, RoomSite::payReward);
             site.start();
             domain = "http://127.0.0.1:" + site.getAddress().getPort();
         }

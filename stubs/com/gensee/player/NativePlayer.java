@@ -3,8 +3,10 @@
 // a join gives the joining user's own stream (the one the session registered in StatsReporter) its channel and
 // stream id (the user id) and stream name (the nickname), and reports the join result (6, joined) and the room's
 // subject back to the listener; a leave is confirmed (onLeave 0); public chat sent comes back to the listener as
-// the room relays it, a question comes back as a new question owned by the asker's stream, a vote answer comes
-// back as the updated vote. lastCommand names the last command.
+// the room relays it, a question comes back as a new question owned by the asker's stream, a vote or card
+// answer is acknowledged through its callback only. A tip given in the room (tip) is reported to the listener
+// and kept: the tip total and list queries are answered to the listener from the tips reported.
+// lastCommand names the last command.
 // Opening this user's camera sets the camera controller up with the engine's hard-encode switch and its video
 // sink, which keeps what the camera sends.
 package com.gensee.player;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.camera.CameraController;
+import app.hongbao.TipInfo;
 import app.live.ChatMessage;
 import app.live.HongbaoResult;
 import app.live.PaymentConfig;
@@ -228,12 +231,47 @@ public class NativePlayer {
         return done(callback, "sameQuestion", uuid);
     }
 
-    /** A vote answer: the room reports the vote back with the answer taken. */
+    /** A vote or card answer: acknowledged through its callback. */
     public void a(VoteMessage vote, long channelId, String streamName, ChatSendCallback callback) {
         done(callback, "vote", vote.getId(), channelId, streamName);
+    }
+
+    /** The tips the engine reported, as the room gave them. */
+    public final List<TipResult> tips = new CopyOnWriteArrayList<TipResult>();
+
+    /** A tip given in the room: reported to the listener and kept for the tip queries. */
+    public void tip(TipResult tip) {
+        tips.add(tip);
         if (listener != null) {
-            listener.b(vote);
+            listener.a(tip);
         }
+    }
+
+    /** The total of the tips reported, answered to the listener. */
+    public boolean queryTipTotal(ChatSendCallback callback) {
+        int total = 0;
+        for (TipResult tip : tips) {
+            total += tip.amount;
+        }
+        if (listener != null) {
+            listener.onTipQueryTotalAmount(0, total);
+        }
+        return done(callback, "queryTipTotal");
+    }
+
+    /** Up to count of the tips reported, one entry each (tipper and amount), answered to the listener. */
+    public boolean queryTipList(int count, ChatSendCallback callback) {
+        TipInfo[] list = new TipInfo[Math.min(count, tips.size())];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = new TipInfo();
+            list[i].setUserId(tips.get(i).userId);
+            list[i].setUserName(tips.get(i).getUserName());
+            list[i].setTotal((int) tips.get(i).amount);
+        }
+        if (listener != null) {
+            listener.onTipQueryTopList(0, list);
+        }
+        return done(callback, "queryTipList", count);
     }
 
     /** Joins the room: the join result and the room's subject come back to the listener. */
@@ -345,6 +383,10 @@ public class NativePlayer {
         void a(int type, String name, String remoteName);
 
         void a(TipResult tip);
+
+        void onTipQueryTotalAmount(int result, int total);
+
+        void onTipQueryTopList(int result, TipInfo[] tips);
 
         void a(String content, String toUserId);
 

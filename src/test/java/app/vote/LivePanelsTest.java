@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
@@ -37,9 +38,9 @@ import app.gensee.player.VodOptions;
 import app.gensee.player.VodRouter;
 import app.hongbao.TipInfo;
 import app.live.OnlinePlayParam;
+import app.live.TipResult;
 import app.presenter.RoomController;
 import app.room.LiveSdkCallbacks;
-import com.gensee.routine.Routine;
 import util.DisplayUtils;
 import app.publish.PublishFragment;
 import util.ResourceIds;
@@ -65,11 +66,15 @@ public class LivePanelsTest {
     }
 
     private void start(VodOptions options) throws Exception {
+        start(options, ROOM_INFO);
+    }
+
+    private void start(VodOptions options, String roomInfo) throws Exception {
         if (controller != null) {
             controller.destroy();
             server.stop(0);
         }
-        server = RoomSite.serve(ROOM_INFO);
+        server = RoomSite.serve(roomInfo);
         OnlinePlayParam param = RoomSite.param(server);
         LivePlayer.instance = null;
         VodRouter.getInstance().start(app, options, param);
@@ -129,6 +134,10 @@ public class LivePanelsTest {
     @Test
     public void voteIsShownGradedAndMustBeAnsweredWhole() {
         engine.listener.b(vote("publish", group("single", 5, "A*", "B"), group("multi", 5, "X*", "Y*", "Z")));
+        VoteMessage next = vote("publish", group("single", 5, "C*", "D"));
+        next.setTitle("v2");
+        next.setContent("Quiz 2");
+        engine.listener.b(next); // waits for the first
         idle();
         assertTrue(screen.voteHolder.isVisible());
         assertEquals("Quiz", screen.voteHolder.nameView.getText().toString());
@@ -143,6 +152,14 @@ public class LivePanelsTest {
         assertTrue(engine.lastCommand.startsWith("vote"));
         assertEquals(screen.getString(ResourceIds.getStringId("fs_vote_count_good")),
                 screen.voteHolder.countText.getText().toString());
+        screen.voteHolder.closeButton.performClick();
+        idle();
+        assertEquals("Quiz 2", screen.voteHolder.nameView.getText().toString()); // not the answered one again
+        option(0, 0).singleIcon.performClick();
+        screen.voteHolder.commitButton.performClick();
+        screen.voteHolder.closeButton.performClick();
+        idle();
+        assertFalse(screen.voteHolder.isVisible()); // the queue is done
     }
 
     @Test
@@ -294,22 +311,20 @@ public class LivePanelsTest {
         assertFalse(publish.idcBinder.isVisible());
     }
 
-    private static TipInfo tip(long userId, String name, int total) {
-        TipInfo tip = new TipInfo();
+    private static TipResult tip(long userId, String name, int amount) {
+        TipResult tip = new TipResult();
+        tip.setNonce("tip");
         tip.setUserId(userId);
-        tip.setUserName(name);
-        tip.setTotal(total);
+        tip.setName(name);
+        tip.setAmount(amount);
         return tip;
     }
 
     @Test
-    public void tipBoardRanksTheTippersOfTheRoom() {
-        RoomController room = RoomController.getInstance();
-        Routine roomEngine = (Routine) room.getRootHost();
-        roomEngine.setHongbaoEvent(room.getHongbaoModule()); // as the joined room does
-        roomEngine.tips.add(tip(1, "Ann", 500));
-        roomEngine.tips.add(tip(2, "Bob", 20000));
-        roomEngine.tips.add(tip(1, "Ann", 800));
+    public void tipBoardRanksTheTipsOfTheWatch() {
+        engine.tip(tip(1, "Ann", 500));
+        engine.tip(tip(2, "Bob", 20000));
+        engine.tip(tip(1, "Ann", 800));
         view(screen.getWindow().getDecorView(), "fs_tip_board_btn").performClick();
         idle();
         assertTrue(screen.tipBoard.isVisible());
@@ -317,7 +332,9 @@ public class LivePanelsTest {
         assertEquals(2, screen.tipBoard.adapter.getCount()); // Ann's two tips are one row
         assertEquals("Bob", ((TipInfo) screen.tipBoard.adapter.getItem(0)).getUserName());
         assertEquals(1300, ((TipInfo) screen.tipBoard.adapter.getItem(1)).getTotal());
-        ((LiveSdkCallbacks.DocListener) room.getHongbaoModule()).onTipQueryTopList(0, new TipInfo[]{null, tip(3, "Cy", 9)});
+        TipInfo cy = new TipInfo();
+        cy.setUserName("Cy");
+        engine.listener.onTipQueryTopList(0, new TipInfo[]{null, cy});
         idle();
         assertEquals("Cy", ((TipInfo) screen.tipBoard.adapter.getItem(0)).getUserName()); // the empty entry is left out
         screen.tipBoard.backButton.performClick();
@@ -325,11 +342,22 @@ public class LivePanelsTest {
     }
 
     @Test
+    public void tipNoticesNameTheTipper() {
+        ((LiveSdkCallbacks.DocListener) RoomController.getInstance().getHongbaoModule()).onTipResult(tip(5, "Fay", 100), 100);
+        idle();
+        assertEquals("Fay gave a tip", screen.noticeView.getText().toString());
+        engine.tip(tip(6, null, 100));
+        idle();
+        assertEquals("Anonymous tip", screen.sysMsgTip.sysMsgContent.getText().toString());
+    }
+
+    @Test
     public void rewardPanelPaysThePresetOrChosenAmount() throws Exception {
+        screen.P(); // the class takes no rewards
+        assertFalse(screen.rewardHolder.isVisible());
         VodOptions options = new VodOptions();
         options.pageSizes = new int[]{100, 0, 500, 1000};
-        start(options);
-        screen.rewardEnabled = true;
+        start(options, ROOM_INFO.replaceFirst("\\{", "{\"recordEnabled\":true,"));
         screen.P();
         app.reward.RewardViewHolder reward = screen.rewardHolder;
         assertTrue(reward.isVisible());
@@ -339,6 +367,13 @@ public class LivePanelsTest {
         reward.sum5Text.performClick();
         reward.alipayCommitText.performClick();
         assertEquals(500, screen.rewardAmount);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // pays
+        for (int i = 0; i < 200 && screen.pollResult == null; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        idle();
+        assertEquals("Result: Paid 500", screen.sysMsgTip.sysMsgContent.getText().toString()); // the site's answer
         assertEquals(View.GONE, reward.sponsorLine2Layout.getVisibility()); // three amounts: one row
         reward.coverView.performClick();
         assertFalse(reward.isVisible());

@@ -10,10 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.live.ChatMessage;
 import app.live.OnlinePlayParam;
 import app.room.EventItem;
-import app.presenter.RoomController;
 import app.room.IdcItem;
-import app.room.RoomService;
 import chat.ChatSendCallback;
+import player.RoomPlayer;
 import stats.StatsReporter;
 import users.LiveUserList;
 
@@ -170,9 +169,9 @@ public class FastSdkPlayer {
         return LivePlayer.getInstance().getLiveSession().getPlayUrl();
     }
 
-    /** The room engine, which answers the tip queries. */
-    public RoomService getSdk() {
-        return RoomController.getInstance().getRootHost();
+    /** The watch's session, whose engine the tips arrive through and answers the tip queries. */
+    public RoomPlayer getSdk() {
+        return LivePlayer.getInstance().getLiveSession();
     }
 
     /** Switches the watch to another network line (IDC). */

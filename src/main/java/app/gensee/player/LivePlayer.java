@@ -28,6 +28,7 @@ import app.live.PingEntity;
 import app.live.OnlinePlayParam;
 import app.live.PaymentConfig;
 import app.live.PlayConfig;
+import app.live.RewardRequest;
 import app.live.TagInfo;
 import app.live.TipResult;
 import app.msgqueue.QaMsgQueue;
@@ -1010,6 +1011,11 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         if (playerListener != null) {
             playerListener.onPollStart(tipResult);
         }
+    }
+
+    /** Pays a reward through the session; the site's answer, or null on its error, comes back to onPollResult. */
+    public boolean payReward(int amount, String note) {
+        return liveSession.payReward(new RewardRequest(amount, note));
     }
 
     @Override

@@ -240,7 +240,8 @@ public class LiveWatchTest {
         player.setRender(none);
         assertEquals(Arrays.asList("status 1", "status 2"), votes);
         player.setRender(vote); // not published: one answered card is enough
-        assertEquals("update 7 w9", votes.get(2));
+        assertEquals("7 w9", vote.getOwnerId() + " " + vote.url); // the room's site and webcast
+        assertEquals(2, votes.size()); // acknowledged, not published back
         assertEquals("vote[5, 42, Ann]", engine().lastCommand); // the own stream's channel and name
 
     }

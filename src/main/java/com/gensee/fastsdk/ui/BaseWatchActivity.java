@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.gensee.view.GSDocViewGx;
@@ -212,7 +213,8 @@ public class BaseWatchActivity extends BaseActivity
     /** A tip (poll) started. */
     public void a(TipResult tip) {
         this.tip = tip;
-        showNotice(text("live2_tip", tip.getUserName()));
+        String name = tip.getUserName();
+        showNotice(TextUtils.isEmpty(name) ? text("live2_tip_anonymous") : text("live2_tip", name));
     }
 
     /** A poll's result. */
@@ -253,11 +255,19 @@ public class BaseWatchActivity extends BaseActivity
         this.docView = docView;
     }
 
-    /** A reward of the given amount is about to be paid: the user confirms it. */
-    public void a(int amount, String note) {
+    /** A reward of the given amount is about to be paid: the user confirms it, and OK pays it. */
+    public void a(final int amount, final String note) {
         rewardAmount = amount;
         rewardNote = note;
-        a(text("live2_reward", amount, note), text("live2_ok"));
+        b(null, text("live2_reward", amount, note), text("live2_ok"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // A payment that can't be sent fails at once; a sent one's answer comes through onPollResult.
+                if (!LivePlayer.getInstance().payReward(amount, note)) {
+                    a((HongbaoResult) null);
+                }
+            }
+        });
     }
 
     @Override

@@ -20,6 +20,7 @@ import app.module.chat.ChatModule;
 import app.chat.ChatBottomView;
 import app.messagecache.MessageCache;
 import app.msgqueue.QaMsgQueue;
+import app.qa.QaModule;
 import app.reward.ChatBaseView;
 import chat.ChoiceDialog;
 import chat.PublicChatView;
@@ -355,6 +356,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     public ChatListView2 landChatView;
     public FastSdkPlayer.PlayerListener danmakuFeed;
     public final QaMsgQueue qaQueue = new QaMsgQueue();
+    public QaModule qaModule;
 
     private void initChat() {
         overlay("fs_live_chat", ViewGroup.LayoutParams.MATCH_PARENT);
@@ -373,10 +375,17 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         publicChatView = new PublicChatView(panel("fs_public_chat"), chatPresenter);
         chatBottomView = new ChatBottomView(panel("fs_chat_bar"), chatModule);
         publicChatView.setPresenter(chatBottomView);
+        // The room's Q&A: the engine's questions and answers go into qaQueue, its on/off to the chat module.
+        qaModule = new QaModule(qaQueue, chatModule);
+        qaModule.setHandler(handler);
+        LivePlayer.getInstance().getLiveSession().setEncoderModule(qaModule);
         chatBottomView.setQaListener(new ChatBaseView.QaListener() {
             @Override
             public void sendQuestion(String content) {
-                LivePlayer.getInstance().sendQaMessage(qaQueue, content);
+                // Closed by the room: nothing is asked.
+                if (qaModule.enabled) {
+                    LivePlayer.getInstance().sendQaMessage(qaQueue, content);
+                }
             }
 
             @Override
@@ -386,7 +395,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
             @Override
             public boolean isMuted() {
-                return false;
+                return qaModule.muted;
             }
         });
         choiceDialog = new ChoiceDialog(panel("fs_idc_dialog"), null);
@@ -475,6 +484,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         idcPanel = new IdcPanel(panel("gs_ly_idc"), null);
         tipBoard = new TipBoardViewHolder(panel("fs_tip_board_panel"), this);
         RoomController.getInstance().setHongbaoRecordListener(this);
+        // The board asks the engine the watch's tips arrive through; its answers come back here.
+        LivePlayer.getInstance().getLiveSession().setTipSink(this);
         panel("fs_tip_board_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
