@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.Gravity;
+import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,17 +35,18 @@ import util.ServiceLocator;
 
 /**
  * The VOD screen that VodLauncher starts: it plays the online or downloaded vod of its intent over its holders (the
- * video, the document panel, the title and play bars) and shows the vod's loading and errors. The state is kept across
- * a recreation.
+ * video, the document panel, the title and play bars) and shows the vod's loading and errors; the tab bar under the video
+ * shows the selected tab's panel, the Intro tab the vod's description. The state is kept across a recreation.
  */
-public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallback {
+public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallback, View.OnClickListener {
     public static final String VOD_JOIN_ONLINE_PARAM = "VOD_JOIN_ONLINE_PARAM";
     public static final String VOD_JOIN_OFFLINE_PARAM = "VOD_JOIN_OFFLINE_PARAM";
     /** Bit of the UI mode in which the controls give the whole screen to the video. */
     public static final int MODE_FULLSCREEN = 1;
 
     public VodPlayerImp player;
-    public TextView stateView;
+    /** The Intro tab's panel: the vod's description and the site's errors. */
+    public TextView introView;
     public GSTVideoView videoView;
     public GSDocViewGx docView;
     /** UI mode bits set by the controls. */
@@ -64,13 +64,13 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         // The holders keep their settings (closed video, service type) in the preferences.
         PreferenceHelper.init(this);
         setContentView(ResourceIds.getLayoutId("vod_activity"));
-        stateView = (TextView) findViewById(ResourceIds.getId("vod_state"));
-        // The five tabs the host's options choose.
-        tabBar = new ExtendedTabBarView(getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_tab_bar"), null), null);
-        addContentView(tabBar.getRoot(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        introView = (TextView) findViewById(ResourceIds.getId("vod_intro"));
+        // The five tabs the host's options choose; a tab shows its panel under the bar.
+        tabBar = new ExtendedTabBarView(findViewById(ResourceIds.getId("fs_tab_bar")), this);
         tabBar.updateTabVisibility();
-        tabBar.initData(savedInstanceState);
+        // The Intro tab waits for something to show (showIntro).
+        introTab = tabBar.tabLayout4.getVisibility() == View.VISIBLE;
+        tabBar.tabLayout4.setVisibility(View.GONE);
 
         Intent intent = getIntent();
         player = new VodPlayerImp((OnlinePlayParam) intent.getSerializableExtra(VOD_JOIN_ONLINE_PARAM),
@@ -84,8 +84,9 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
             // lets the host close this screen through its options
             options.context = this;
         }
-        initHolders(savedInstanceState);
         initChat();
+        initHolders(savedInstanceState);
+        tabBar.initData(savedInstanceState);
         player.setVodCallback(this);
         player.setStateListener(videoHolder);
         player.setDocView(docView);
@@ -97,6 +98,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     }
 
     public ExtendedTabBarView tabBar;
+    /** Whether the host's options show the Intro tab. */
+    public boolean introTab;
 
     /** The holders over vod_stage; the play bar takes the player's position and state. */
     private void initHolders(Bundle savedInstanceState) {
@@ -120,8 +123,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     public ChatRoomView chatView;
 
     private void initChat() {
-        View chat = getLayoutInflater().inflate(ResourceIds.getLayoutId("fs_vod_chat"), null);
-        addContentView(chat, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        View chat = findViewById(ResourceIds.getId("vod_chat"));
         MessageCache.getInstance().init(this);
         MessageCache.getInstance().clearMemory();
         chatView = new ChatRoomView(chat, null);
@@ -213,18 +215,51 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         uiMode = mode;
     }
 
-    /** Lays the screen out for the UI mode: the holders take full screen with bit 0. */
+    /**
+     * Lays the screen out for the UI mode: the holders take full screen with bit 0, and the stage the whole window
+     * (no action bar, tab bar or tab panel); back in portrait the video, the selected tab's panel and the document's
+     * switch button show again.
+     */
     public void g(int mode) {
         uiMode = mode;
-        controlHolder.setFullScreen((mode & MODE_FULLSCREEN) == MODE_FULLSCREEN);
+        boolean full = (mode & MODE_FULLSCREEN) == MODE_FULLSCREEN;
+        controlHolder.setFullScreen(full);
         controlHolder.initLayout();
+        if (full) {
+            getActionBar().hide();
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getActionBar().show();
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            videoHolder.setControlsVisible(true);
+            docPanel.onDocOnlyLayout();
+        }
+        tabBar.setVisible(!full);
+        showPanel(full ? View.NO_ID : tabBar.getActiveTabId());
     }
 
-    private void showState(final String name, final Object... args) {
+    /** A tab tapped: its panel shows under the tab bar. */
+    @Override
+    public void onClick(View tab) {
+        showPanel(tab.getId());
+    }
+
+    /** Shows the panel of the tab with this id (Doc the document, Chat the chat, Intro the description), hides the others. */
+    private void showPanel(int tabId) {
+        if ((uiMode & MODE_FULLSCREEN) != MODE_FULLSCREEN) {
+            docPanel.setShown(tabId == ResourceIds.getId("lyTab1"));
+        }
+        findViewById(ResourceIds.getId("vod_chat")).setVisibility(tabId == ResourceIds.getId("lyTab2") ? View.VISIBLE : View.GONE);
+        introView.setVisibility(tabId == ResourceIds.getId("lyTab4") ? View.VISIBLE : View.GONE);
+    }
+
+    /** A line for the Intro tab (the description, a site's error), which shows with the first one. */
+    private void showIntro(final String line) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                stateView.setText(getString(ResourceIds.getStringId(name), args));
+                introView.append(introView.length() == 0 ? line : "\n" + line);
+                tabBar.tabLayout4.setVisibility(introTab ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -236,20 +271,21 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
                 @Override
                 public void run() {
                     controlHolder.setTitle(((VodDetail) config).getVodSubject());
-                    tabBar.setHasLiveInfo(true);
                 }
             });
         }
+        if (!TextUtils.isEmpty(config.getDescription())) {
+            showIntro(config.getDescription());
+        }
     }
 
+    /** The play bar and the video's placeholder show that the vod is ready. */
     @Override
     public void onVodPrepared() {
-        showState("vod_state_ready");
     }
 
     @Override
     public void onVodReset() {
-        showState("vod_state_loading");
     }
 
     @Override
@@ -270,6 +306,6 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
 
     @Override
     public void onVodError(int errCode) {
-        showState("vod_state_error", errCode);
+        showIntro(getString(ResourceIds.getStringId("vod_state_error"), errCode));
     }
 }

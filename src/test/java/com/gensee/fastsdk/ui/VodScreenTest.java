@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -36,14 +36,16 @@ import app.gensee.player.VodLauncher;
 import vod.chat.VodManager;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodPlayerImp;
+import app.live.VodDetail;
 import media.player.PlaySpeed;
 import java.io.File;
 import java.nio.file.Files;
 
 import util.ResourceIds;
 
-/** The VOD screen's holders, run by clicks and touches on the screen VodActivity builds. */
+/** The VOD screen's holders, run by touches on the screen VodActivity builds, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class VodScreenTest {
     private ActivityController<VodActivity> controller;
     private VodActivity vod;
@@ -86,46 +88,77 @@ public class VodScreenTest {
         event.recycle();
     }
 
-    /** A swipe from one point to another in small steps. */
-    private static void swipe(View view, float x0, float y0, float x1, float y1) {
+    /**
+     * A finger through the window from one point of the view to another, in small steps; the points are fractions
+     * of the view's size at its place on the screen.
+     */
+    private void swipe(View view, float fx0, float fy0, float fx1, float fy1) {
+        idle(0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x0 = at[0] + view.getWidth() * fx0, y0 = at[1] + view.getHeight() * fy0;
+        float x1 = at[0] + view.getWidth() * fx1, y1 = at[1] + view.getHeight() * fy1;
+        View window = vod.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, down, x0, y0);
+        touch(window, MotionEvent.ACTION_DOWN, down, x0, y0);
         for (int i = 1; i <= 10; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, down, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+            touch(window, MotionEvent.ACTION_MOVE, down, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
         }
-        touch(view, MotionEvent.ACTION_UP, down, x1, y1);
+        touch(window, MotionEvent.ACTION_UP, down, x1, y1);
+        idle(0);
+    }
+
+    private void tap(View view) {
+        swipe(view, 0.5f, 0.5f, 0.5f, 0.5f);
+    }
+
+    /** The phone turned to the qualifier's orientation (+land, +port). */
+    private void turn(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        controller.configurationChange();
         idle(0);
     }
 
     @Test
-    public void playAndPauseButton() {
-        View button = top("pause_play_iv");
+    public void playBarPausesResumesAndSeeks() {
+        View button = top("pause_play_iv"), bar = top("player_seekbar_sk");
         opened(90000);
-        button.performClick();
-        idle(0);
+        tap(button);
         assertEquals(VodPlayerImp.STATE_PAUSED, player.playState);
         assertTrue(button.isSelected());
-    }
-
-    @Test
-    public void seekByTheBar() {
-        opened(90000);
-        View bar = top("player_seekbar_sk");
-        long down = SystemClock.uptimeMillis();
-        touch(bar, MotionEvent.ACTION_DOWN, down, bar.getWidth() / 2f, bar.getHeight() / 2f);
-        touch(bar, MotionEvent.ACTION_UP, down, bar.getWidth() / 2f, bar.getHeight() / 2f);
-        idle(0);
+        tap(button);
+        assertEquals(VodPlayerImp.STATE_PLAYING, player.playState);
+        assertFalse(button.isSelected());
+        tap(bar);
         assertTrue(player.player.position > 30000 && player.player.position < 60000);
+        swipe(bar, 0.5f, 0.5f, 0.9f, 0.5f); // the thumb dragged on
+        assertTrue(player.player.position > 70000 && player.player.position < 90000);
         assertEquals(String.format("%02d:%02d", player.player.position / 60000, player.player.position / 1000 % 60),
                 ((TextView) top("player_have_time_tv")).getText().toString());
     }
 
     @Test
+    public void tabsShowTheirPanels() {
+        View doc = vod.docPanel.rootView, chat = vod.chatView.rootView;
+        tap(vod.tabBar.tabLayout2);
+        assertTrue(chat.isShown() && !doc.isShown());
+        VodDetail info = new VodDetail();
+        vod.onVodInfo(info); // no description: no Intro tab
+        assertFalse(vod.tabBar.tabLayout4.isShown());
+        info.setDescription("Waves and optics");
+        vod.onVodInfo(info);
+        tap(vod.tabBar.tabLayout4);
+        assertTrue(vod.introView.isShown() && !chat.isShown());
+        assertEquals("Waves and optics", vod.introView.getText().toString());
+        tap(vod.tabBar.tabLayout1);
+        assertTrue(doc.isShown() && !vod.introView.isShown());
+    }
+
+    @Test
     public void seekBySwipe() {
         View surface = top("touch_rl");
-        float w = surface.getWidth();
         opened(90000);
-        swipe(surface, w * 0.2f, 50, w * 0.8f, 50);
+        swipe(surface, 0.2f, 0.5f, 0.8f, 0.5f);
         assertTrue(player.player.position > 0);
         assertFalse(top("seek_pop_ly").isShown());
     }
@@ -177,25 +210,30 @@ public class VodScreenTest {
         assertTrue(vod.isFinishing());
     }
 
+    /** Full screen from the play bar (the video) and from the document's switch button, and back each time. */
     @Test
-    public void fullScreenButtonRotationAndBack() {
-        top("full_screen_play_iv").performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, vod.getRequestedOrientation());
-        Configuration config = new Configuration(vod.getResources().getConfiguration());
-        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(config);
-        assertEquals(1, vod.u() & 1);
-        top("imgBack").performClick(); // leaves full screen
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, vod.getRequestedOrientation());
-        assertFalse(vod.isFinishing());
+    public void fullScreenFillsTheWindowAndBackShowsBothPanels() {
+        View video = vod.videoHolder.rootView, doc = vod.docPanel.rootView, window = vod.getWindow().getDecorView();
+        View[] switches = {top("full_screen_play_iv"), doc.findViewById(ResourceIds.getId("imgSwitchScreen"))};
+        for (View button : switches) {
+            tap(button);
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, vod.getRequestedOrientation());
+            turn("+land");
+            View shown = button == switches[0] ? video : doc;
+            assertTrue(shown.isShown() && !(button == switches[0] ? doc : video).isShown());
+            assertEquals(window.getWidth() + "x" + window.getHeight(), shown.getWidth() + "x" + shown.getHeight());
+            assertFalse(vod.getActionBar().isShowing() || vod.tabBar.getRoot().isShown() || vod.chatView.rootView.isShown());
+            tap(top("imgBack")); // leaves full screen
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, vod.getRequestedOrientation());
+            turn("+port");
+            assertTrue(video.isShown() && doc.isShown() && vod.tabBar.getRoot().isShown());
+            assertFalse(vod.isFinishing());
+        }
     }
 
     @Test
     public void tapHidesTheBarsWithTheTitleAndSeekBar() {
-        View surface = top("touch_rl");
-        long down = SystemClock.uptimeMillis();
-        touch(surface, MotionEvent.ACTION_DOWN, down, 50, 50);
-        touch(surface, MotionEvent.ACTION_UP, down, 50, 50);
+        tap(top("touch_rl"));
         idle(1000);
         assertFalse(vod.videoHolder.rightBar.rightBar.isShown());
         assertFalse(top("titleLayout").isShown() || top("vod_video_playe_bar_ly").isShown());
@@ -203,7 +241,7 @@ public class VodScreenTest {
 
     @Test
     public void documentPanelSwitchButtonAsksForFullScreen() {
-        vod.docPanel.rootView.findViewById(ResourceIds.getId("imgSwitchScreen")).performClick();
+        tap(vod.docPanel.rootView.findViewById(ResourceIds.getId("imgSwitchScreen")));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, vod.getRequestedOrientation());
         idle(3500);
         assertFalse(vod.docPanel.rightBar.rootView.isShown()); // the bar hides by itself
