@@ -68,9 +68,6 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         // The five tabs the host's options choose; a tab shows its panel under the bar.
         tabBar = new ExtendedTabBarView(findViewById(ResourceIds.getId("fs_tab_bar")), this);
         tabBar.updateTabVisibility();
-        // The Intro tab waits for something to show (showIntro).
-        introTab = tabBar.tabLayout4.getVisibility() == View.VISIBLE;
-        tabBar.tabLayout4.setVisibility(View.GONE);
 
         Intent intent = getIntent();
         player = new VodPlayerImp((OnlinePlayParam) intent.getSerializableExtra(VOD_JOIN_ONLINE_PARAM),
@@ -98,8 +95,6 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     }
 
     public ExtendedTabBarView tabBar;
-    /** Whether the host's options show the Intro tab. */
-    public boolean introTab;
 
     /** The holders over vod_stage; the play bar takes the player's position and state. */
     private void initHolders(Bundle savedInstanceState) {
@@ -250,7 +245,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
             docPanel.setShown(tabId == ResourceIds.getId("lyTab1"));
         }
         findViewById(ResourceIds.getId("vod_chat")).setVisibility(tabId == ResourceIds.getId("lyTab2") ? View.VISIBLE : View.GONE);
-        introView.setVisibility(tabId == ResourceIds.getId("lyTab4") ? View.VISIBLE : View.GONE);
+        introView.setVisibility(tabId == ResourceIds.getId("lyTab5") ? View.VISIBLE : View.GONE);
     }
 
     /** A line for the Intro tab (the description, a site's error), which shows with the first one. */
@@ -259,7 +254,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
             @Override
             public void run() {
                 introView.append(introView.length() == 0 ? line : "\n" + line);
-                tabBar.tabLayout4.setVisibility(introTab ? View.VISIBLE : View.GONE);
+                // The Intro tab (tab 5 here) shows once there is something to show.
+                tabBar.setHasLiveInfo(true);
             }
         });
     }

@@ -144,10 +144,10 @@ public class VodScreenTest {
         assertTrue(chat.isShown() && !doc.isShown());
         VodDetail info = new VodDetail();
         vod.onVodInfo(info); // no description: no Intro tab
-        assertFalse(vod.tabBar.tabLayout4.isShown());
+        assertFalse(vod.tabBar.tabLayout5.isShown());
         info.setDescription("Waves and optics");
         vod.onVodInfo(info);
-        tap(vod.tabBar.tabLayout4);
+        tap(vod.tabBar.tabLayout5);
         assertTrue(vod.introView.isShown() && !chat.isShown());
         assertEquals("Waves and optics", vod.introView.getText().toString());
         tap(vod.tabBar.tabLayout1);
