@@ -21,8 +21,9 @@ public class DisplayUtils {
         return view.getContext();
     }
 
+    /** The screen's width held upright (its short side): the width the small windows take in full screen too. */
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
     }
 
     public static int dp2px(Context context, int dp) {

@@ -229,6 +229,7 @@ public class LiveChatTest {
     /** Drags the list down from its top to its first row and lets go there: the pull to refresh. */
     private void pullDown() {
         ListView list = screen.publicChatView.listView;
+        view(screen.getWindow().getDecorView(), "lyTab2").performClick(); // the chat shows under the Chat tab
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 0, 0));

@@ -3,6 +3,7 @@ package com.gensee.fastsdk.ui;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import app.gensee.player.FastSdkPlayer;
 
 import app.gensee.player.LivePlayer;
+import app.live.PlayConfig;
 import app.module.BaseModule;
 import app.module.chat.ChatModule;
 import app.chat.ChatBottomView;
@@ -63,7 +65,7 @@ import util.ResourceIds;
  * The live watch screen with its display modes: full screen (landscape), small window, danmaku. The holders
  * read and change the mode through L(), i(int) and j(int).
  */
-public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink, StatusListener {
+public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink, StatusListener, View.OnClickListener {
     public ChatModule chatModule;
     public ChatPresenter chatPresenter;
     /** UI-mode bits: full screen; the draggable small window. */
@@ -71,8 +73,9 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     public static final int MODE_SMALL_WINDOW = 8;
     /** ChatPresenter's message when a chat is sent while the chat is closed. */
     public static final int MSG_CHAT_DISABLED = 9000;
+    /** The saved state's key of the video's small window (the document's keeps DraggableSmallWindow's keys). */
+    public static final String VIDEO_WINDOW_KEY = "live2_video_window";
 
-    public int uiMode;
     public boolean smallWindow;
     public boolean videoPlaying;
     public boolean danmakuOn;
@@ -112,11 +115,12 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         topHolder.setDocPresenter(docPanel);
         topHolder.setStatusListener(this);
         topHolder.restoreState(savedInstanceState);
-        videoHolder.restoreState(savedInstanceState);
+        videoHolder.restoreState(savedInstanceState == null ? null : savedInstanceState.getBundle(VIDEO_WINDOW_KEY));
         docPanel.restoreState(savedInstanceState);
         topHolder.registerBatteryReceiver(this);
         // The video holder took the player's playback state; the screen keeps it and hands it on.
         LivePlayer.getInstance().setPlaybackStateListener(this);
+        LivePlayer.getInstance().setDocumentListener(docPanel);
     }
 
     @Override
@@ -158,7 +162,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
                 }
                 break;
             case LivePlayer.MSG_LIVE_INFO:
-                tabBar.setHasLiveInfo(true);
+                tabBar.setHasLiveInfo(!TextUtils.isEmpty(((PlayConfig) obj).getDescription()));
                 break;
             case MSG_CHAT_DISABLED:
                 chatBottomView.showTip(getString(ResourceIds.getStringId("fs_chat_public_disable")));
@@ -176,7 +180,9 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         super.onSaveInstanceState(outState);
         if (topHolder != null) {
             topHolder.saveState(outState);
-            videoHolder.saveState(outState);
+            Bundle videoWindow = new Bundle(); // the video's small window, apart from the document's
+            videoHolder.saveState(videoWindow);
+            outState.putBundle(VIDEO_WINDOW_KEY, videoWindow);
             docPanel.saveState(outState);
             tabBar.onSaveInstanceState(outState);
         }
@@ -275,26 +281,49 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         super.onPause();
     }
 
-    /** The UI-mode bits. */
+    /** The UI-mode bits: one mode, the one the title bar holder changes as it goes. */
     public int L() {
-        return uiMode;
+        return topHolder.uiMode;
     }
 
-    /** Takes a UI mode: the window goes full screen with bit 0 and leaves it without. */
+    /** Takes a UI mode: the window goes full screen with bit 0, without its action bar, and leaves it without. */
     public void i(int mode) {
-        uiMode = mode;
+        topHolder.uiMode = mode;
         if ((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActionBar().hide();
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActionBar().show();
         }
     }
 
     /** Applies a UI mode to the screen after an orientation change: the holders are laid out for it. */
     public void j(int mode) {
-        uiMode = mode;
+        topHolder.uiMode = mode;
         topHolder.setFullScreen((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN);
         topHolder.initLayout();
+        if ((mode & MODE_FULL_SCREEN) != MODE_FULL_SCREEN) { // out of full screen both views come back
+            videoHolder.setShown(true);
+            docPanel.setShown(true);
+        }
+        showTabPanel(tabBar.getActiveTabId());
+    }
+
+    /** A tab of the tab bar: its panel shows under the bar, Q&A as the chat's input bar in question mode. */
+    @Override
+    public void onClick(View tab) {
+        chatBottomView.setChatMode(tab.getId() == ResourceIds.getId("lyTab3") ? 2 : 0);
+        showTabPanel(tab.getId());
+    }
+
+    /** The tab bar and the tab's panel (Doc: the view under the bar; Chat, Q&A: the chat; Intro), none in full screen. */
+    private void showTabPanel(int tabId) {
+        boolean full = (L() & MODE_FULL_SCREEN) == MODE_FULL_SCREEN;
+        boolean chat = tabId == ResourceIds.getId("lyTab2") || tabId == ResourceIds.getId("lyTab3");
+        panel("live2_tab_row").setVisibility(full ? View.GONE : View.VISIBLE);
+        panel("fs_chat_column").setVisibility(!full && chat ? View.VISIBLE : View.GONE);
+        panel("live2_intro").setVisibility(!full && tabId == ResourceIds.getId("lyTab4") ? View.VISIBLE : View.GONE);
     }
 
     /** The top margin of the small window in portrait: just below the title and status lines. */
@@ -304,7 +333,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     public void m(boolean small) {
         smallWindow = small;
-        uiMode = small ? uiMode | MODE_SMALL_WINDOW : uiMode & ~MODE_SMALL_WINDOW;
+        topHolder.setUiModeFlag(MODE_SMALL_WINDOW, small);
     }
 
     public void g(boolean playing) {
@@ -357,7 +386,6 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     public final QaMsgQueue qaQueue = new QaMsgQueue();
 
     private void initChat() {
-        overlay("fs_live_chat", ViewGroup.LayoutParams.MATCH_PARENT);
         // A new screen starts a new message store: the cache's windows and their filters start empty.
         MessageCache.getInstance().init(this);
         MessageCache.getInstance().clearMemory();
@@ -456,7 +484,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     }
 
     private void initPanels(Bundle savedInstanceState) {
-        View panels = overlay("fs_live_panels", ViewGroup.LayoutParams.MATCH_PARENT);
+        View panels = panel("fs_panels_rl");
         voteManager = new VoteManager();
         voteHolder = new VoteReceiverHolder(panel("fs_vote_panel"), voteManager);
         cardHolder = new VoteCardHolder(panel("fs_card_panel"), voteManager);
@@ -464,7 +492,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         LivePlayer.getInstance().setVoteListener(voteManager);
         lotteryHolder = new LotteryHolder(panel("lottery_ly"), null);
         rollcallHolder = new RollcallViewHolder(panel("fs_rollcall_panel"), null);
-        tabBar = new TabBarView(panel("fs_tab_bar"), null);
+        tabBar = new TabBarView(panel("fs_tab_bar"), this);
         tabBar.updateTabVisibility();
         tabBar.initData(savedInstanceState);
         loadingHolder = new LoadingHolder(panel("fs_loading_panel"), tabBar.getRoot());

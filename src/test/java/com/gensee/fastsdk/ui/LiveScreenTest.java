@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -34,29 +35,37 @@ import app.gensee.player.LivePlayer;
 import app.gensee.player.RoomSite;
 import app.gensee.player.VodOptions;
 import app.live.OnlinePlayParam;
+import app.live.PlayConfig;
 import util.PreferenceHelper;
 import util.ResourceIds;
 
-/** The live screen's holders, run by clicks and touches on the screen LiveActivity builds. */
+/** The live screen's holders, run by touches dispatched through the window of a phone-sized LiveActivity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class LiveScreenTest {
     private static final String ROOM_INFO = "{\"ticket\":\"t1\",\"webcastSubject\":\"Math\",\"webcastId\":\"w9\","
             + "\"userId\":42,\"userName\":\"Ann\",\"recordEnabled\":true,\"pingArray\":[{\"code\":\"bj\",\"name\":\"North\"}]}";
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
-    private ActivityController<LiveActivity> controller;
+    private ActivityController<? extends LiveActivity> controller;
     private LiveActivity screen;
 
     @Before
     public void startScreen() throws Exception {
         server = RoomSite.serve(ROOM_INFO);
+        start(LiveActivity.class, null);
+    }
+
+    /** Starts the screen as the host does, from the state a screen saved (null: a new screen). */
+    private void start(Class<? extends LiveActivity> type, Bundle saved) throws Exception {
         OnlinePlayParam param = RoomSite.param(server);
         LivePlayer.instance = null;
         VodOptions options = new VodOptions();
         options.multiUser = true;
         LivePlayer.getInstance().launchActivity(app, options, param);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        ActivityController<? extends LiveActivity> built = Robolectric.buildActivity(type, intent);
+        controller = saved == null ? built.setup() : built.setup(saved);
         screen = controller.get();
         for (int i = 0; i < 200 && LivePlayer.getInstance().getPlayStatus() != LivePlayer.STATUS_PENDING; i++) {
             idle(25);
@@ -86,24 +95,53 @@ public class LiveScreenTest {
         return LivePlayer.getInstance().getLiveSession().nativePlayer;
     }
 
-    private static void touch(View view, int action, long down, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
+    private View view(String id) {
+        return screen.findViewById(ResourceIds.getId(id));
+    }
+
+    /** Where the view is in the window: left, top, width, height. */
+    private static String place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+    }
+
+    /** A touch dispatched through the window at x, y off the view's top left, as the view lies in the window. */
+    private void touch(View view, int action, long down, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        screen.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
     }
 
-    private static void tap(View view, float x, float y) {
+    private void tap(View view, float x, float y) {
         long down = SystemClock.uptimeMillis();
         touch(view, MotionEvent.ACTION_DOWN, down, x, y);
         touch(view, MotionEvent.ACTION_UP, down, x, y);
+        idle(0);
+    }
+
+    private void tap(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Drags the view from its centre by dx, dy (moves and all are at the down place's window position). */
+    private void drag(View view, float dx, float dy) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, down, x, y);
+        touch(view, MotionEvent.ACTION_MOVE, down, x + dx, y + dy);
+        touch(view, MotionEvent.ACTION_UP, down, x + dx, y + dy);
+        idle(0);
     }
 
     /** Rotates the screen as the device would after a requested orientation. */
     private void rotate(int orientation) {
-        Configuration config = new Configuration(screen.getResources().getConfiguration());
-        config.orientation = orientation;
-        controller.configurationChange(config);
+        RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        controller.configurationChange();
         screen = controller.get();
+        idle(100);
     }
 
     @Test
@@ -137,25 +175,62 @@ public class LiveScreenTest {
     }
 
     @Test
-    public void fullScreenFromTheBarAndBackOut() {
-        video("imgSwitchFull").performClick();
+    public void fullScreenFillsTheWindowAndBothViewsComeBack() throws Exception {
+        controller.destroy();
+        start(com.gensee.fastsdk.ui.portrait.WatchActivity.class, null); // the portrait screen
+        View stage = view("live2_stage"), docView = screen.docPanel.docView;
+        assertEquals("0,56 411x835", place(stage)); // under the action bar
+        tap(video("imgSwitchFull")); // the video full screen
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         rotate(Configuration.ORIENTATION_LANDSCAPE);
-        assertEquals(1, screen.L() & 1);
-        assertEquals(2, screen.topHolder.getUiMode() & 2); // the video is the main view
-        assertTrue(video("rlVideoView").isShown());
+        assertEquals(3, screen.L() & 3); // full screen, the video the main view
+        assertEquals("0,0 891x411|0,0 891x411", place(stage) + "|" + place(video("rlVideoView")));
+        assertFalse(view("live2_tab_row").isShown() || docView.isShown());
         screen.topHolder.orientationListener.onOrientationChanged(0); // held upright: portrait asked
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         screen.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        top("imgBack").performClick(); // back leaves full screen, not the screen
+        tap(top("imgBack")); // back leaves full screen, not the screen
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
-        assertEquals(0, screen.topHolder.getUiMode() & 1);
+        rotate(Configuration.ORIENTATION_PORTRAIT);
         assertFalse(screen.isFinishing());
+        assertTrue(video("rlVideoView").isShown() && docView.isShown() && view("live2_tab_row").isShown());
+        Thread.sleep(500); // taps right after a switch are ignored
+        tap(docView); // the document full screen
+        rotate(Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(1, screen.L() & 3);
+        assertEquals("0,0 891x411", place(docView));
+        assertFalse(video("rlVideoView").isShown());
+        tap(top("imgBack"));
+        rotate(Configuration.ORIENTATION_PORTRAIT);
+        assertTrue(video("rlVideoView").isShown() && docView.isShown());
+        assertEquals(0, screen.L() & 1);
+    }
+
+    @Test
+    public void tabsShowTheirPanelsUnderTheBar() {
+        LivePlayer.getInstance().onLiveInfo(new PlayConfig()); // a room without a description: no Intro tab
+        idle(0);
+        assertFalse(view("lyTab4").isShown());
+        tap(view("lyTab2"));
+        View chat = view("fs_chat_column");
+        assertTrue(chat.isShown() && screen.chatBottomView.chatMode == 0);
+        assertEquals("0,347 411x544", place(chat)); // under the tab bar, to the window's bottom
+        tap(view("lyTab3")); // Q&A: the chat's input bar asks questions
+        assertTrue(chat.isShown() && screen.chatBottomView.chatMode == 2);
+        tap(view("lyTab1"));
+        assertTrue(!chat.isShown() && screen.docPanel.docView.isShown());
+        PlayConfig info = new PlayConfig();
+        info.setDescription("Fractions, part 2");
+        LivePlayer.getInstance().onLiveInfo(info);
+        idle(0);
+        tap(view("lyTab4"));
+        assertTrue(view("live2_intro").isShown() && !chat.isShown());
+        assertEquals("Fractions, part 2", screen.infoView.getText().toString());
     }
 
     @Test
     public void backButtonClosesThePortraitScreen() {
-        top("imgBack").performClick();
+        tap(top("imgBack"));
         assertTrue(screen.isFinishing());
     }
 
@@ -248,25 +323,32 @@ public class LiveScreenTest {
     }
 
     @Test
-    public void smallWindowOpensDragsAndKeepsItsPlace() {
-        video("imgSwitchFull").performClick(); // the video full screen
+    public void smallWindowDragsSwapsAndKeepsItsPlace() throws Exception {
+        tap(video("imgSwitchFull")); // the video full screen
         rotate(Configuration.ORIENTATION_LANDSCAPE);
-        View open = video("openSmall");
-        open.performClick(); // the document floats over the full-screen video
-        assertEquals(8, screen.topHolder.getUiMode() & 8);
-        assertTrue(screen.docPanel.rootView.isShown());
-        View window = screen.docPanel.rootView.findViewById(ResourceIds.getId("doc_full_screen_small_rl"));
-        int left = screen.docPanel.getLeftMargin();
-        long down = SystemClock.uptimeMillis();
-        touch(window, MotionEvent.ACTION_DOWN, down, 100, 100);
-        touch(window, MotionEvent.ACTION_MOVE, down, 60, 100);
-        touch(window, MotionEvent.ACTION_UP, down, 60, 100);
-        assertEquals(Math.max(0, left - 40), screen.docPanel.getLeftMargin());
+        tap(video("openSmall")); // the document floats over the full-screen video
+        assertEquals(11, screen.L() & 11);
+        View doc = screen.docPanel.rootView;
+        View window = doc.findViewById(ResourceIds.getId("doc_full_screen_small_rl"));
+        assertEquals("8,132 411x231", place(doc));
+        drag(window, -40, -30); // past the left edge: it stops there
+        assertEquals("0,102 411x231", place(doc));
+        drag(window, 100, 0);
+        assertEquals("100,102 411x231", place(doc));
+        tap(doc.findViewById(ResourceIds.getId("fullscreen_small_switch"))); // the document main, the video small
+        assertEquals(9, screen.L() & 11);
+        View video = screen.videoHolder.rootView;
+        assertEquals("100,102 411x231|0,0 891x411", place(video) + "|" + place(doc));
+        drag(video("rlVideoView"), 0, -50);
+        assertEquals("100,52 411x231", place(video));
         Bundle saved = new Bundle();
-        screen.docPanel.saveState(saved);
-        assertEquals(screen.docPanel.getLeftMargin(), saved.getInt("SMALL_LEFT_MARGIN"));
-        screen.docPanel.controlPresenter.clickClose();
-        assertEquals(0, screen.topHolder.getUiMode() & 8);
+        controller.saveInstanceState(saved);
+        controller.destroy();
+        start(LiveActivity.class, saved); // the screen made again: each window where it was
+        assertEquals("100,52 411x231 100,102", place(screen.videoHolder.rootView) + " "
+                + screen.docPanel.getLeftMargin() + "," + screen.docPanel.getTopMargin());
+        tap(video("fullscreen_small_close"));
+        assertEquals(0, screen.L() & 8);
     }
 
     @Test
@@ -278,13 +360,19 @@ public class LiveScreenTest {
     }
 
     @Test
-    public void documentPanelShowsThePageAndItsPlaceholder() {
+    public void engineDocumentPagesShowInTheDocumentTab() {
         View placeholder = screen.docPanel.rootView.findViewById(ResourceIds.getId("relDef"));
-        screen.docPanel.onPageSize(1, 800, 600);
+        tap(view("lyTab2"));
+        tap(view("lyTab1"));
+        assertTrue(placeholder.isShown());
+        engine().listener.a(1, 800, 600); // the engine's first page
         idle(0);
-        assertFalse(placeholder.isShown());
-        screen.docPanel.onDocSwitch(0, "");
+        assertTrue(!placeholder.isShown() && screen.docPanel.docView.isShown());
+        engine().listener.b(0, ""); // no document: the placeholder again
         idle(0);
         assertTrue(placeholder.isShown());
+        engine().listener.a(2, 800, 600);
+        idle(0);
+        assertFalse(placeholder.isShown());
     }
 }
