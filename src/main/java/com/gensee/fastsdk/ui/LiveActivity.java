@@ -326,9 +326,9 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         panel("live2_intro").setVisibility(!full && tabId == ResourceIds.getId("lyTab4") ? View.VISIBLE : View.GONE);
     }
 
-    /** The top margin of the small window in portrait: just below the title and status lines. */
+    /** The top margin of the small window in portrait: just below the title bar. */
     public int K() {
-        return statusView.getBottom();
+        return topHolder.titleLayout.getBottom();
     }
 
     public void m(boolean small) {
