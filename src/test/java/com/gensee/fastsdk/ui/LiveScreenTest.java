@@ -327,9 +327,12 @@ public class LiveScreenTest {
         tap(video("imgSwitchFull")); // the video full screen
         rotate(Configuration.ORIENTATION_LANDSCAPE);
         tap(video("openSmall")); // the document floats over the full-screen video
-        assertEquals(11, screen.L() & 11);
         View doc = screen.docPanel.rootView;
         View window = doc.findViewById(ResourceIds.getId("doc_full_screen_small_rl"));
+        tap(doc.findViewById(ResourceIds.getId("fullscreen_small_close")));
+        assertFalse(window.isShown());
+        tap(video("openSmall"));
+        assertEquals(11, screen.L() & 11);
         assertEquals("8,132 411x231", place(doc));
         drag(window, -40, -30); // past the left edge: it stops there
         assertEquals("0,102 411x231", place(doc));
@@ -347,8 +350,11 @@ public class LiveScreenTest {
         start(LiveActivity.class, saved); // the screen made again: each window where it was
         assertEquals("100,52 411x231 100,102", place(screen.videoHolder.rootView) + " "
                 + screen.docPanel.getLeftMargin() + "," + screen.docPanel.getTopMargin());
-        tap(video("fullscreen_small_close"));
-        assertEquals(0, screen.L() & 8);
+        tap(top("imgBack")); // out of full screen with the video floating: the video on top again
+        rotate(Configuration.ORIENTATION_PORTRAIT);
+        video = screen.videoHolder.rootView;
+        assertEquals("-2,0 415x234", video.getLeft() + "," + video.getTop() + " " + video.getWidth() + "x" + video.getHeight());
+        assertEquals(place(video), place(screen.topHolder.rootView));
     }
 
     @Test
