@@ -2,6 +2,7 @@ package app.reward;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -272,8 +273,10 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
 	}
 
 	public void showTipResult(TipResult result, int total) {
-		// Shows the tipper's name with a fixed suffix and updates the total shown.
-		String msg = result.getUserName() + getString(ResourceIds.getStringId("fs_gs_tip_tiped"));
+		// Shows the tipper's name with a fixed suffix (a nameless tip as anonymous) and updates the total shown.
+		String name = result.getUserName();
+		String msg = TextUtils.isEmpty(name) ? getString(ResourceIds.getStringId("live2_tip_anonymous"))
+				: name + getString(ResourceIds.getStringId("fs_gs_tip_tiped"));
 		setTotalMoney(total);
 		tipCallback.showMessage(msg);
 	}

@@ -346,6 +346,9 @@ public class LivePanelsTest {
         ((LiveSdkCallbacks.DocListener) RoomController.getInstance().getHongbaoModule()).onTipResult(tip(5, "Fay", 100), 100);
         idle();
         assertEquals("Fay gave a tip", screen.noticeView.getText().toString());
+        ((LiveSdkCallbacks.DocListener) RoomController.getInstance().getHongbaoModule()).onTipResult(tip(7, null, 100), 200);
+        idle();
+        assertEquals("Anonymous tip", screen.noticeView.getText().toString()); // not "null gave a tip"
         engine.tip(tip(6, null, 100));
         idle();
         assertEquals("Anonymous tip", screen.sysMsgTip.sysMsgContent.getText().toString());
