@@ -364,6 +364,8 @@ public class LiveChatTest {
         assertEquals("at nine", MsgQueue.getInstance().messages.get(2).getAnswer());
         engine.listener.b("q-7");
         await(() -> "Your question was answered: q-7".equals(bar.tipView.getText().toString()));
+        engine.listener.b(true); // the room mutes this user's Q&A
+        assertTrue(bar.qaListener.isMuted());
     }
     @Test
     public void moreMenuSwitchesTheLineClosesVideoAndDiagnoses() throws Exception {
