@@ -132,9 +132,6 @@ public class BaseWatchActivity extends BaseActivity
             case LivePlayer.MSG_LEAVE:
                 statusView.setText(text("live2_left", obj));
                 break;
-            case LivePlayer.MSG_VIDEO_SIZE:
-                infoView.setText(text("live2_video_size", obj));
-                break;
             case LivePlayer.MSG_CACHING:
                 statusView.setText(text((Boolean) obj ? "live2_caching" : "live2_playing"));
                 break;

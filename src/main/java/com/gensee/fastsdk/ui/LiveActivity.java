@@ -97,7 +97,9 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             landscape = true;
         }
-        topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, landscape);
+        // A new screen started in landscape shows the video in full screen.
+        topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN
+                | (savedInstanceState == null ? AbstractTopFloatHolder.MODE_SECONDARY : 0), landscape);
         i(topHolder.getUiMode());
         j(topHolder.getUiMode());
     }
@@ -334,7 +336,6 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     public void m(boolean small) {
         smallWindow = small;
-        topHolder.setUiModeFlag(MODE_SMALL_WINDOW, small);
     }
 
     public void g(boolean playing) {

@@ -28,6 +28,7 @@ import app.live.VodDetail;
 import app.live.receiver.VodVideoHolder;
 import app.tabs.ExtendedTabBarView;
 import app.player.VodPlayerView;
+import live.ui.AbstractTopFloatHolder;
 import live.ui.VodControlHolder;
 import util.PreferenceHelper;
 import util.ResourceIds;
@@ -108,8 +109,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         controlHolder.registerBatteryReceiver(this);
         videoView = (GSTVideoView) videoHolder.getPlayerView();
         docView = docPanel.getDocView();
-        // The screen is in full screen while in landscape.
-        controlHolder.setUiModeFlag(MODE_FULLSCREEN,
+        // The screen is in full screen while in landscape; a new one started in landscape shows the video.
+        controlHolder.setUiModeFlag(MODE_FULLSCREEN | (savedInstanceState == null ? AbstractTopFloatHolder.MODE_SECONDARY : 0),
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         g(controlHolder.getUiMode());
     }

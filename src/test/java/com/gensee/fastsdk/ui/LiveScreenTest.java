@@ -36,6 +36,7 @@ import app.gensee.player.RoomSite;
 import app.gensee.player.VodOptions;
 import app.live.OnlinePlayParam;
 import app.live.PlayConfig;
+import app.reward.LotteryHolder;
 import util.PreferenceHelper;
 import util.ResourceIds;
 
@@ -222,10 +223,35 @@ public class LiveScreenTest {
         PlayConfig info = new PlayConfig();
         info.setDescription("Fractions, part 2");
         LivePlayer.getInstance().onLiveInfo(info);
+        engine().listener.a(640, 480, false); // the video's size: no status line over the description
         idle(0);
         tap(view("lyTab4"));
         assertTrue(view("live2_intro").isShown() && !chat.isShown());
         assertEquals("Fractions, part 2", screen.infoView.getText().toString());
+    }
+
+    @Test
+    public void aShownPanelTakesTheTapsOnIt() throws Exception {
+        Thread.sleep(500); // taps right after the panel was made are ignored
+        LivePlayer.getInstance().onLottery2(LotteryHolder.STATE_GOING, "");
+        idle(0);
+        View lottery = view("lottery_ly");
+        tap(lottery); // over the document, which a tap takes full screen
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, screen.getRequestedOrientation());
+        tap(lottery.findViewById(ResourceIds.getId("lottery_close_iv")));
+        assertFalse(lottery.isShown());
+        tap(lottery, lottery.getWidth() / 2f, lottery.getHeight() / 2f); // hidden, it takes none
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+    }
+
+    @Test
+    public void startedInLandscapeTheVideoFillsTheWindow() throws Exception {
+        controller.destroy();
+        RuntimeEnvironment.setQualifiers("+land");
+        start(LiveActivity.class, null);
+        assertEquals(3, screen.L() & 3);
+        assertTrue(video("rlVideoView").isShown() && !screen.docPanel.docView.isShown());
+        assertEquals("0,0 891x411", place(video("rlVideoView")));
     }
 
     @Test
@@ -350,7 +376,12 @@ public class LiveScreenTest {
         start(LiveActivity.class, saved); // the screen made again: each window where it was
         assertEquals("100,52 411x231 100,102", place(screen.videoHolder.rootView) + " "
                 + screen.docPanel.getLeftMargin() + "," + screen.docPanel.getTopMargin());
-        tap(top("imgBack")); // out of full screen with the video floating: the video on top again
+        tap(video("rlVideoView")); // the bars of the video's window, then its switch: the video main, the document small
+        tap(video("fullscreen_small_switch"));
+        assertEquals(11, screen.L() & 11);
+        assertEquals("100,52 411x231", place(screen.docPanel.rootView)); // where the window was
+        assertTrue(screen.docPanel.docView.isShown());
+        tap(top("imgBack")); // out of full screen with the document floating: the video on top again
         rotate(Configuration.ORIENTATION_PORTRAIT);
         video = screen.videoHolder.rootView;
         assertEquals("-2,0 415x234", video.getLeft() + "," + video.getTop() + " " + video.getWidth() + "x" + video.getHeight());

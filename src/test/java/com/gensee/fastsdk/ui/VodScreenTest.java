@@ -232,6 +232,16 @@ public class VodScreenTest {
     }
 
     @Test
+    public void startedInLandscapeTheVideoFillsTheWindow() {
+        controller.destroy();
+        RuntimeEnvironment.setQualifiers("+land");
+        startScreen();
+        View video = vod.videoHolder.rootView;
+        assertTrue(video.isShown() && !vod.docPanel.rootView.isShown());
+        assertEquals("891x411", video.getWidth() + "x" + video.getHeight());
+    }
+
+    @Test
     public void tapHidesTheBarsWithTheTitleAndSeekBar() {
         tap(top("touch_rl"));
         idle(1000);
