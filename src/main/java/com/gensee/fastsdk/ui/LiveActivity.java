@@ -97,9 +97,11 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             landscape = true;
         }
-        // A new screen started in landscape shows the video in full screen.
-        topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN
-                | (savedInstanceState == null ? AbstractTopFloatHolder.MODE_SECONDARY : 0), landscape);
+        topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, landscape);
+        // A new screen shows the video when it is (or is turned) in landscape.
+        if (savedInstanceState == null) {
+            topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_SECONDARY, true);
+        }
         i(topHolder.getUiMode());
         j(topHolder.getUiMode());
     }

@@ -69,6 +69,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         // The five tabs the host's options choose; a tab shows its panel under the bar.
         tabBar = new ExtendedTabBarView(findViewById(ResourceIds.getId("fs_tab_bar")), this);
         tabBar.updateTabVisibility();
+        tabBar.tabLayout4.setVisibility(View.GONE); // the vod's Intro is tab 5; tab 4 has no panel here
 
         Intent intent = getIntent();
         player = new VodPlayerImp((OnlinePlayParam) intent.getSerializableExtra(VOD_JOIN_ONLINE_PARAM),
@@ -109,9 +110,12 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         controlHolder.registerBatteryReceiver(this);
         videoView = (GSTVideoView) videoHolder.getPlayerView();
         docView = docPanel.getDocView();
-        // The screen is in full screen while in landscape; a new one started in landscape shows the video.
-        controlHolder.setUiModeFlag(MODE_FULLSCREEN | (savedInstanceState == null ? AbstractTopFloatHolder.MODE_SECONDARY : 0),
+        // The screen is in full screen while in landscape; a new one shows the video there.
+        controlHolder.setUiModeFlag(MODE_FULLSCREEN,
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        if (savedInstanceState == null) {
+            controlHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_SECONDARY, true);
+        }
         g(controlHolder.getUiMode());
     }
 
@@ -257,6 +261,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
                 introView.append(introView.length() == 0 ? line : "\n" + line);
                 // The Intro tab (tab 5 here) shows once there is something to show.
                 tabBar.setHasLiveInfo(true);
+                tabBar.tabLayout4.setVisibility(View.GONE);
             }
         });
     }

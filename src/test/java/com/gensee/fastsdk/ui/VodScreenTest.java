@@ -147,6 +147,7 @@ public class VodScreenTest {
         assertFalse(vod.tabBar.tabLayout5.isShown());
         info.setDescription("Waves and optics");
         vod.onVodInfo(info);
+        assertFalse(vod.tabBar.tabLayout4.isShown()); // one Intro tab, tab 5
         tap(vod.tabBar.tabLayout5);
         assertTrue(vod.introView.isShown() && !chat.isShown());
         assertEquals("Waves and optics", vod.introView.getText().toString());
