@@ -98,6 +98,10 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             landscape = true;
         }
         topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN, landscape);
+        // A new screen shows the video when it is (or is turned) in landscape.
+        if (savedInstanceState == null) {
+            topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_SECONDARY, true);
+        }
         i(topHolder.getUiMode());
         j(topHolder.getUiMode());
     }
@@ -334,7 +338,6 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     public void m(boolean small) {
         smallWindow = small;
-        topHolder.setUiModeFlag(MODE_SMALL_WINDOW, small);
     }
 
     public void g(boolean playing) {

@@ -147,6 +147,7 @@ public class VodScreenTest {
         assertFalse(vod.tabBar.tabLayout5.isShown());
         info.setDescription("Waves and optics");
         vod.onVodInfo(info);
+        assertFalse(vod.tabBar.tabLayout4.isShown()); // one Intro tab, tab 5
         tap(vod.tabBar.tabLayout5);
         assertTrue(vod.introView.isShown() && !chat.isShown());
         assertEquals("Waves and optics", vod.introView.getText().toString());
@@ -229,6 +230,16 @@ public class VodScreenTest {
             assertTrue(video.isShown() && doc.isShown() && vod.tabBar.getRoot().isShown());
             assertFalse(vod.isFinishing());
         }
+    }
+
+    @Test
+    public void startedInLandscapeTheVideoFillsTheWindow() {
+        controller.destroy();
+        RuntimeEnvironment.setQualifiers("+land");
+        startScreen();
+        View video = vod.videoHolder.rootView;
+        assertTrue(video.isShown() && !vod.docPanel.rootView.isShown());
+        assertEquals("891x411", video.getWidth() + "x" + video.getHeight());
     }
 
     @Test
