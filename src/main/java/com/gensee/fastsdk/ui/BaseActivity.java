@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.WindowManager;
 
 /** Base of the library's screens: the alerts and dialogs their holders show. */
 public class BaseActivity extends Activity {
@@ -31,6 +32,17 @@ public class BaseActivity extends Activity {
     /** A one-button dialog whose button runs the listener. */
     public void b(String title, CharSequence msg, CharSequence okText, DialogInterface.OnClickListener ok) {
         show(new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton(okText, ok));
+    }
+
+    /** Full screen: the window without its status bar and action bar; or with both again. */
+    public void setWindowFullScreen(boolean full) {
+        if (full) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActionBar().hide();
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActionBar().show();
+        }
     }
 
     /** Dismisses the dialog shown, if any. */

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -69,9 +68,8 @@ import util.ResourceIds;
 public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink, StatusListener, View.OnClickListener {
     public ChatModule chatModule;
     public ChatPresenter chatPresenter;
-    /** UI-mode bits: full screen; the draggable small window. */
+    /** UI-mode bit: full screen. */
     public static final int MODE_FULL_SCREEN = 1;
-    public static final int MODE_SMALL_WINDOW = 8;
     /** ChatPresenter's message when a chat is sent while the chat is closed. */
     public static final int MSG_CHAT_DISABLED = 9000;
     /** The saved state's key of the video's small window (the document's keeps DraggableSmallWindow's keys). */
@@ -294,13 +292,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     /** Takes a UI mode: the window goes full screen with bit 0, without its action bar, and leaves it without. */
     public void i(int mode) {
         topHolder.uiMode = mode;
-        if ((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getActionBar().hide();
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getActionBar().show();
-        }
+        setWindowFullScreen((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN);
     }
 
     /** Applies a UI mode to the screen after an orientation change: the holders are laid out for it. */

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -225,12 +224,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         boolean full = (mode & MODE_FULLSCREEN) == MODE_FULLSCREEN;
         controlHolder.setFullScreen(full);
         controlHolder.initLayout();
-        if (full) {
-            getActionBar().hide();
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            getActionBar().show();
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setWindowFullScreen(full);
+        if (!full) {
             videoHolder.setControlsVisible(true);
             docPanel.onDocOnlyLayout();
         }
