@@ -17,6 +17,7 @@ import app.module.BaseModule;
 import app.module.chat.ChatModule;
 import app.msgqueue.MsgQueue;
 import app.room.EventItem;
+import app.gensee.player.LivePlayer;
 
 import util.DisplayUtils;
 import util.ResourceIds;
@@ -307,6 +308,15 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 
 	public void onReplyReceived(String result) {
 		showTip(result);
+	}
+
+	/** A switch of mode (a tab) applies the room's Q&A as it stands: only question mode shows it closed. */
+	@Override
+	public void setChatMode(int mode) {
+		super.setChatMode(mode);
+		boolean enable = mode != 2 || LivePlayer.getInstance().isQaEnabled();
+		if (enable != (inputEdit.getVisibility() == View.VISIBLE))
+			setQaEnabled(enable);
 	}
 
 	/**

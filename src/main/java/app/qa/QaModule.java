@@ -2,6 +2,7 @@ package app.qa;
 
 import com.gensee.utils.GenseeLog;
 import app.camera.EncoderModule;
+import app.gensee.player.LivePlayer;
 import app.module.chat.ChatModule;
 import app.msgqueue.QaMsgQueue;
 import app.presenter.HandlerPresenter;
@@ -21,8 +22,7 @@ public class QaModule extends HandlerPresenter implements LiveSdkCallbacks.VoteL
     public QaMsgQueue queue;
     public ChatModule chatModule;
     public EncoderModuleHandle moduleHandle;
-    /** The room's Q&A on/off and this user's Q&A mute, as the engine last reported them. */
-    public boolean enabled = true;
+    /** This user's Q&A mute, as the engine last reported it (the room's Q&A on/off goes to LivePlayer's qaEnabled). */
     public boolean muted;
 
     public QaModule() {
@@ -75,7 +75,7 @@ public class QaModule extends HandlerPresenter implements LiveSdkCallbacks.VoteL
     /** The room opened or closed its Q&A: the chat module's input bar follows, with its tip. */
     @Override
     public void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
+        LivePlayer.getInstance().qaEnabled = enabled;
         postToUi(new Runnable() {
             @Override
             public void run() {

@@ -406,7 +406,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
             @Override
             public void sendQuestion(String content) {
                 // Closed by the room: nothing is asked.
-                if (qaModule.enabled) {
+                if (LivePlayer.getInstance().isQaEnabled()) {
                     LivePlayer.getInstance().sendQaMessage(qaQueue, content);
                 }
             }

@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import app.chat.ChatBottomView;
 import app.gensee.player.LivePlayer;
 import app.gensee.player.RoomSite;
 import app.gensee.player.VodOptions;
@@ -216,8 +217,19 @@ public class LiveScreenTest {
         View chat = view("fs_chat_column");
         assertTrue(chat.isShown() && screen.chatBottomView.chatMode == 0);
         assertEquals("0,347 411x544", place(chat)); // under the tab bar, to the window's bottom
+        engine().listener.f(true); // the room closes its Q&A while the Chat tab shows
+        idle(0);
         tap(view("lyTab3")); // Q&A: the chat's input bar asks questions
         assertTrue(chat.isShown() && screen.chatBottomView.chatMode == 2);
+        ChatBottomView bar = screen.chatBottomView;
+        assertTrue(bar.disabledTip.isShown() && !bar.inputEdit.isShown()); // closed by the room
+        tap(view("lyTab2")); // the Chat tab has its input
+        String before = engine().lastCommand;
+        tap(bar.sendButton); // Send on an empty input sends nothing
+        assertEquals(before, engine().lastCommand);
+        bar.inputEdit.setText("hi");
+        tap(bar.sendButton);
+        assertTrue(engine().lastCommand.startsWith("chat[hi, "));
         tap(view("lyTab1"));
         assertTrue(!chat.isShown() && screen.docPanel.docView.isShown());
         PlayConfig info = new PlayConfig();
