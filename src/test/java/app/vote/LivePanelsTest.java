@@ -345,10 +345,10 @@ public class LivePanelsTest {
     public void tipNoticesNameTheTipper() {
         ((LiveSdkCallbacks.DocListener) RoomController.getInstance().getHongbaoModule()).onTipResult(tip(5, "Fay", 100), 100);
         idle();
-        assertEquals("Fay gave a tip", screen.noticeView.getText().toString());
+        assertEquals("Fay gave a tip", screen.sysMsgTip.sysMsgContent.getText().toString()); // on any tab
         ((LiveSdkCallbacks.DocListener) RoomController.getInstance().getHongbaoModule()).onTipResult(tip(7, null, 100), 200);
         idle();
-        assertEquals("Anonymous tip", screen.noticeView.getText().toString()); // not "null gave a tip"
+        assertEquals("Anonymous tip", screen.sysMsgTip.sysMsgContent.getText().toString()); // not "null gave a tip"
         engine.tip(tip(6, null, 100));
         idle();
         assertEquals("Anonymous tip", screen.sysMsgTip.sysMsgContent.getText().toString());

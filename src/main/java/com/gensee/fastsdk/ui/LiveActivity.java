@@ -535,7 +535,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                noticeView.setText(msg);
+                FastSdkPlayer.getInstance().onSysMsg(msg); // where the screen's other notices show
             }
         });
     }
