@@ -480,7 +480,10 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
     public void togglePresenter(int orientation) {
         // Bit 2 set means the video is currently main, so this swaps to the document; otherwise it
         // swaps to the video. The flag is flipped before syncPresenterState reads the mode.
-        if ((getUiMode() & 2) == 2) {
+        // In portrait the two views change places (bit 4) and both stay shown.
+        if ((uiMode & 1) != 1) {
+            ((LiveActivity) getHostContext()).j(uiMode ^ 4);
+        } else if ((getUiMode() & 2) == 2) {
             setPresenterMode(2, false);
             setUiModeFlag(2, false);
             videoPresenter.setShown(false);

@@ -260,16 +260,26 @@ public class LiveScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    private void doubleTap(View view) throws Exception {
+        Thread.sleep(500); // double taps right after the bar was made (or a switch) are ignored
+        tap(view, 50, 50);
+        idle(100);
+        tap(view, 50, 50);
+        idle(100);
+    }
+
+    /** In portrait the chosen view takes the box on top, the other the Doc tab's place under the tab row. */
     @Test
     public void doubleTapSwapsVideoAndDocument() throws Exception {
-        Thread.sleep(500); // double taps right after the bar was made are ignored
-        View surface = video("rlVideoView");
-        int before = screen.topHolder.getUiMode() & 2;
-        tap(surface, 50, 50);
-        idle(100);
-        tap(surface, 50, 50);
-        idle(0);
-        assertEquals(2 - before, screen.topHolder.getUiMode() & 2);
+        View surface = video("rlVideoView"), docView = screen.docPanel.docView;
+        String box = "-2,56 415x234", tabs = "0,290 411x57", under = "0,347 411x544";
+        assertEquals(box + "|" + tabs + "|" + under, place(surface) + "|" + place(view("live2_tab_row")) + "|" + place(docView));
+        doubleTap(surface);
+        assertEquals(box + "|" + tabs + "|" + under, place(docView) + "|" + place(view("live2_tab_row")) + "|" + place(surface));
+        assertTrue(surface.isShown() && docView.isShown() && view("live2_tab_row").isShown());
+        doubleTap(surface);
+        assertEquals(box + "|" + under, place(surface) + "|" + place(docView));
+        assertTrue(surface.isShown() && docView.isShown());
     }
 
     @Test
