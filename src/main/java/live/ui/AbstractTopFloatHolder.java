@@ -17,6 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import util.DisplayUtils;
+
 /**
  * Top float holder that switches its root view between a portrait 16:9 box and a full-screen box.
  * The MODE_* values are bit flags combined in uiMode, so each must stay a distinct power of two.
@@ -119,7 +121,8 @@ public abstract class AbstractTopFloatHolder extends BaseHolder {
     public RelativeLayout.LayoutParams getPortraitParams() {
         if(portraitParams == null) {
             portraitParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
-            portraitParams.width = getContext().getResources().getDisplayMetrics().widthPixels;
+            // The short side: the width held upright, also when the first call comes in landscape.
+            portraitParams.width = DisplayUtils.getScreenWidth(getContext());
             // Rounds the width up to a multiple of 16 and centres the overflow with negative
             // margins. For example, width 1080 leaves remain 8, so width becomes 1088 with margins
             // of -4 on each side.

@@ -240,6 +240,8 @@ public class VodScreenTest {
         View video = vod.videoHolder.rootView;
         assertTrue(video.isShown() && !vod.docPanel.rootView.isShown());
         assertEquals("891x411", video.getWidth() + "x" + video.getHeight());
+        turn("+port"); // the portrait box comes from the portrait width
+        assertEquals("415x234", video.getWidth() + "x" + video.getHeight());
     }
 
     @Test
