@@ -302,7 +302,12 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     }
 
     @Override
-    public void onVodError(int errCode) {
-        showIntro(getString(ResourceIds.getStringId("vod_state_error"), errCode));
+    public void onVodError(final int errCode) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                a(getString(ResourceIds.getStringId("vod_state_error"), errCode), getString(ResourceIds.h("fs_gs_i_known")));
+            }
+        });
     }
 }

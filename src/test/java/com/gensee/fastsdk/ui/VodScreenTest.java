@@ -211,6 +211,23 @@ public class VodScreenTest {
         assertTrue(vod.isFinishing());
     }
 
+    @Test
+    public void playerErrorIsAlertedWithItsCode() {
+        opened(90000);
+        player.onError(-201); // the engine's error while playing
+        idle(0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Error -201", shadowOf(dialog).getMessage().toString());
+        int[] at = new int[2];
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        touch(dialog.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, down, at[0] + 1, at[1] + 1);
+        touch(dialog.getWindow().getDecorView(), MotionEvent.ACTION_UP, down, at[0] + 1, at[1] + 1);
+        idle(0);
+        assertFalse(dialog.isShowing() || vod.isFinishing()); // OK closes the alert, the screen stays
+    }
+
     /** Full screen from the play bar (the video) and from the document's switch button, and back each time. */
     @Test
     public void fullScreenFillsTheWindowAndBackShowsBothPanels() {
