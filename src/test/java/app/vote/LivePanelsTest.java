@@ -37,6 +37,7 @@ import app.gensee.player.RoomSite;
 import app.gensee.player.VodOptions;
 import app.gensee.player.VodRouter;
 import app.hongbao.TipInfo;
+import app.http.RewardSender;
 import app.live.OnlinePlayParam;
 import app.live.TipResult;
 import app.presenter.RoomController;
@@ -234,6 +235,15 @@ public class LivePanelsTest {
         event.recycle();
     }
 
+    /** A tap through the window on the middle of the view. */
+    private void tap(View window, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        idle();
+    }
+
     @Test
     public void cameraSmallWindowOpensDragsAndCloses() {
         engine.listener.f(1); // the camera opened
@@ -370,6 +380,7 @@ public class LivePanelsTest {
         reward.sum5Text.performClick();
         reward.alipayCommitText.performClick();
         assertEquals(500, screen.rewardAmount);
+        assertEquals("Reward 5.00", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().trim());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // pays
         for (int i = 0; i < 200 && screen.pollResult == null; i++) {
             idle();
@@ -377,6 +388,22 @@ public class LivePanelsTest {
         }
         idle();
         assertEquals("Result: Paid 500", screen.sysMsgTip.sysMsgContent.getText().toString()); // the site's answer
+        server.removeContext(RewardSender.REWARD_PATH);
+        server.createContext(RewardSender.REWARD_PATH, exchange -> { // a failure with no message
+            exchange.sendResponseHeaders(200, 10);
+            exchange.getResponseBody().write("{\"code\":7}".getBytes());
+            exchange.close();
+        });
+        Object paid = screen.pollResult;
+        tap(screen.getWindow().getDecorView(), reward.alipayCommitText);
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        tap(confirm.getWindow().getDecorView(), confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        for (int i = 0; i < 200 && screen.pollResult == paid; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        idle();
+        assertEquals("Result: the payment failed", screen.sysMsgTip.sysMsgContent.getText().toString());
         assertEquals(View.GONE, reward.sponsorLine2Layout.getVisibility()); // three amounts: one row
         reward.coverView.performClick();
         assertFalse(reward.isVisible());

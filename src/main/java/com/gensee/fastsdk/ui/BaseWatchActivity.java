@@ -20,6 +20,7 @@ import app.live.PlayConfig;
 import app.live.TipResult;
 import media.player.DataSource;
 import users.LiveUserList;
+import util.DisplayUtils;
 import util.ResourceIds;
 
 /**
@@ -217,7 +218,7 @@ public class BaseWatchActivity extends BaseActivity
     /** A poll's result. */
     public void a(HongbaoResult result) {
         pollResult = result;
-        showNotice(text("live2_poll_result", result == null ? text("live2_reward_failed") : result.getMsg()));
+        showNotice(text("live2_poll_result", result == null || result.getCode() != 0 && TextUtils.isEmpty(result.getMsg()) ? text("live2_reward_failed") : result.getMsg()));
     }
 
     /** Rewards (payments) enabled. */
@@ -256,7 +257,7 @@ public class BaseWatchActivity extends BaseActivity
     public void a(final int amount, final String note) {
         rewardAmount = amount;
         rewardNote = note;
-        b(null, text("live2_reward", amount, note), text("live2_ok"), new DialogInterface.OnClickListener() {
+        b(null, text("live2_reward", DisplayUtils.formatAmount(amount), note), text("live2_ok"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A payment that can't be sent fails at once; a sent one's answer comes through onPollResult.
