@@ -88,7 +88,11 @@ public class BaseWatchActivity extends BaseActivity
     protected void onDestroy() {
         if (started) {
             started = false;
+            app.gensee.player.VodOptions config = LivePlayer.getInstance().getLiveConfig();
             LivePlayer.getInstance().release();
+            if (isChangingConfigurations()) { // the screen made again joins the same room with the same config
+                LivePlayer.getInstance().setAudioRender(config);
+            }
         }
         handler.removeCallbacksAndMessages(null);
         b();

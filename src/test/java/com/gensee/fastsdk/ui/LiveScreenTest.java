@@ -68,6 +68,10 @@ public class LiveScreenTest {
         ActivityController<? extends LiveActivity> built = Robolectric.buildActivity(type, intent);
         controller = saved == null ? built.setup() : built.setup(saved);
         screen = controller.get();
+        awaitJoin();
+    }
+
+    private static void awaitJoin() throws InterruptedException {
         for (int i = 0; i < 200 && LivePlayer.getInstance().getPlayStatus() != LivePlayer.STATUS_PENDING; i++) {
             idle(25);
             Thread.sleep(25);
@@ -350,6 +354,7 @@ public class LiveScreenTest {
 
     @Test
     public void smallWindowDragsSwapsAndKeepsItsPlace() throws Exception {
+        tap(view("lyTab2")); // the Chat tab
         tap(video("imgSwitchFull")); // the video full screen
         rotate(Configuration.ORIENTATION_LANDSCAPE);
         tap(video("openSmall")); // the document floats over the full-screen video
@@ -370,10 +375,10 @@ public class LiveScreenTest {
         assertEquals("100,102 411x231|0,0 891x411", place(video) + "|" + place(doc));
         drag(video("rlVideoView"), 0, -50);
         assertEquals("100,52 411x231", place(video));
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved);
-        controller.destroy();
-        start(LiveActivity.class, saved); // the screen made again: each window where it was
+        controller.recreate(); // the screen made again (night mode, say): each window where it was
+        screen = controller.get();
+        awaitJoin(); // in the same room again
+        assertEquals("Math", ((TextView) top("gs_tv_title")).getText().toString());
         assertEquals("100,52 411x231 100,102", place(screen.videoHolder.rootView) + " "
                 + screen.docPanel.getLeftMargin() + "," + screen.docPanel.getTopMargin());
         tap(video("rlVideoView")); // the bars of the video's window, then its switch: the video main, the document small
@@ -386,6 +391,7 @@ public class LiveScreenTest {
         video = screen.videoHolder.rootView;
         assertEquals("-2,0 415x234", video.getLeft() + "," + video.getTop() + " " + video.getWidth() + "x" + video.getHeight());
         assertEquals(place(video), place(screen.topHolder.rootView));
+        assertTrue(view("fs_chat_column").isShown()); // on the tab it was on
     }
 
     @Test
