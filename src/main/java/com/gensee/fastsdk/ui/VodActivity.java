@@ -85,6 +85,10 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         initChat();
         initHolders(savedInstanceState);
         tabBar.initData(savedInstanceState);
+        if (savedInstanceState != null) { // initData picks the options' first tab: the saved one shows again
+            tabBar.onClick(findViewById(savedInstanceState.getInt(ExtendedTabBarView.ACTIVE_ID_KEY)));
+            g(uiMode);
+        }
         player.setVodCallback(this);
         player.setStateListener(videoHolder);
         player.setDocView(docView);
@@ -147,6 +151,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         player.saveState(outState);
         if (controlHolder != null) {
             controlHolder.saveState(outState);
+            tabBar.onSaveInstanceState(outState);
         }
     }
 

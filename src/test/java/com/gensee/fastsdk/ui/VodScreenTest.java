@@ -142,6 +142,11 @@ public class VodScreenTest {
         View doc = vod.docPanel.rootView, chat = vod.chatView.rootView;
         tap(vod.tabBar.tabLayout2);
         assertTrue(chat.isShown() && !doc.isShown());
+        controller.recreate(); // night mode, say: the screen made again on its tab
+        vod = controller.get();
+        doc = vod.docPanel.rootView;
+        chat = vod.chatView.rootView;
+        assertTrue(chat.isShown() && !doc.isShown());
         VodDetail info = new VodDetail();
         vod.onVodInfo(info); // no description: no Intro tab
         assertFalse(vod.tabBar.tabLayout5.isShown());
