@@ -12,7 +12,7 @@ public class BaseActivity extends Activity {
 
     private void show(AlertDialog.Builder builder) {
         b();
-        if (!isFinishing()) {
+        if (!isFinishing() && !isDestroyed()) { // a destroyed screen (recreated) has no window for it
             dialog = builder.show();
         }
     }

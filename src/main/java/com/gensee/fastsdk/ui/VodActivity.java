@@ -45,7 +45,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     public static final int MODE_FULLSCREEN = 1;
 
     public VodPlayerImp player;
-    /** The Intro tab's panel: the vod's description and the site's errors. */
+    /** The Intro tab's panel: the vod's description. */
     public TextView introView;
     public GSTVideoView videoView;
     public GSDocViewGx docView;
@@ -253,7 +253,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         introView.setVisibility(tabId == ResourceIds.getId("lyTab5") ? View.VISIBLE : View.GONE);
     }
 
-    /** A line for the Intro tab (the description, a site's error), which shows with the first one. */
+    /** A line for the Intro tab (the description), which shows with the first one. */
     private void showIntro(final String line) {
         runOnUiThread(new Runnable() {
             @Override

@@ -231,6 +231,10 @@ public class VodScreenTest {
         touch(dialog.getWindow().getDecorView(), MotionEvent.ACTION_UP, down, at[0] + 1, at[1] + 1);
         idle(0);
         assertFalse(dialog.isShowing() || vod.isFinishing()); // OK closes the alert, the screen stays
+        controller.recreate(); // the old screen's vod loading fails after a recreation: not alerted on it
+        player.onError(-202);
+        idle(0);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** Full screen from the play bar (the video) and from the document's switch button, and back each time. */
