@@ -118,7 +118,7 @@ public class TabBarView extends BaseHolder {
 
     public void updateTabVisibility() {
         boolean bShowDoc =  LivePlayer.getInstance().isDocEnabled();
-        boolean bShowQa = LivePlayer.getInstance().isQaEnabled();
+        boolean bShowQa = LivePlayer.getInstance().qaTab; // closed by the room, the tab stays with its closed bar
         boolean bShowChat = LivePlayer.getInstance().isChatEnabled();
         boolean bShowIntro = LivePlayer.getInstance().isIntroEnabled();
         GenseeLog.d("showTabs bShowDoc = "+bShowDoc+" bShowQa = "+bShowQa+" bShowChat = "+bShowChat+" bShowIntro = "+bShowIntro+ ",isHaveLiveInfo:"+hasLiveInfo);

@@ -289,7 +289,7 @@ public class LivePanelsTest {
         screen.tabBar.tabLayout3.performClick();
         assertTrue(screen.tabBar.tabLayout3.isSelected());
         assertFalse(screen.tabBar.tabLayout1.isSelected());
-        LivePlayer.getInstance().qaEnabled = false;
+        LivePlayer.getInstance().qaTab = false; // the options have no Q&A
         screen.tabBar.updateTabVisibility();
         assertEquals(View.GONE, screen.tabBar.tabLayout3.getVisibility());
     }

@@ -163,6 +163,8 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     public boolean audioEnabled = true;
     public boolean rewardAliPayEnabled = true;
     public boolean qaEnabled = true;
+    /** The options' Q&A: the Q&A tab shows while the engine closes and opens qaEnabled. */
+    public boolean qaTab = true;
     public boolean handEnabled = true;
     public boolean rollcallEnabled = true;
     public boolean pollEnabled = true;
@@ -680,7 +682,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
             videoEnabled = config.isVideoEnabled();
             audioEnabled = config.isAudioEnabled();
             rewardAliPayEnabled = config.isRewardAliPayEnabled();
-            qaEnabled = config.isQaEnabled();
+            qaTab = qaEnabled = config.isQaEnabled();
             handEnabled = config.isHandEnabled();
             rollcallEnabled = config.isRollcallEnabled();
             pollEnabled = config.isPollEnabled();

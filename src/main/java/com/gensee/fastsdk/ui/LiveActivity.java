@@ -499,6 +499,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         tabBar = new TabBarView(panel("fs_tab_bar"), this);
         tabBar.updateTabVisibility();
         tabBar.initData(savedInstanceState);
+        chatBottomView.setChatMode(tabBar.getActiveTabId() == ResourceIds.getId("lyTab3") ? 2 : 0); // a recreated Q&A tab asks
         loadingHolder = new LoadingHolder(panel("fs_loading_panel"), tabBar.getRoot());
         loadingHolder.showProgress();
         localVideoHolder = new ReceiverLocalVideoHolder(panel("fs_local_video_panel"), panels);

@@ -243,6 +243,7 @@ public class LiveScreenTest {
         idle(0);
         tap(view("lyTab4"));
         assertTrue(view("live2_intro").isShown() && !chat.isShown());
+        assertTrue(view("lyTab3").isShown()); // Q&A still closed: its tab stays after the room's information
         assertEquals("Fractions, part 2", screen.infoView.getText().toString());
     }
 
@@ -376,7 +377,7 @@ public class LiveScreenTest {
 
     @Test
     public void smallWindowDragsSwapsAndKeepsItsPlace() throws Exception {
-        tap(view("lyTab2")); // the Chat tab
+        tap(view("lyTab3")); // the Q&A tab
         tap(video("imgSwitchFull")); // the video full screen
         rotate(Configuration.ORIENTATION_LANDSCAPE);
         tap(video("openSmall")); // the document floats over the full-screen video
@@ -413,7 +414,7 @@ public class LiveScreenTest {
         video = screen.videoHolder.rootView;
         assertEquals("-2,0 415x234", video.getLeft() + "," + video.getTop() + " " + video.getWidth() + "x" + video.getHeight());
         assertEquals(place(video), place(screen.topHolder.rootView));
-        assertTrue(view("fs_chat_column").isShown()); // on the tab it was on
+        assertTrue(view("fs_chat_column").isShown() && screen.chatBottomView.chatMode == 2); // on the Q&A tab it was on
     }
 
     @Test
