@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import app.gensee.player.FastSdkPlayer;
 import app.gensee.player.LivePlayer;
+import app.gensee.player.VodOptions;
 import app.live.HongbaoResult;
 import app.live.OnlinePlayParam;
 import app.live.PlayConfig;
@@ -89,7 +90,7 @@ public class BaseWatchActivity extends BaseActivity
     protected void onDestroy() {
         if (started) {
             started = false;
-            app.gensee.player.VodOptions config = LivePlayer.getInstance().getLiveConfig();
+            VodOptions config = LivePlayer.getInstance().getLiveConfig();
             LivePlayer.getInstance().release();
             if (isChangingConfigurations()) { // the screen made again joins the same room with the same config
                 LivePlayer.getInstance().setAudioRender(config);
