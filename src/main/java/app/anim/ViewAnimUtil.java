@@ -45,8 +45,8 @@ public class ViewAnimUtil {
 			return;
 		}
 
-		// The trigger stays disabled until slideInSequence reaches the end of the rest list; an
-		// empty rest list returns early there and leaves it disabled.
+		// The trigger stays disabled until slideInSequence reaches the end of the rest list or
+		// finds it empty.
 		trigger.setEnabled(false);
 
 		if(pos < views.size()) {
@@ -140,6 +140,7 @@ public class ViewAnimUtil {
 	public static void slideInSequence(final List<View> views, final int pos, final View trigger) {
 
 		if(views.size() <= 0) {
+			trigger.setEnabled(true);
 			return;
 		}
 
