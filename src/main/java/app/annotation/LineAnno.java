@@ -147,12 +147,12 @@ public class LineAnno extends AnnoBase
 		if (x < left1 - 32.0F || x > right1 + 32.0F || y < top1 - 32.0F
 		        || y > bottom1 + 32.0F)
 			return false;
-		// A vertical or horizontal segment needs an exact coordinate match, so the 32-unit
-		// tolerance does not apply to it.
+		// A vertical or horizontal segment applies the 32-unit tolerance directly to its
+		// perpendicular distance.
 		if (left == right)
-			return x == left;
+			return Math.abs(x - left) <= 32.0F;
 		if (top == bottom)
-			return y == top;
+			return Math.abs(y - top) <= 32.0F;
 
 		// Slope-intercept form of the line. Its distance to (x, y) is |kx + b - y| / sqrt(k^2 +
 		// 1).
