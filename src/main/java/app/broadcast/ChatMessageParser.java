@@ -31,6 +31,8 @@ public class ChatMessageParser extends TagParser {
 
     public String lastType = "";
 
+    private ChatMessage richTextTarget = null;
+
     public String getLastType() {
         return lastType;
     }
@@ -94,9 +96,11 @@ public class ChatMessageParser extends TagParser {
             type = readString(parser, "type");
             // Set for every ems element, even when its type is not "chat".
             lastType = TAG_CHAT;
+            richTextTarget = null;
             if (TAG_CHAT.equals(type)) {
 
                 currentMessage = new ChatMessage();
+                richTextTarget = currentMessage;
                 if (messages == null) {
                     messages = new ArrayList<>();
                 }
@@ -144,9 +148,10 @@ public class ChatMessageParser extends TagParser {
                     content = content.trim();
 
                 }
-                // Assumes a chat message was built before this richtext element; with none,
-                // currentMessage is null here.
-                currentMessage.setRichText(content);
+                // Applies only to the chat message built by the latest ems element, if still current.
+                if (richTextTarget != null && currentMessage == richTextTarget) {
+                    currentMessage.setRichText(content);
+                }
             }
 
         } else if (TAG_CHATCENSOR.equals(tag)) {
