@@ -146,10 +146,12 @@ public abstract class AbstractVideoCapture implements CameraController, Runnable
      */
     public void offerFrame(byte[] data, int width, int height) {
         byte[] buffer;
-        if (bufferPool.size() > 0) {
-            buffer = bufferPool.remove(0);
-        } else {
-            buffer = null;
+        synchronized (queueLock) {
+            if (bufferPool.size() > 0) {
+                buffer = bufferPool.remove(0);
+            } else {
+                buffer = null;
+            }
         }
         if (buffer == null || buffer.length != data.length) {
             buffer = new byte[data.length];
