@@ -105,7 +105,7 @@ public class HardEncoder {
                 if (singleOffset == 5) {
                     // key frame found
                     waitingKeyFrame = false;
-                } else {
+                } else if (singleOffset != 7 && singleOffset != 8) {
                     // ignored data until find another key frame
                     return;
                 }
@@ -229,8 +229,10 @@ public class HardEncoder {
                 System.arraycopy(data, 0, dataCopy, 0, data.length);
                 dataCallback.onData(dataCopy, param);
             }
-            // Unlike the header path, videoCore is not null-checked here.
-            videoCore.putVideoData(data, param);
+            // As in the header path, videoCore is null-checked here.
+            if (videoCore != null) {
+                videoCore.putVideoData(data, param);
+            }
         }
     }
 
