@@ -357,7 +357,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
         int nextCameraId = (this.cameraId + 1) % numberOfCameras;
         Camera.getCameraInfo(nextCameraId, this.cameraInfo);
         this.camera = openCamera(nextCameraId);
-        if (this.camera != null && !isCameraAlive(this.camera)) {
+        if (this.camera == null || !isCameraAlive(this.camera)) {
             if (this.cameraPermissionListener != null && this.camera == null && isSurfaceReady()) {
                 this.cameraPermissionListener.onPermissionDenied();
             }
