@@ -217,8 +217,8 @@ public class VideoCamera2 extends AbstractVideoCapture {
                     try {
                         GenseeLog.d(TAG2, "_doCameraOpen begin open");
                         // Two permits are held from here until the device callback runs. onOpened
-                        // returns only the open lock, while onClosed, onDisconnected and onError
-                        // return both. If this method throws first, the catch block returns both
+                        // returns only the open lock, onClosed only the close lock, while
+                        // onDisconnected and onError return both. If this method throws first, the catch block returns both
                         // permits. So a second open blocks until the previous device has finished
                         // closing.
                         cameraOpenLock.acquire();
@@ -262,6 +262,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                         opening = true;
                         cameraManager.openCamera("" + camIndex, deviceStateCallback, backgroundHandler);
                     } catch (Exception e) {
+                        opening = false;
                         cameraOpenLock.release();
                         cameraCloseLock.release();
                         e.printStackTrace();
@@ -471,7 +472,6 @@ public class VideoCamera2 extends AbstractVideoCapture {
         @Override
         public void onClosed(CameraDevice camera) {
             super.onClosed(camera);
-            cameraOpenLock.release();
             cameraCloseLock.release();
             GenseeLog.d(TAG2, "onClosed camera = " + camera);
             opening = false;
@@ -650,7 +650,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
             x = orientationViewX;
             y = orientationViewY;
         }
-        Rect region = previewBuilder.get(CaptureRequest.SCALER_CROP_REGION);
+        Rect region = previewBuilder != null ? previewBuilder.get(CaptureRequest.SCALER_CROP_REGION) : null;
         if (region == null) {
             GenseeLog.w(TAG2, "can't get crop region");
             region = activeArrayRect;
