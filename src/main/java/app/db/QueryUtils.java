@@ -29,9 +29,10 @@ public final class QueryUtils {
   public static String[] combineArgs(String[] args1, String[] args2) {
     if (args1 == null || args1.length == 0) {
       return args2;
+    } else if (args2 == null) {
+      return args1;
     } else {
-      // A null args2 with non-empty args1 throws here; args1 values come first, matching the
-      // selection order.
+      // args1 values come first, matching the selection order.
       String[] combinedArgs = new String[args1.length + args2.length];
       System.arraycopy(args1, 0, combinedArgs, 0, args1.length);
       System.arraycopy(args2, 0, combinedArgs, args1.length, args2.length);
