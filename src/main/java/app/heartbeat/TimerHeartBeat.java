@@ -18,6 +18,8 @@ public class TimerHeartBeat extends AbsHeartBeat {
      */
     public TimerTask timerTask;
 
+    private volatile boolean beating = false;
+
     private TimerTask newTimerTask() {
         return new TimerTask() {
         public boolean started = false;
@@ -41,6 +43,7 @@ public class TimerHeartBeat extends AbsHeartBeat {
     public void start() {
         // Timer is set asynchronously on the main thread, so two quick start calls can both post;
         // startBeat's own check stops the second one.
+        beating = true;
         if (timer != null) {
             return;
         }
@@ -64,7 +67,7 @@ public class TimerHeartBeat extends AbsHeartBeat {
         GenseeLog.a(TAG6, "startBeat");
         if (timer == null) {
             synchronized (TimerHeartBeat.class) {
-                if (timer == null) {
+                if (timer == null && beating) {
                     timer = new Timer(TAG6);
                     timerTask = newTimerTask();
                     // Runs at once and then every 10 ms; fixed delay, so a slow tick pushes the
@@ -78,11 +81,13 @@ public class TimerHeartBeat extends AbsHeartBeat {
 
     @Override
     public void stop() {
-        // Not synchronized with startBeat, so a stop during a pending post can be followed by a
-        // start.
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        // Synchronized with startBeat, so a post still pending at stop does not start the timer.
+        synchronized (TimerHeartBeat.class) {
+            beating = false;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 }
