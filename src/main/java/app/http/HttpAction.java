@@ -203,6 +203,8 @@ public class HttpAction
                             .openConnection();
                     conn.setRequestProperty("User-Agent",
                             ConfigRegistry.getUserAgent());
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(15000);
                     int responseCode = conn.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK)
                     {
