@@ -406,6 +406,10 @@ public class VodPlayBar extends BaseHolder implements SeekBar.OnSeekBarChangeLis
         this.post(new Runnable() {
             @Override
             public void run() {
+                if (seeking) {
+                    return;
+                }
+
                 progressBar.setProgress(progress);
                 updateTime(progress);
                 seeking = false;
