@@ -97,7 +97,7 @@ public class MessageCache {
                 List<ChatMessage> all = store.queryLatest(PAGE_SIZE);
                 messages.addAll(all);
                 hasMoreMain = true;
-                updateCount(totalCount);
+                updateCount(0);
 
                 notifyMain();
             }
