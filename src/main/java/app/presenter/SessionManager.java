@@ -89,11 +89,13 @@ public class SessionManager {
     }
 
     public boolean roomPauseRecord(ChatSendCallback callback) {
-        return RoomController.getInstance().getRootHost().roomPauseRecord(callback);
+        RoomService roomService = RoomController.getInstance().getRootHost();
+        return roomService != null && roomService.roomPauseRecord(callback);
     }
 
     public boolean roomResumeRecord(ChatSendCallback callback) {
-        return RoomController.getInstance().getRootHost().roomResumeRecord(callback);
+        RoomService roomService = RoomController.getInstance().getRootHost();
+        return roomService != null && roomService.roomResumeRecord(callback);
     }
 
     public EventItem user_info(long lContext) {
