@@ -230,7 +230,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                 if (localVideoView != null && localVideoView.getParent() != null) {
                     // Fresh 1x1 params drop the centering rule and negative margins, so showing
                     // the window again needs applyPortraitLayout or applyLandscapeLayout.
-                    // restoreWindow does that.
+                    // The show branch below does that.
                     RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(1, 1);
                     localVideoView.setLayoutParams(llp);
                 }
@@ -240,6 +240,14 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                 rootView.setLayoutParams(lp);
             }
         } else {
+            if (rootView.getParent() != null) {
+                resizeSmallWindow();
+                if (((Activity) getContext()).getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
+                    applyPortraitLayout();
+                } else {
+                    applyLandscapeLayout();
+                }
+            }
             super.setShown(isShow);
         }
     }
