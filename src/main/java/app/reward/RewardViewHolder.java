@@ -139,34 +139,34 @@ public class RewardViewHolder extends BaseHolder {
             // Drops the leading currency sign the labels are written with, then converts yuan to
             // cents, so "¥1.5" gives 150. A label without a sign or with a non-numeric rest throws
             // here.
-            selectedAmount = (int)(100 * Double.valueOf(sum1Text.getText().toString().substring(1)));
+            selectedAmount = (int) Math.round(100 * Double.valueOf(sum1Text.getText().toString().substring(1)));
             clearSelections();
             sum1Text.setSelected(true);
             sum1AltText.setSelected(true);
         } else if (v.getId() == ResourceIds.getViewId("gs_tv_sum5") || v.getId() == ResourceIds.getViewId("gs_tv_sum5_1")) {
             // Same cents conversion as the first button; each button reads its own primary label,
             // so the alt label is never parsed.
-            selectedAmount = (int)(100 * Double.valueOf(sum5Text.getText().toString().substring(1)));
+            selectedAmount = (int) Math.round(100 * Double.valueOf(sum5Text.getText().toString().substring(1)));
             clearSelections();
             sum5Text.setSelected(true);
             sum5AltText.setSelected(true);
         } else if (v.getId() == ResourceIds.getViewId("gs_tv_sum10") || v.getId() == ResourceIds.getViewId("gs_tv_sum10_1")) {
-            selectedAmount = (int)(100 * Double.valueOf(sum10Text.getText().toString().substring(1)));
+            selectedAmount = (int) Math.round(100 * Double.valueOf(sum10Text.getText().toString().substring(1)));
             clearSelections();
             sum10Text.setSelected(true);
             sum10AltText.setSelected(true);
         } else if (v.getId() == ResourceIds.getViewId("gs_tv_sum20") || v.getId() == ResourceIds.getViewId("gs_tv_sum20_1")) {
-            selectedAmount = (int)(100 * Double.valueOf(sum20Text.getText().toString().substring(1)));
+            selectedAmount = (int) Math.round(100 * Double.valueOf(sum20Text.getText().toString().substring(1)));
             clearSelections();
             sum20Text.setSelected(true);
             sum20AltText.setSelected(true);
         } else if (v.getId() == ResourceIds.getViewId("gs_tv_sum50") || v.getId() == ResourceIds.getViewId("gs_tv_sum50_1")) {
-            selectedAmount = (int)(100 * Double.valueOf(sum50Text.getText().toString().substring(1)));
+            selectedAmount = (int) Math.round(100 * Double.valueOf(sum50Text.getText().toString().substring(1)));
             clearSelections();
             sum50Text.setSelected(true);
             sum50AltText.setSelected(true);
         } else if (v.getId() == ResourceIds.getViewId("gs_tv_sum100") || v.getId() == ResourceIds.getViewId("gs_tv_sum100_1")) {
-            selectedAmount = (int)(100 * Double.valueOf(sum100Text.getText().toString().substring(1)));
+            selectedAmount = (int) Math.round(100 * Double.valueOf(sum100Text.getText().toString().substring(1)));
             clearSelections();
             sum100Text.setSelected(true);
             sum100AltText.setSelected(true);
