@@ -32,6 +32,8 @@ public class AsSendController implements AsSendService.m_2, ShareCallback {
   public ShareCallback callback;
   public AsSendService service;
 
+  private boolean bound = false;
+
   public ServiceConnection connection = new ServiceConnection() {
     @Override
     public void onServiceDisconnected(ComponentName paramComponentName) {
@@ -72,8 +74,9 @@ public class AsSendController implements AsSendService.m_2, ShareCallback {
     if (service != null) {
       service.i();
     }
-    if (service != null && activity != null) {
+    if (bound && activity != null) {
       activity.unbindService(connection);
+      bound = false;
     }
     service = null;
     bitmap = null;
@@ -127,9 +130,10 @@ public class AsSendController implements AsSendService.m_2, ShareCallback {
     // Binds only once; if already connected, callbacks are simply re-registered on the live
     // service.
     if (service == null && activity != null) {
+      bound = true;
       activity
           .bindService(new Intent(activity, AsSendService.class), connection, Context.BIND_AUTO_CREATE);
-    } else {
+    } else if (service != null) {
       setupService();
     }
   }
