@@ -214,7 +214,7 @@ public class VoteCardHolder extends BaseHolder implements VoteManager.VoteCallba
 			final TextView errorTv = (TextView) view.findViewById(ResourceIds.getId("card_judgment_error_tv"));
 
 			// The first item is "sure" and the second is "error", tagged 1 and 2. Each tap
-			// replaces selectedItems with that option alone.
+			// replaces selectedItems with that option alone, or empties it when deselecting.
 			final int sureIndex = itemSubmitted[0];
 			final int errorIndex = itemSubmitted[1];
 			sureTv.setTag(sureIndex);
@@ -227,7 +227,9 @@ public class VoteCardHolder extends BaseHolder implements VoteManager.VoteCallba
 					sureTv.setSelected(!sureTv.isSelected());
 					errorTv.setSelected(false);
 					getSelectedItems(VoteCardHolder.this).clear();
-					getSelectedItems(VoteCardHolder.this).add(sureIndex);
+					if (sureTv.isSelected()) {
+						getSelectedItems(VoteCardHolder.this).add(sureIndex);
+					}
 					refreshCommitButton(VoteCardHolder.this);
 				}
 			});
@@ -237,7 +239,9 @@ public class VoteCardHolder extends BaseHolder implements VoteManager.VoteCallba
 				@Override
 				public void onClick(View v) {
 					getSelectedItems(VoteCardHolder.this).clear();
-					getSelectedItems(VoteCardHolder.this).add(errorIndex);
+					if (!errorTv.isSelected()) {
+						getSelectedItems(VoteCardHolder.this).add(errorIndex);
+					}
 					errorTv.setSelected(!errorTv.isSelected());
 					sureTv.setSelected(false);
 					refreshCommitButton(VoteCardHolder.this);
