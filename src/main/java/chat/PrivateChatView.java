@@ -70,7 +70,9 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
         MessageCache.getInstance().clearGroupId();
         LivePlayer.getInstance().setStreamListener(null);
         this.session = null;
-        chatPresenter.onPrivateChatClosed();
+        if (chatPresenter != null) {
+            chatPresenter.onPrivateChatClosed();
+        }
     }
 
     /**
@@ -343,7 +345,11 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
             ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    MessageCache.getInstance().setGroup(currentChild.getId(), session.getId());
+                    // Read again here: a chat closed since the send leaves its group cleared.
+                    EventItem currentSession = session;
+                    if (currentSession != null) {
+                        MessageCache.getInstance().setGroup(currentChild.getId(), currentSession.getId());
+                    }
                 }
             });
         }
