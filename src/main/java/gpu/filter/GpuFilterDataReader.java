@@ -428,36 +428,40 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
 
     /**
      * Clearing the flags lets both loops end at their next check. The lists are emptied, not
-     * dropped, so a thread still at work ends cleanly, and the thread fields are cleared without
-     * joining.
+     * dropped, so a thread still at work ends cleanly, and both threads are joined before the
+     * thread fields are cleared.
      */
     public void stop() { // stop and clear thread and data
         if (sendThread != null) {
-            converting = false;
             running = false;
-            if (pendingYuvFrames != null) {
-                pendingYuvFrames.clear();
-            }
-
-            if (recycledYuvFrames != null) {
-                recycledYuvFrames.clear();
-            }
-            if (pendingRgbFrames != null) {
-                pendingRgbFrames.clear();
-            }
-
-            if (recycledRgbFrames != null) {
-                recycledRgbFrames.clear();
-            }
 
             // Wakes both parked threads, so they see the cleared flags and end. The flags are read
             // again under each lock before waiting, so a thread that arrives later does not park.
             synchronized (yuvLock) {
+                if (pendingYuvFrames != null) {
+                    pendingYuvFrames.clear();
+                }
+
+                if (recycledYuvFrames != null) {
+                    recycledYuvFrames.clear();
+                }
                 yuvLock.notifyAll();
             }
+            // The send thread starts the convert thread on its first frame, so converting is
+            // cleared only once the send thread has ended.
+            joinThread(sendThread);
+            converting = false;
             synchronized (rgbLock) {
+                if (pendingRgbFrames != null) {
+                    pendingRgbFrames.clear();
+                }
+
+                if (recycledRgbFrames != null) {
+                    recycledRgbFrames.clear();
+                }
                 rgbLock.notifyAll();
             }
+            joinThread(convertThread);
             sendThread = null;
             convertThread = null;
         }
@@ -467,6 +471,16 @@ public class GpuFilterDataReader implements RenderSink.FrameInput, Runnable {
 
     }
 
+
+    private void joinThread(Thread t) {
+        if (t != null && t != Thread.currentThread()) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 
     /**
      * Enqueue the YuvFrame to the Pending queue, or recycle it when the queue is full.
