@@ -115,9 +115,9 @@ public class ChatPresenter extends BaseMessagePresenter implements
         ChatMessage praiseMessage = new PraiseMessage();
         praiseMessage.setNickname(nickname);
         praiseMessage.setContent(content);
-        praiseMessage.setDuration(user.getUserId());
+        praiseMessage.setDuration(user == null ? 0 : user.getUserId());
         praiseMessage.setTime(Calendar.getInstance().getTimeInMillis());
-        praiseMessage.setUrl(user.getUserName());
+        praiseMessage.setUrl(user == null ? "" : user.getUserName());
         praiseMessage.setTimestamp(-1);
         praiseMessage.setExtra(messageId);
         addMessage(praiseMessage);
@@ -176,10 +176,10 @@ public class ChatPresenter extends BaseMessagePresenter implements
         PrivateMessage chatMessage = new PrivateMessage();
         chatMessage.setNickname(nickname);
         chatMessage.setTime(Calendar.getInstance().getTimeInMillis());
-        chatMessage.setDuration(sender.getUserId());
+        chatMessage.setDuration(sender == null ? 0 : sender.getUserId());
         chatMessage.setContent(content);
         chatMessage.setTimestamp(FastSdkPlayer.getInstance().getCurrentUser() == null ? 0 : FastSdkPlayer.getInstance().getCurrentUser().getUserId());
-        chatMessage.setUrl(sender.getUserName());
+        chatMessage.setUrl(sender == null ? "" : sender.getUserName());
         chatMessage.setReceiverName(FastSdkPlayer.getInstance().getCurrentUser() == null ? "" : FastSdkPlayer.getInstance().getCurrentUser().getUserName());
         chatMessage.setExtra(id);
         addMessage(chatMessage);
