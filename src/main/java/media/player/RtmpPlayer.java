@@ -75,7 +75,7 @@ public class RtmpPlayer extends PlayerBase implements TextSender.EventCallback {
                 RtmpPlayer.this.onAudioData(this.audioBuffer, num);
                 // The loop ends only when stopRecording clears the flag; reads that return zero or
                 // an error code are skipped without delay.
-                while (recording) {
+                while (recording && RtmpPlayer.this.recordThread == this) {
                     final int size = RtmpPlayer.this.recordAudio(this.audioBuffer);
                     if (size > 0) {
                         RtmpPlayer.this.onAudioData(this.audioBuffer, size);
