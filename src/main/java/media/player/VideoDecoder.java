@@ -96,16 +96,18 @@ public class VideoDecoder extends Thread {
     }
 
     /**
-     * The decoders map is not synchronized; setDecoderListener on a caller thread and the decode
-     * thread can both insert into it.
+     * Inserts are made while holding the decoders map lock; setDecoderListener on a caller thread
+     * and the decode thread can both insert into it.
      */
     private DecoderSession getOrCreateDecoder(long peerID) {
-        DecoderSession decoder = decoders.get(peerID);
-        if (decoder == null) {
-            decoder = new DecoderSession();
-            decoders.put(peerID, decoder);
+        synchronized (decoders) {
+            DecoderSession decoder = decoders.get(peerID);
+            if (decoder == null) {
+                decoder = new DecoderSession();
+                decoders.put(peerID, decoder);
+            }
+            return decoder;
         }
-        return decoder;
     }
 
     @Override
@@ -210,6 +212,10 @@ public class VideoDecoder extends Thread {
             } catch (Exception e) {
                 GenseeLog.e(TAG, "createDecoder " + e.toString() + decoder);
                 e.printStackTrace();
+                if (decoder != null) {
+                    decoder.release();
+                    decoder = null;
+                }
             }
             return decoder;
         }
