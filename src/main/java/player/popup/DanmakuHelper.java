@@ -205,7 +205,10 @@ public class DanmakuHelper {
     }
 
     public void onStateChanged(int nowMode) {
-        // These two calls run before the null checks below, so a released helper throws here.
+        // A released helper has no player, so nothing is done.
+        if (player == null) {
+            return;
+        }
         player.d();
         player.a();
 
