@@ -66,6 +66,9 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
         
         View diagnoseLayout = contentView.findViewById(ResourceIds.getViewId("txtDiagnose"));
         diagnoseLayout.setOnClickListener(this);
+        if (it != null) {
+            populateItems(context, contentView, it);
+        }
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -122,9 +125,11 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
     }
 
     public void showOnAnchor(View anchor, boolean isPortrait) {
-        // Right-aligns the popup with the anchor. Before the first show, getWidth() still returns
-        // WRAP_CONTENT (-2), so x is the anchor width plus 2.
-        int x = anchor.getWidth() - getWidth();
+        // Right-aligns the popup with the anchor; the width is WRAP_CONTENT, so the content view
+        // is measured.
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        getContentView().measure(spec, spec);
+        int x = anchor.getWidth() - getContentView().getMeasuredWidth();
         // Pulls the popup up 11.5 dp so it overlaps the anchor; at density 2 that is -23 px.
         showAsDropDown(anchor, x, (int) (-11.5 * getDensity(anchor.getContext())));
     }
