@@ -52,9 +52,11 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
     }
 
     public void showOnAnchor(View anchor, boolean isPortrait) {
-        // Before the first show, getWidth() returns WRAP_CONTENT (-2), so x is the anchor width
-        // plus 2.
-        int x = anchor.getWidth() - getWidth();
+        // The width is WRAP_CONTENT, so the content view is measured to align the popup's right
+        // edge with the anchor's.
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        getContentView().measure(spec, spec);
+        int x = anchor.getWidth() - getContentView().getMeasuredWidth();
         // Pulls the popup up 11.5 dp.
         showAsDropDown(anchor, x, (int) (-11.5 * getDensity(DisplayUtils.getContext(anchor))));
     }
