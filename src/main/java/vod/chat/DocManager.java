@@ -195,7 +195,7 @@ public class DocManager implements VodPlayer.Listener {
 	@Override
 	public void onVodInited(VodInfo vod) {
 		GenseeLog.a("onVodInited", "vodId = " + (vod == null ? "" : vod.getVodId()));
-		if (listener != null) {
+		if (listener != null && vod != null) {
 			VodManager.getInstance().putVodObj((PlayNotice) vod);
 			listener.onVodReady(vod.getVodId());
 		}
