@@ -57,9 +57,8 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
                     // The window closes before the replay, so events arriving during the replay
                     // are forwarded directly instead of being added to the list.
                     VotePresenter.this.voteOpen.set(false);
-                    // Locks the TimerTask instance, while cacheVote locks its own Runnable, so the
-                    // two blocks do not share a monitor.
-                    synchronized (this) {
+                    // Locks the presenter, the same monitor that cacheVote uses for the list.
+                    synchronized (VotePresenter.this) {
                         for (int i = 0; i < VotePresenter.this.votes.size(); i++) {
                             VoteQuestion vote = (VoteQuestion) VotePresenter.this.votes.get(i);
                             // Finished or answered votes are replayed only when either room
@@ -226,9 +225,10 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
             postToParent(new Runnable() {
                 @Override
                 public void run() {
-                    // No second null check when the task runs, unlike the other posted callbacks
-                    // here.
-                    VotePresenter.this.listener.onCardEnd();
+                    // Checked again when the task runs, as in the other posted callbacks here.
+                    if (VotePresenter.this.listener != null) {
+                        VotePresenter.this.listener.onCardEnd();
+                    }
                 }
             });
         }
@@ -256,7 +256,9 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
             postToParent(new Runnable() {
                 @Override
                 public void run() {
-                    VotePresenter.this.listener.onVoteSubmit(question);
+                    if (VotePresenter.this.listener != null) {
+                        VotePresenter.this.listener.onVoteSubmit(question);
+                    }
                 }
             });
         }
@@ -278,32 +280,27 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
     }
 
     /**
-     * Posts again instead of writing directly, so the list change happens in a later queued task
-     * rather than inside the current handler.
+     * Writes the list directly inside the current handler task, so the change is in place
+     * before the timed replay reads it.
      */
     private void cacheVote(final VoteQuestion question) {
         GenseeLog.c(TAG, "cacheVote enter");
-        postToParent(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (this) {
-                    // Replace a cached vote with the same title, otherwise append it.
-                    boolean update = false;
-                    for (int i = 0; i < VotePresenter.this.votes.size(); i++) {
-                        // Titles are the identity key. Example: cached votes "A","B" plus a new
-                        // "B" gives "A", new "B"; a new "C" gives "A","B","C".
-                        if (((VoteQuestion) VotePresenter.this.votes.get(i)).getTitle().equals(question.getTitle())) {
-                            VotePresenter.this.votes.set(i, question);
-                            update = true;
-                            break;
-                        }
-                    }
-                    if (!update) {
-                        VotePresenter.this.votes.add(question);
-                    }
+        synchronized (this) {
+            // Replace a cached vote with the same title, otherwise append it.
+            boolean update = false;
+            for (int i = 0; i < VotePresenter.this.votes.size(); i++) {
+                // Titles are the identity key. Example: cached votes "A","B" plus a new
+                // "B" gives "A", new "B"; a new "C" gives "A","B","C".
+                if (((VoteQuestion) VotePresenter.this.votes.get(i)).getTitle().equals(question.getTitle())) {
+                    VotePresenter.this.votes.set(i, question);
+                    update = true;
+                    break;
                 }
             }
-        });
+            if (!update) {
+                VotePresenter.this.votes.add(question);
+            }
+        }
     }
 
     @Override
@@ -313,7 +310,9 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
             postToParent(new Runnable() {
                 @Override
                 public void run() {
-                    VotePresenter.this.listener.onVotePostUrl(url, optUser);
+                    if (VotePresenter.this.listener != null) {
+                        VotePresenter.this.listener.onVotePostUrl(url, optUser);
+                    }
                 }
             });
         }
@@ -326,7 +325,9 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
             postToParent(new Runnable() {
                 @Override
                 public void run() {
-                    VotePresenter.this.listener.onCardPublish(card);
+                    if (VotePresenter.this.listener != null) {
+                        VotePresenter.this.listener.onCardPublish(card);
+                    }
                 }
             });
         }
