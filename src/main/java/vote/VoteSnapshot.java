@@ -22,6 +22,7 @@ public class VoteSnapshot {
         voteSnapshot.enabled = this.enabled;
         voteSnapshot.checked = this.checked;
         voteSnapshot.status = this.status;
+        voteSnapshot.correct = this.correct;
         return voteSnapshot;
     }
 
