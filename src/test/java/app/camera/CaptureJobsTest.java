@@ -203,4 +203,22 @@ public class CaptureJobsTest {
         assertEquals(0x65, core.frames.get(1)[4]);
         assertEquals(2002, core.params.get(2).format);
     }
+
+    @Test
+    public void headerWithKeyFrameResumesOutputAfterADroppedFrame() throws Exception {
+        // The first output is an SEI, which is dropped; later ones carry SPS, PPS and an IDR slice in one buffer.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(320 * 240 * 3 / 2, 64,
+                (in, out) -> out.put(in.get(0) == 7 ? new byte[]{0, 0, 0, 1, 0x06, 5}
+                        : new byte[]{0, 0, 0, 1, 0x67, 1, 0, 0, 0, 1, 0x68, 2, 0, 0, 0, 1, 0x65, 3})));
+        view.setHardEncode(true);
+        byte[] data = frame(320, 240);
+        data[320 * 239] = 7;
+        Camera camera = view.getCamera();
+        shadowOf(camera).invokePreviewCallback(data);
+        shadowOf(camera).invokePreviewCallback(frame(320, 240));
+        shadowOf(camera).invokePreviewCallback(frame(320, 240));
+        await(() -> core.params.size() >= 2);
+        assertEquals(2000, core.params.get(0).format);
+        assertEquals(2001, core.params.get(1).format);
+    }
 }
