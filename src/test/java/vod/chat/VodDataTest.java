@@ -197,6 +197,19 @@ public class VodDataTest {
     }
 
     @Test
+    public void richTextGoesToItsOwnChatMessage() throws Exception {
+        File dir = folder.newFolder("c");
+        Files.write(new File(dir, "chat.xml").toPath(), ("<chat timestamp=\"4\"><ems type=\"notice\">class begins</ems>"
+                + "<richtext>class begins</richtext></chat><chat timestamp=\"5\"><ems type=\"chat\" sender=\"Ann\" id=\"m1\""
+                + " senderId=\"9\">hi</ems><richtext>&lt;b&gt;hi&lt;/b&gt;</richtext></chat>").getBytes());
+        ChatLoader loader = new ChatLoader();
+        loader.setListener((vodId, messages, type, online) -> events.add(
+                messages.stream().map(ChatMessage::getRichTextOrContent).reduce("", String::concat)));
+        loader.loadChatAsync("v1", new File(dir, "vod.xml").getPath(), 3);
+        assertEquals("<b>hi</b>", next());
+    }
+
+    @Test
     public void decryptsAnAesCbcFileThroughExoPlayer() throws Exception {
         byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
         byte[] iv = "fedcba9876543210".getBytes(StandardCharsets.US_ASCII);
