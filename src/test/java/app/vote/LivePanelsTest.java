@@ -410,6 +410,17 @@ public class LivePanelsTest {
     }
 
     @Test
+    public void rewardPanelPaysTheCentsItShows() throws Exception {
+        VodOptions options = new VodOptions();
+        options.pageSizes = new int[]{100, 29};
+        start(options, ROOM_INFO.replaceFirst("\\{", "{\"recordEnabled\":true,"));
+        screen.P();
+        screen.rewardHolder.sum5Text.performClick();
+        screen.rewardHolder.alipayCommitText.performClick();
+        assertEquals(29, screen.rewardAmount); // ¥0.29, not one cent less
+    }
+
+    @Test
     public void systemMessageScrollsByOnce() {
         screen.chatPresenter.onSysMsg("Class starts");
         idle();
