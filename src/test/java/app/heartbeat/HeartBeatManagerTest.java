@@ -1,6 +1,7 @@
 package app.heartbeat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,15 @@ public class HeartBeatManagerTest {
     @Test
     public void threadEngineRunsCommands() throws Exception {
         runCommands(HeartBeatFactory.TYPE_THREAD, ThreadHeartBeat.class);
+    }
+
+    @Test
+    public void timerStoppedBeforeItsStartRunsStaysStopped() {
+        HeartBeatFactory.instance = null;
+        manager.start();
+        manager.stop(); // before the main-thread post that starts the timer has run
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((TimerHeartBeat) HeartBeatFactory.getInstance()).timer);
     }
 
     private void runCommands(int type, Class<?> expectedKind) throws Exception {
