@@ -184,6 +184,17 @@ public class LivePanelsTest {
     }
 
     @Test
+    public void judgmentCardAnswerTakenBackIsNotCommitted() {
+        engine.listener.b(vote("publish_card", group("single", 9, "yes", "no")));
+        idle();
+        View sure = view(screen.cardHolder.optionsLayout, "card_judgment_sure_tv");
+        sure.performClick();
+        assertTrue(screen.cardHolder.commitButton.isEnabled());
+        sure.performClick(); // taken back
+        assertFalse(screen.cardHolder.commitButton.isEnabled());
+    }
+
+    @Test
     public void rollCallCountsDownAndIsAnswered() {
         engine.listener.j(75);
         idle();
