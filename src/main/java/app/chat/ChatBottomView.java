@@ -110,7 +110,7 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 
 	
 	/**
-	 * On the UI thread this keeps the reply for later when bit 1 of L() is set, or when the view
+	 * On the UI thread this keeps the reply for later when bit 1 of getUiMode() is set, or when the view
 	 * is not in mode 2 or not showing. It then shows the tip at once in mode 2, unless more
 	 * history is loading and the list is muted or locked.
 	 */
@@ -130,7 +130,7 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 
 				@Override
 				public void run() {
-					if ((((LiveActivity) getViewContext()).L() & 1) == 1) {
+					if ((((LiveActivity) getViewContext()).getUiMode() & 1) == 1) {
 						pendingQaReply = reply;
 					} else if (chatMode != 2 || !showing) {
 						pendingQaReply = reply;
@@ -175,7 +175,7 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 	@Override
 	public void onQaEnableChanged(final boolean enable, boolean showTip) {
 		if (showTip) {
-			BaseModule activity = ((LiveActivity) getViewContext()).d();
+			BaseModule activity = ((LiveActivity) getViewContext()).getChatModule();
 			if (activity != null) {
 				String s = getViewContext().getResources().getString(ResourceIds.getStringId(enable ? "fs_qa_enable" : "fs_qa_unenable"));
 				((ChatModule) activity).showToast(s);
@@ -239,7 +239,7 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 	 */
 	@Override
 	public void onPanelShown(boolean isCustom) {
-		((LiveActivity) getViewContext()).L();
+		((LiveActivity) getViewContext()).getUiMode();
 		if (!isCustom) {
 			expressionPanel.setShown(expressionButton.isSelected());
 			if (!expressionPanel.isShown()) {
@@ -359,7 +359,7 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 
 			@Override
 			public void run() {
-				if ((((LiveActivity) getViewContext()).L() & 1) == 1) {
+				if ((((LiveActivity) getViewContext()).getUiMode() & 1) == 1) {
 					pendingPrivateUser = data;
 				} else {
 					if (chatMode == 0 || chatMode == 1) {

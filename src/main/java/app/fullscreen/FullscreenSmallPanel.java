@@ -236,7 +236,7 @@ public class FullscreenSmallPanel extends BaseBarHolder implements DraggableSmal
     {
       // Shows only when bit 1 of the activity state is set and bit 8 is clear; any other state
       // leaves the bar as it is.
-      int v = ((LiveActivity)getContext()).L();
+      int v = ((LiveActivity)getContext()).getUiMode();
       if ((v & 1) == 1 && (v & 8) != 8)
       {
         if (rightBar.getVisibility() != View.VISIBLE)

@@ -18,7 +18,7 @@ import util.DisplayUtils;
 import util.ResourceIds;
 
 /**
- * Live player view. Most decisions read the bit flags from the activity's L(): bit 1 and bits 2
+ * Live player view. Most decisions read the bit flags from the activity's getUiMode(): bit 1 and bits 2
  * and 8 combine to choose the small-window and overlay behaviour.
  */
 public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.BarListener, LivePlayer.DocumentListener, FullscreenSmallPanel.FullscreenSmallListener, DraggableSmallWindow.SmallWindowPositionListener {
@@ -34,7 +34,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     // The activity reports its display mode as a set of bit flags.
     @Override
     public void setShown(boolean shown) {
-        int mode = ((LiveActivity) getContext()).L();
+        int mode = ((LiveActivity) getContext()).getUiMode();
         // The view stays shown when bits 1 and 8 are both set, even if the caller asked to hide
         // it.
         shown = shown || (mode & 1) == 1 && (mode & 8) == 8;
@@ -179,7 +179,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     @Override
     public boolean onAnnoTouch(AnnoView annoView) {
         // Bars toggle only when mode bit 1 is set. The small panel is told about every tap.
-        boolean allowSmallWindow = (((LiveActivity) (getContext())).L() & 1) == 1;
+        boolean allowSmallWindow = (((LiveActivity) (getContext())).getUiMode() & 1) == 1;
 
         if (allowSmallWindow) {
             playerPresenter.toggleBars();
@@ -195,7 +195,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
 
     @Override
     public void onChatStart() {
-        ((LiveActivity) getContext()).T();
+        ((LiveActivity) getContext()).leaveFullScreen();
     }
 
     public void stopPresenter() {
@@ -203,7 +203,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     }
 
     public void refreshControls() {
-        int mode = ((LiveActivity) getContext()).L();
+        int mode = ((LiveActivity) getContext()).getUiMode();
         // Polling controls show only when bit 1 is set and bit 8 is clear.
         updateControls((mode & 1) == 1 && (mode & 8) != 8);
     }
@@ -229,7 +229,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     }
 
     public void keepVideoOnTop() {
-        int mode = ((LiveActivity) getContext()).L();
+        int mode = ((LiveActivity) getContext()).getUiMode();
         // Skipped only when bits 1 and 2 are both set, which is the small-window mode returned by
         // isDraggable.
         if ((mode & 1) != 1 || (mode & 2) != 2) {
@@ -346,7 +346,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
 
     @Override
     public void onPositionChanged(int leftMargin, int topMargin) {
-        int mode = ((LiveActivity) getContext()).L();
+        int mode = ((LiveActivity) getContext()).getUiMode();
         // Dragged margins are applied only when bits 2 and 8 are both set.
         if ((mode & 2) == 2 && (mode & 8) == 8) {
             // Mutates the current params in place and sets them back so the layout is requested
@@ -373,7 +373,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
         playerPresenter = new ReceiverBarHolder(getContentView(), null);
         playerPresenter.setListener(this);
 
-        ((BaseWatchActivity) getContext()).a(docView);
+        ((BaseWatchActivity) getContext()).setDocView(docView);
 
         playerPresenter.setRightBarVisible(false);
 
@@ -394,7 +394,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
 
     @Override
     public boolean isDraggable() {
-        int mode = ((LiveActivity) (getContext())).L();
+        int mode = ((LiveActivity) (getContext())).getUiMode();
         return (mode & 1) == 1 && (mode & 2) == 2;
     }
 

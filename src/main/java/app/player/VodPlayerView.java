@@ -76,7 +76,7 @@ public class VodPlayerView extends BasePlayerView implements ScreenSwitchBar.Scr
 
     @Override
     public void onTouchInteraction() {
-        ((VodActivity) getContext()).s();
+        ((VodActivity) getContext()).onDocTouch();
     }
 
     @Override

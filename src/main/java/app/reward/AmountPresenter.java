@@ -47,7 +47,7 @@ public class AmountPresenter implements View.OnClickListener {
             errorView.setVisibility(View.VISIBLE);
             return;
         }
-        ((BaseWatchActivity) contentView.getContext()).a(cents, " ");
+        ((BaseWatchActivity) contentView.getContext()).confirmReward(cents, " ");
         dialog.dismiss();
     }
 }

@@ -186,12 +186,12 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
     public void resetPosition() {
         Activity activity = (Activity) getContext();
         LiveActivity liveActivity = (LiveActivity) getContext();
-        int videoMode = liveActivity.L();
+        int videoMode = liveActivity.getUiMode();
         // Portrait without bit 0 of the video mode pins the window at the left edge, with its top
         // taken from the activity.
         if (activity.getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT && (videoMode & 1) != 1) {
             marginLeft = 0;
-            marginTop = ((LiveActivity) getContext()).K();
+            marginTop = ((LiveActivity) getContext()).getSmallWindowTop();
         } else {
             // 小窗口边缘空余值
             int left = getContext().getResources().getDimensionPixelSize(ResourceIds.c("fs_fullscreen_small_show_left"));
@@ -299,7 +299,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                 // Checked again when the posted task runs, so no prompt appears if the permission
                 // was granted in the meantime.
                 if (!DisplayUtils.a(getContext(), android.Manifest.permission.CAMERA)) {
-                    ((BaseActivity) getContext()).a(getString(ResourceIds.h("fs_package_no_camera_perssmion")), getString(ResourceIds.h("fs_gs_i_known")));
+                    ((BaseActivity) getContext()).showAlert(getString(ResourceIds.h("fs_package_no_camera_perssmion")), getString(ResourceIds.h("fs_gs_i_known")));
                 }
             }
         });
@@ -311,7 +311,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             @Override
             public void run() {
                 if (open) {
-                    ((BaseActivity) getContext()).a("", getString(ResourceIds.h("fs_gs_reminder_open_camera_normal")), getString(ResourceIds.h("fs_gs_accept_mic_refuse")), new DialogInterface.OnClickListener() {
+                    ((BaseActivity) getContext()).showTwoButtonDialog("", getString(ResourceIds.h("fs_gs_reminder_open_camera_normal")), getString(ResourceIds.h("fs_gs_accept_mic_refuse")), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -329,7 +329,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                         }
                     }, null);
                 } else {
-                    ((BaseActivity) getContext()).b();
+                    ((BaseActivity) getContext()).closeDialog();
                     LivePlayer.I().G();
                 }
             }

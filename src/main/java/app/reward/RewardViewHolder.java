@@ -128,7 +128,7 @@ public class RewardViewHolder extends BaseHolder {
     public void onClick(View v) {
         if (v.getId() == ResourceIds.getViewId("gs_tv_alipay_commit")) {
             GenseeLog.c(TAG, "alipay fixed amount onClick");
-            ((BaseWatchActivity)getContext()).a(selectedAmount, " ");
+            ((BaseWatchActivity)getContext()).confirmReward(selectedAmount, " ");
         } else if (v.getId() == ResourceIds.getViewId("gs_tv_custom_sum")) {
             // Closes the panel before opening the custom-amount dialog, so the dialog is not
             // stacked over the fixed amounts.

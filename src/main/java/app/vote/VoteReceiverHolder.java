@@ -72,7 +72,7 @@ public class VoteReceiverHolder extends BaseHolder implements
 
 	private void submitVote() {
 		if (!DisplayUtils.isNetworkAvailable(getContext())) {
-			((BaseActivity) getContext()).a(
+			((BaseActivity) getContext()).showAlert(
 					getString(ResourceIds.getStringId("fs_gs_net_disconnect"))
 					,
 					getString(ResourceIds.getStringId("fs_gs_i_known")));
@@ -93,7 +93,7 @@ public class VoteReceiverHolder extends BaseHolder implements
 				if (groups.get(i).isComplete()) {
 					continue;
 				}
-				((BaseActivity) getContext()).a(
+				((BaseActivity) getContext()).showAlert(
 						getString(ResourceIds.getStringId("fs_vote_please_dawan_all"))
 						,
 						getString(ResourceIds.getStringId("fs_gs_i_known")));

@@ -176,7 +176,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             removeCallbacks(hideVideoRunnable);
         } else if (v.getId() == ResourceIds.id("imgDanmaku")) {
             danmakuButton.setSelected(!danmakuButton.isSelected());
-            ((LiveActivity) getHostContext()).l(danmakuButton.isSelected());
+            ((LiveActivity) getHostContext()).setDanmakuOn(danmakuButton.isSelected());
         } else if (v.getId() == ResourceIds.id("imgMore")) {
             showMoreMenu(v);
         } else if (v.getId() == ResourceIds.id("gs_imgMic")) {
@@ -239,7 +239,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             // Already portrait means no configuration change will occur, so the host is told
             // directly; otherwise requesting portrait triggers the change.
             if (activity.getRequestedOrientation() == 1) {
-                ((LiveActivity) getHostContext()).j(uiMode);
+                ((LiveActivity) getHostContext()).applyUiMode(uiMode);
                 videoPresenter.onProgressChanged(1);
                 docPresenter.onPositionChanged(1);
             } else {
@@ -434,8 +434,8 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
                 docPresenter.onTitleUpdated(handSeconds + "", handSeconds != 0);
             }
             if (this.orientation == 1) {
-                ((LiveActivity) getHostContext()).i(getUiMode());
-                ((LiveActivity) getHostContext()).j(getUiMode());
+                ((LiveActivity) getHostContext()).setUiMode(getUiMode());
+                ((LiveActivity) getHostContext()).applyUiMode(getUiMode());
                 videoPresenter.onProgressChanged(1);
                 docPresenter.onPositionChanged(1);
             } else {
@@ -482,7 +482,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
         // swaps to the video. The flag is flipped before syncPresenterState reads the mode.
         // In portrait the two views change places (bit 4) and both stay shown.
         if ((uiMode & 1) != 1) {
-            ((LiveActivity) getHostContext()).j(uiMode ^ 4);
+            ((LiveActivity) getHostContext()).applyUiMode(uiMode ^ 4);
         } else if ((getUiMode() & 2) == 2) {
             setPresenterMode(2, false);
             setUiModeFlag(2, false);
@@ -571,7 +571,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             @Override
             public void run() {
                 if (showAlert) {
-                    ((BaseActivity) getHostContext()).a("", getString(ResourceIds.string("fs_gs_reminder_open_mic_normal")), getString(ResourceIds.string("fs_gs_accept_mic_refuse")), new DialogInterface.OnClickListener() {
+                    ((BaseActivity) getHostContext()).showTwoButtonDialog("", getString(ResourceIds.string("fs_gs_reminder_open_mic_normal")), getString(ResourceIds.string("fs_gs_accept_mic_refuse")), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -587,7 +587,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
                         }
                     }, null);
                 } else {
-                    ((BaseActivity) getHostContext()).b();
+                    ((BaseActivity) getHostContext()).closeDialog();
                     LivePlayer.getInstance().showDocOverlay();
                 }
             }

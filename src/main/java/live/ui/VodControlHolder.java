@@ -294,8 +294,8 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
         // This compares the holder's orientation field (1 for portrait) with
         // SCREEN_ORIENTATION_PORTRAIT (also 1).
         if(this.orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            ((VodActivity) getContext()).f(getUiMode());
-            ((VodActivity) getContext()).g(getUiMode());
+            ((VodActivity) getContext()).setUiMode(getUiMode());
+            ((VodActivity) getContext()).applyUiMode(getUiMode());
         } else {
             ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -314,7 +314,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
             // If portrait is already requested, the activity is notified directly; otherwise
             // requesting portrait triggers the change.
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                ((VodActivity) getContext()).g(uiMode);
+                ((VodActivity) getContext()).applyUiMode(uiMode);
             } else {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }

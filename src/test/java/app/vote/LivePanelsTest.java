@@ -377,12 +377,12 @@ public class LivePanelsTest {
 
     @Test
     public void rewardPanelPaysThePresetOrChosenAmount() throws Exception {
-        screen.P(); // the class takes no rewards
+        screen.showReward(); // the class takes no rewards
         assertFalse(screen.rewardHolder.isVisible());
         VodOptions options = new VodOptions();
         options.pageSizes = new int[]{100, 0, 500, 1000};
         start(options, ROOM_INFO.replaceFirst("\\{", "{\"recordEnabled\":true,"));
-        screen.P();
+        screen.showReward();
         app.reward.RewardViewHolder reward = screen.rewardHolder;
         assertTrue(reward.isVisible());
         assertEquals("\u00a51.00", reward.sum1Text.getText().toString());
@@ -425,7 +425,7 @@ public class LivePanelsTest {
         VodOptions options = new VodOptions();
         options.pageSizes = new int[]{100, 29};
         start(options, ROOM_INFO.replaceFirst("\\{", "{\"recordEnabled\":true,"));
-        screen.P();
+        screen.showReward();
         screen.rewardHolder.sum5Text.performClick();
         screen.rewardHolder.alipayCommitText.performClick();
         assertEquals(29, screen.rewardAmount); // ¥0.29, not one cent less

@@ -281,13 +281,13 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
      */
     public void showVideoOverlay() {
         if ((inviteFlags & INVITE_TYPE_1) == INVITE_TYPE_1) {
-            ((BaseWatchActivity) context).e(true);
+            ((BaseWatchActivity) context).showMicInvite(true);
         }
     }
 
     public void showDocOverlay() {
         if ((inviteFlags & INVITE_TYPE_2) == INVITE_TYPE_2) {
-            ((BaseWatchActivity) context).f(true);
+            ((BaseWatchActivity) context).showCameraInvite(true);
         }
     }
 
@@ -451,9 +451,9 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         GenseeLog.a(PLAYER_LIVE_TAG, " onMicNotify status = " + isOpen);
         if (isOpen != 3) {
             if (isOpen == 1) {
-                ((BaseWatchActivity) context).p();
+                ((BaseWatchActivity) context).onMicOpened();
             } else {
-                ((BaseWatchActivity) context).o();
+                ((BaseWatchActivity) context).onMicClosed();
             }
         }
         if (playerListener != null) {
@@ -987,16 +987,16 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
             // Only the exact values 1 and 2 toggle the UI. A combined type still sets or clears
             // its bits.
             if (type == INVITE_TYPE_1) {
-                ((BaseWatchActivity) context).e(true);
+                ((BaseWatchActivity) context).showMicInvite(true);
             } else if (type == INVITE_TYPE_2) {
-                ((BaseWatchActivity) context).f(true);
+                ((BaseWatchActivity) context).showCameraInvite(true);
             }
 
         } else {
             if (type == INVITE_TYPE_1) {
-                ((BaseWatchActivity) context).e(false);
+                ((BaseWatchActivity) context).showMicInvite(false);
             } else if (type == INVITE_TYPE_2) {
-                ((BaseWatchActivity) context).f(false);
+                ((BaseWatchActivity) context).showCameraInvite(false);
             }
             closeOverlays(type);
             inviteFlags &= ~type;
@@ -1009,7 +1009,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
 
     @Override
     public void onPollStart(TipResult tipResult) {
-        ((BaseWatchActivity) context).a(tipResult);
+        ((BaseWatchActivity) context).showTip(tipResult);
         if (playerListener != null) {
             playerListener.onPollStart(tipResult);
         }
@@ -1022,7 +1022,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
 
     @Override
     public void onPollResult(HongbaoResult result) {
-        ((BaseWatchActivity) context).a(result);
+        ((BaseWatchActivity) context).showPollResult(result);
         if (playerListener != null) {
             playerListener.onPollResult(result);
         }
@@ -1032,7 +1032,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     public void onRewardEnable(boolean isAliPay, boolean isWx) {
         GenseeLog.c(PLAYER_LIVE_TAG, "OnPlayListener onRewordEnable isAliPay:" + isAliPay + ",isWx:" + isWx);
         if (isAliPay) {
-            ((BaseWatchActivity) context).j(true);
+            ((BaseWatchActivity) context).setRewardEnabled(true);
         }
         if (playerListener != null) {
             playerListener.onRewardEnable(isAliPay, isWx);

@@ -339,7 +339,7 @@ public class VodOptions implements Serializable {
     public void release() {
         if (context != null) {
             VodActivity activity = ((VodActivity)context);
-            activity.t();
+            activity.closeByHost();
             context = null;
         }
     }

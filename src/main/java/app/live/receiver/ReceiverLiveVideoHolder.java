@@ -87,7 +87,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     public boolean isDraggable() {
         // Bit 1 of the activity state must be set and bit 2 clear; any other combination,
         // including 0, counts as not doc-only.
-        int docState = ((LiveActivity) getContext()).L();
+        int docState = ((LiveActivity) getContext()).getUiMode();
         return (docState & 1) == 1
                 && (docState & 2) != 2;
     }
@@ -114,7 +114,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     @Override
     public void setShown(boolean shown) {
         GenseeLog.a(TAG, "show isShow = " + shown);
-        int mode = ((LiveActivity) getContext()).L();
+        int mode = ((LiveActivity) getContext()).getUiMode();
         //如果是文档独占，则一直展示我们的视频控制器部分，否则以传入值为准
         boolean isShow = shown || (mode & 1) == 1 && (mode & 8) == 8;
         super.setShown(isShow);
@@ -272,7 +272,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     }
 
     private void updateControlsVisibility() {
-        int mode = ((LiveActivity) getContext()).L();
+        int mode = ((LiveActivity) getContext()).getUiMode();
         boolean doc = (mode & 1) == 1;
         boolean right = (mode & 8) == 8;
         // Controls show only in doc mode (bit 1) without bit 8.
@@ -295,7 +295,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
             setShown(false);
             controlPanel.setFullscreenVisible(false);
         }
-        ((LiveActivity) getContext()).m(small);
+        ((LiveActivity) getContext()).setSmallWindow(small);
     }
 
     //小窗口按屏幕宽度 16:9 布局
@@ -315,7 +315,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
 
     //文档布局需位于视频之上
     private void raiseDocLayout() {
-        int mode = ((LiveActivity) getContext()).L();
+        int mode = ((LiveActivity) getContext()).getUiMode();
         // In doc-only state (bit 1 set, bit 2 clear) the order is left as it is.
         if ((mode & 1) == 1 && (mode & 2) != 2) {
             return;
@@ -405,7 +405,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
             audioDecodeSurface.setVisibility(View.GONE);
             videoView = oldVideoSurface;
         }
-        ((BaseWatchActivity) getContext()).a(videoView);
+        ((BaseWatchActivity) getContext()).setVideoView(videoView);
         defTextView = findViewById(ResourceIds.getId("txtVideoDef"));
 
         videoContainer.setLongClickable(true);
@@ -564,17 +564,17 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     private void setVideoPlaying(boolean videoPlaying) {
         this.videoPlaying = videoPlaying;
         playerPresenter.setDefViewVisible(videoPlaying);
-        ((LiveActivity) getContext()).g(videoPlaying);
+        ((LiveActivity) getContext()).setVideoPlaying(videoPlaying);
     }
 
     private void refreshState() {
         updateNoVideoView();
-        // When the activity's y() is true only the no-video view is updated and the rest is
+        // When the activity's isInBackground() is true only the no-video view is updated and the rest is
         // skipped.
-        if (((LiveActivity) getContext()).y()) {
+        if (((LiveActivity) getContext()).isInBackground()) {
             return;
         }
-        int state = ((LiveActivity) getContext()).t();
+        int state = ((LiveActivity) getContext()).getPublishState();
         // State 2 shows the pause layout and clears video playing whatever was received.
         if (state == 2) {
             videoReceived = false;
@@ -641,7 +641,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
 
     @Override
     public void onPositionChanged(int leftMargin, int topMargin) {
-        int mode = ((LiveActivity) getContext()).L();
+        int mode = ((LiveActivity) getContext()).getUiMode();
         // The root margins follow drags only when bit 8 is set and bit 2 clear.
         if ((mode & 2) != 2 && (mode & 8) == 8) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
@@ -695,7 +695,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
 
     @Override
     public void onChatStart() {
-        ((LiveActivity) getContext()).T();
+        ((LiveActivity) getContext()).leaveFullScreen();
     }
 
     @Override

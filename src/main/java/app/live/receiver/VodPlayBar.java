@@ -150,12 +150,12 @@ public class VodPlayBar extends BaseHolder implements SeekBar.OnSeekBarChangeLis
             case 7:
                 // 初始化播放器失败
             {
-                ((BaseActivity) getActivity()).b("", getText(ResourceIds.getString("fs_vod_play_init_failure")),
+                ((BaseActivity) getActivity()).showOneButtonDialog("", getText(ResourceIds.getString("fs_vod_play_init_failure")),
                         getText(ResourceIds.getString("fs_gs_i_known")), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ((VodActivity) getActivity()).o();
+                                ((VodActivity) getActivity()).closeAfterError();
                             }
                         });
             }
@@ -163,12 +163,12 @@ public class VodPlayBar extends BaseHolder implements SeekBar.OnSeekBarChangeLis
             case 12:
                 // 许可证错误
             {
-                ((BaseActivity) getActivity()).b("", getText(ResourceIds.getString("fs_vod_err_lisence")),
+                ((BaseActivity) getActivity()).showOneButtonDialog("", getText(ResourceIds.getString("fs_vod_err_lisence")),
                         getText(ResourceIds.getString("fs_gs_i_known")), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ((VodActivity) getActivity()).o();
+                                ((VodActivity) getActivity()).closeAfterError();
                             }
                         });
             }

@@ -130,7 +130,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
     public boolean isVideoActive() {
         // Reads the activity's state bits; the video takes gestures when bit 1 is clear or bit 2
         // is set. For example, 0, 2 and 3 allow it and 1 does not.
-        int curTab = ((VodActivity)getActivity()).u();
+        int curTab = ((VodActivity)getActivity()).getUiMode();
         // 标志位1未设置，或标志位2已设置时可以操作
         return ((curTab & 1) != 1) || ((curTab & 2) == 2);
     }
@@ -153,7 +153,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
     @Override
     public void onSingleTap() {
         rightBar.toggleBars();
-        ((VodActivity)getActivity()).r();
+        ((VodActivity)getActivity()).toggleControls();
     }
 
     @Override

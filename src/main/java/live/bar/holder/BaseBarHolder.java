@@ -74,7 +74,7 @@ public abstract class BaseBarHolder extends BaseHolder {
     }
 
     public void showRightBar() {
-        int roleType = ((LiveActivity) getActivity()).L();
+        int roleType = ((LiveActivity) getActivity()).getUiMode();
         boolean isVideo = (roleType & 1) == 1;
         // The right bar is only revealed when bit 1 of the role type is set. applyVisibility(SHOW)
         // still runs either way.

@@ -106,9 +106,9 @@ public class ReceiverBarHolder extends BaseBarHolder implements ViewBarHolder.Ba
     public void onClick(View view) {
         // The reward button in the right bar and the one in the bottom bar share one action.
         if (view.getId() == ResourceIds.getId("imgReward") || view.getId() == ResourceIds.getId("btm_imgReward")) {
-            ((LiveActivity) getActivity()).P();
+            ((LiveActivity) getActivity()).showReward();
         } else if (view.getId() == ResourceIds.getId("imgStartChat")) {
-            ((LiveActivity) getActivity()).T();
+            ((LiveActivity) getActivity()).leaveFullScreen();
         } else if (view.getId() == ResourceIds.getId("imgSwitchFull")) {
             // Throws if no listener was set before the full-screen button is clicked.
             listener.onSwitchFullClicked();
@@ -171,7 +171,7 @@ public class ReceiverBarHolder extends BaseBarHolder implements ViewBarHolder.Ba
         if (null != listener) {
             listener.onStateChanged(visibility);
         }
-        int curRoleType = ((LiveActivity) getActivity()).L();
+        int curRoleType = ((LiveActivity) getActivity()).getUiMode();
         // Example: a role type of 3 has bit 1 set, so the bottom bar stays hidden on show.
         isVideo = (curRoleType & 1) == 1;
         // 显示时，只有标志位未设置才显示底部栏；隐藏时总是隐藏

@@ -102,13 +102,13 @@ public class LiveStartTest {
         LiveActivity landscape = (LiveActivity) start(new VodOptions().setPreferLandscape(true), LiveActivity.class);
         assertTrue(VodRouter.getInstance().isFastSdk());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getRequestedOrientation());
-        assertEquals(LiveActivity.MODE_FULL_SCREEN, landscape.L() & LiveActivity.MODE_FULL_SCREEN);
+        assertEquals(LiveActivity.MODE_FULL_SCREEN, landscape.getUiMode() & LiveActivity.MODE_FULL_SCREEN);
         FastSdkPlayer fast = FastSdkPlayer.getInstance();
         assertTrue(fast.isJoined());
         assertEquals("East", fast.getIdcList()[1].getName());
         VodRouter.getInstance().sendMessage("sh");
         assertEquals("sh", VodRouter.getInstance().getPlayUrl());
-        landscape.T(); // exit from full screen: back to portrait
+        landscape.leaveFullScreen(); // exit from full screen: back to portrait
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, landscape.getRequestedOrientation());
         assertEquals(0, landscape.topHolder.getUiMode() & LiveActivity.MODE_FULL_SCREEN);
     }

@@ -11,26 +11,26 @@ public class BaseActivity extends Activity {
     private Dialog dialog;
 
     private void show(AlertDialog.Builder builder) {
-        b();
+        closeDialog();
         if (!isFinishing() && !isDestroyed()) { // a destroyed screen (recreated) has no window for it
             dialog = builder.show();
         }
     }
 
     /** A one-button alert. */
-    public void a(String msg, String okText) {
+    public void showAlert(String msg, String okText) {
         show(new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(okText, null));
     }
 
     /** A two-button dialog, as for a mic or camera invitation. */
-    public void a(String title, String msg, String negText, DialogInterface.OnClickListener neg, String posText,
+    public void showTwoButtonDialog(String title, String msg, String negText, DialogInterface.OnClickListener neg, String posText,
                   DialogInterface.OnClickListener pos, DialogInterface.OnCancelListener cancel) {
         show(new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setNegativeButton(negText, neg)
                 .setPositiveButton(posText, pos).setOnCancelListener(cancel));
     }
 
     /** A one-button dialog whose button runs the listener. */
-    public void b(String title, CharSequence msg, CharSequence okText, DialogInterface.OnClickListener ok) {
+    public void showOneButtonDialog(String title, CharSequence msg, CharSequence okText, DialogInterface.OnClickListener ok) {
         show(new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton(okText, ok));
     }
 
@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
     }
 
     /** Dismisses the dialog shown, if any. */
-    public void b() {
+    public void closeDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

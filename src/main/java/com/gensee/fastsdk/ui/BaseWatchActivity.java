@@ -97,7 +97,7 @@ public class BaseWatchActivity extends BaseActivity
             }
         }
         handler.removeCallbacksAndMessages(null);
-        b();
+        closeDialog();
         super.onDestroy();
     }
 
@@ -170,13 +170,13 @@ public class BaseWatchActivity extends BaseActivity
             @Override
             public void run() {
                 if (!show) {
-                    b();
+                    closeDialog();
                     noticeView.setText("");
                     return;
                 }
                 String msg = text(mic ? "live2_invite_mic" : "live2_invite_camera");
                 noticeView.setText(msg);
-                a(text("live2_invite_title"), msg, text("live2_reject"), new DialogInterface.OnClickListener() {
+                showTwoButtonDialog(text("live2_invite_title"), msg, text("live2_reject"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         answerInvite(mic, false);
@@ -202,32 +202,32 @@ public class BaseWatchActivity extends BaseActivity
     }
 
     /** The type-1 (microphone) invitation opened or withdrawn. */
-    public void e(boolean show) {
+    public void showMicInvite(boolean show) {
         micInvited = show;
         showInvite(true, show);
     }
 
     /** The type-2 (camera) invitation opened or withdrawn. */
-    public void f(boolean show) {
+    public void showCameraInvite(boolean show) {
         cameraInvited = show;
         showInvite(false, show);
     }
 
     /** A tip (poll) started. */
-    public void a(TipResult tip) {
+    public void showTip(TipResult tip) {
         this.tip = tip;
         String name = tip.getUserName();
         showNotice(TextUtils.isEmpty(name) ? text("live2_tip_anonymous") : text("live2_tip", name));
     }
 
     /** A poll's result. */
-    public void a(HongbaoResult result) {
+    public void showPollResult(HongbaoResult result) {
         pollResult = result;
         showNotice(text("live2_poll_result", result == null || result.getCode() != 0 && TextUtils.isEmpty(result.getMsg()) ? text("live2_reward_failed") : result.getMsg()));
     }
 
     /** Rewards (payments) enabled. */
-    public void j(boolean enabled) {
+    public void setRewardEnabled(boolean enabled) {
         rewardEnabled = enabled;
         if (enabled) {
             showNotice(text("live2_reward_on"));
@@ -235,39 +235,39 @@ public class BaseWatchActivity extends BaseActivity
     }
 
     /** The microphone was opened. */
-    public void p() {
+    public void onMicOpened() {
         micOpen = true;
         LivePlayer.getInstance().setMicOpen(true);
         showNotice(text("live2_mic_on"));
     }
 
     /** The microphone was closed. */
-    public void o() {
+    public void onMicClosed() {
         micOpen = false;
         LivePlayer.getInstance().setMicOpen(false);
         showNotice(text("live2_mic_off"));
     }
 
     /** The view the live video is shown in. */
-    public void a(DataSource videoView) {
+    public void setVideoView(DataSource videoView) {
         this.videoView = videoView;
     }
 
     /** The view the shared document is shown in. */
-    public void a(GSDocViewGx docView) {
+    public void setDocView(GSDocViewGx docView) {
         this.docView = docView;
     }
 
     /** A reward of the given amount is about to be paid: the user confirms it, and OK pays it. */
-    public void a(final int amount, final String note) {
+    public void confirmReward(final int amount, final String note) {
         rewardAmount = amount;
         rewardNote = note;
-        b(null, text("live2_reward", DisplayUtils.formatAmount(amount), note), text("live2_ok"), new DialogInterface.OnClickListener() {
+        showOneButtonDialog(null, text("live2_reward", DisplayUtils.formatAmount(amount), note), text("live2_ok"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A payment that can't be sent fails at once; a sent one's answer comes through onPollResult.
                 if (!LivePlayer.getInstance().payReward(amount, note)) {
-                    a((HongbaoResult) null);
+                    showPollResult((HongbaoResult) null);
                 }
             }
         });

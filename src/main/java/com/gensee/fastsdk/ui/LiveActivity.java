@@ -63,7 +63,7 @@ import util.ResourceIds;
 
 /**
  * The live watch screen with its display modes: full screen (landscape), small window, danmaku. The holders
- * read and change the mode through L(), i(int) and j(int).
+ * read and change the mode through getUiMode(), setUiMode(int) and applyUiMode(int).
  */
 public class LiveActivity extends BaseWatchActivity implements TipCallback, HongbaoTipSink, StatusListener, View.OnClickListener {
     public ChatModule chatModule;
@@ -100,8 +100,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         if (savedInstanceState == null) {
             topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_SECONDARY, true);
         }
-        i(topHolder.getUiMode());
-        j(topHolder.getUiMode());
+        setUiMode(topHolder.getUiMode());
+        applyUiMode(topHolder.getUiMode());
     }
 
     /** The parts of the screen on live2_stage: the video, its document panel and the title bar over them. */
@@ -211,8 +211,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
         super.onConfigurationChanged(newConfig);
         topHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_FULLSCREEN,
                 newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
-        i(topHolder.getUiMode());
-        j(topHolder.getUiMode());
+        setUiMode(topHolder.getUiMode());
+        applyUiMode(topHolder.getUiMode());
         videoHolder.onProgressChanged(DisplayUtils.c(newConfig.orientation));
         docPanel.onPositionChanged(DisplayUtils.c(newConfig.orientation));
     }
@@ -235,21 +235,21 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     /** The microphone invitation: the title bar asks. */
     @Override
-    public void e(boolean show) {
+    public void showMicInvite(boolean show) {
         micInvited = show;
         topHolder.showMicDialog(show);
     }
 
     /** The microphone was opened: the mic bar shows. */
     @Override
-    public void p() {
+    public void onMicOpened() {
         micOpen = true;
         LivePlayer.getInstance().setMicOpen(true);
         topHolder.showAudioPanel();
     }
 
     @Override
-    public void o() {
+    public void onMicClosed() {
         micOpen = false;
         LivePlayer.getInstance().setMicOpen(false);
         topHolder.hideAudioPanel();
@@ -285,18 +285,18 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     }
 
     /** The UI-mode bits: one mode, the one the title bar holder changes as it goes. */
-    public int L() {
+    public int getUiMode() {
         return topHolder.uiMode;
     }
 
     /** Takes a UI mode: the window goes full screen with bit 0, without its action bar, and leaves it without. */
-    public void i(int mode) {
+    public void setUiMode(int mode) {
         topHolder.uiMode = mode;
         setWindowFullScreen((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN);
     }
 
     /** Applies a UI mode to the screen after an orientation change: the holders are laid out for it. */
-    public void j(int mode) {
+    public void applyUiMode(int mode) {
         topHolder.uiMode = mode;
         topHolder.setFullScreen((mode & MODE_FULL_SCREEN) == MODE_FULL_SCREEN);
         topHolder.initLayout();
@@ -316,7 +316,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     /** The tab bar and the tab's panel (Doc: the view under the bar; Chat, Q&A: the chat; Intro), none in full screen. */
     private void showTabPanel(int tabId) {
-        boolean full = (L() & MODE_FULL_SCREEN) == MODE_FULL_SCREEN;
+        boolean full = (getUiMode() & MODE_FULL_SCREEN) == MODE_FULL_SCREEN;
         boolean chat = tabId == ResourceIds.getId("lyTab2") || tabId == ResourceIds.getId("lyTab3");
         panel("live2_tab_row").setVisibility(full ? View.GONE : View.VISIBLE);
         panel("fs_chat_column").setVisibility(!full && chat ? View.VISIBLE : View.GONE);
@@ -324,47 +324,47 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
     }
 
     /** The top margin of the small window in portrait: just below the title bar. */
-    public int K() {
+    public int getSmallWindowTop() {
         return topHolder.titleLayout.getBottom();
     }
 
-    public void m(boolean small) {
+    public void setSmallWindow(boolean small) {
         smallWindow = small;
     }
 
-    public void g(boolean playing) {
+    public void setVideoPlaying(boolean playing) {
         videoPlaying = playing;
     }
 
     /** True while the screen is not in front: then only the no-video view is refreshed. */
-    public boolean y() {
+    public boolean isInBackground() {
         return !resumed;
     }
 
     /** The play state: 2 while the class is paused. */
-    public int t() {
+    public int getPublishState() {
         return publishState;
     }
 
     /** Leaves full screen for the portrait screen, where the chat is: exit and start-chat both come here. */
-    public void T() {
+    public void leaveFullScreen() {
         topHolder.exitFullScreen();
     }
 
     /** The reward button: asks before a reward when rewards are enabled. */
-    public void P() {
+    public void showReward() {
         if (rewardEnabled) {
             rewardHolder.setShown(true);
         }
     }
 
     /** The screen's module of the given kind: the chat module the chat bar listens to. */
-    public BaseModule d() {
+    public BaseModule getChatModule() {
         return chatModule;
     }
 
     /** Danmaku on or off. */
-    public void l(boolean on) {
+    public void setDanmakuOn(boolean on) {
         danmakuOn = on;
         danmakuManager.setDanmakuVisible(on, null);
     }
@@ -459,8 +459,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     /** A tip: its notice, and the tipper's name as danmaku with the badge of the amount's level. */
     @Override
-    public void a(TipResult tip) {
-        super.a(tip);
+    public void showTip(TipResult tip) {
+        super.showTip(tip);
         danmakuHelper.sendLevelDanmaku(DanmakuHelper.getLevel(tip.amount), tip.getUserName());
     }
 
@@ -563,7 +563,7 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
 
     /** The teacher's camera invitation: the small window's prompt asks. */
     @Override
-    public void f(boolean show) {
+    public void showCameraInvite(boolean show) {
         cameraInvited = show;
         localVideoHolder.showCameraPrompt(show);
     }

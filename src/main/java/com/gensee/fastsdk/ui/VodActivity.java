@@ -87,7 +87,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         tabBar.initData(savedInstanceState);
         if (savedInstanceState != null) { // initData picks the options' first tab: the saved one shows again
             tabBar.onClick(findViewById(savedInstanceState.getInt(ExtendedTabBarView.ACTIVE_ID_KEY)));
-            g(uiMode);
+            applyUiMode(uiMode);
         }
         player.setVodCallback(this);
         player.setStateListener(videoHolder);
@@ -119,7 +119,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         if (savedInstanceState == null) {
             controlHolder.setUiModeFlag(AbstractTopFloatHolder.MODE_SECONDARY, true);
         }
-        g(controlHolder.getUiMode());
+        applyUiMode(controlHolder.getUiMode());
     }
 
     /** The replay's chat list: the player's chat records go through the cache to it. */
@@ -160,8 +160,8 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         controlHolder.setUiModeFlag(MODE_FULLSCREEN, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
-        f(controlHolder.getUiMode());
-        g(controlHolder.getUiMode());
+        setUiMode(controlHolder.getUiMode());
+        applyUiMode(controlHolder.getUiMode());
     }
 
     /** Back leaves full screen first. */
@@ -190,32 +190,32 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
     }
 
     /** A touch on the document: the controls stay shown. */
-    public void s() {
+    public void onDocTouch() {
         lastTouchTime = SystemClock.uptimeMillis();
         controlsShown = true;
     }
 
     /** Closed by the host through its options. */
-    public void t() {
+    public void closeByHost() {
         finish();
     }
 
     /** Closed after an error the user was told of. */
-    public void o() {
+    public void closeAfterError() {
         finish();
     }
 
     /** A single tap on the video: the bars it toggled show or hide the controls. */
-    public void r() {
+    public void toggleControls() {
         controlsShown = !controlsShown;
     }
 
-    public int u() {
+    public int getUiMode() {
         return uiMode;
     }
 
     /** Takes the UI mode the controls switched to. */
-    public void f(int mode) {
+    public void setUiMode(int mode) {
         uiMode = mode;
     }
 
@@ -224,7 +224,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
      * (no action bar, tab bar or tab panel); back in portrait the video, the selected tab's panel and the document's
      * switch button show again.
      */
-    public void g(int mode) {
+    public void applyUiMode(int mode) {
         uiMode = mode;
         boolean full = (mode & MODE_FULLSCREEN) == MODE_FULLSCREEN;
         controlHolder.setFullScreen(full);
@@ -311,7 +311,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                a(getString(ResourceIds.getStringId("vod_state_error"), errCode), getString(ResourceIds.h("fs_gs_i_known")));
+                showAlert(getString(ResourceIds.getStringId("vod_state_error"), errCode), getString(ResourceIds.h("fs_gs_i_known")));
             }
         });
     }

@@ -189,7 +189,7 @@ public class LiveScreenTest {
         tap(video("imgSwitchFull")); // the video full screen
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         rotate(Configuration.ORIENTATION_LANDSCAPE);
-        assertEquals(3, screen.L() & 3); // full screen, the video the main view
+        assertEquals(3, screen.getUiMode() & 3); // full screen, the video the main view
         assertEquals("0,0 891x411|0,0 891x411", place(stage) + "|" + place(video("rlVideoView")));
         assertFalse(view("live2_tab_row").isShown() || docView.isShown());
         screen.topHolder.orientationListener.onOrientationChanged(0); // held upright: portrait asked
@@ -203,13 +203,13 @@ public class LiveScreenTest {
         Thread.sleep(500); // taps right after a switch are ignored
         tap(docView); // the document full screen
         rotate(Configuration.ORIENTATION_LANDSCAPE);
-        assertEquals(1, screen.L() & 3);
+        assertEquals(1, screen.getUiMode() & 3);
         assertEquals("0,0 891x411", place(docView));
         assertFalse(video("rlVideoView").isShown());
         tap(top("imgBack"));
         rotate(Configuration.ORIENTATION_PORTRAIT);
         assertTrue(video("rlVideoView").isShown() && docView.isShown());
-        assertEquals(0, screen.L() & 1);
+        assertEquals(0, screen.getUiMode() & 1);
     }
 
     @Test
@@ -266,7 +266,7 @@ public class LiveScreenTest {
         controller.destroy();
         RuntimeEnvironment.setQualifiers("+land");
         start(LiveActivity.class, null);
-        assertEquals(3, screen.L() & 3);
+        assertEquals(3, screen.getUiMode() & 3);
         assertTrue(video("rlVideoView").isShown() && !screen.docPanel.docView.isShown());
         assertEquals("0,0 891x411", place(video("rlVideoView")));
     }
@@ -386,14 +386,14 @@ public class LiveScreenTest {
         tap(doc.findViewById(ResourceIds.getId("fullscreen_small_close")));
         assertFalse(window.isShown());
         tap(video("openSmall"));
-        assertEquals(11, screen.L() & 11);
+        assertEquals(11, screen.getUiMode() & 11);
         assertEquals("8,132 411x231", place(doc));
         drag(window, -40, -30); // past the left edge: it stops there
         assertEquals("0,102 411x231", place(doc));
         drag(window, 100, 0);
         assertEquals("100,102 411x231", place(doc));
         tap(doc.findViewById(ResourceIds.getId("fullscreen_small_switch"))); // the document main, the video small
-        assertEquals(9, screen.L() & 11);
+        assertEquals(9, screen.getUiMode() & 11);
         View video = screen.videoHolder.rootView;
         assertEquals("100,102 411x231|0,0 891x411", place(video) + "|" + place(doc));
         drag(video("rlVideoView"), 0, -50);
@@ -406,7 +406,7 @@ public class LiveScreenTest {
                 + screen.docPanel.getLeftMargin() + "," + screen.docPanel.getTopMargin());
         tap(video("rlVideoView")); // the bars of the video's window, then its switch: the video main, the document small
         tap(video("fullscreen_small_switch"));
-        assertEquals(11, screen.L() & 11);
+        assertEquals(11, screen.getUiMode() & 11);
         assertEquals("100,52 411x231", place(screen.docPanel.rootView)); // where the window was
         assertTrue(screen.docPanel.docView.isShown());
         tap(top("imgBack")); // out of full screen with the document floating: the video on top again
