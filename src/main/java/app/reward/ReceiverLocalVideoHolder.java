@@ -316,21 +316,21 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            LivePlayer.I().j(false);
-                            LivePlayer.I().G();
+                            LivePlayer.getInstance().answerCameraInvite(false);
+                            LivePlayer.getInstance().clearCameraInvite();
                         }
                     }, getString(ResourceIds.h("fs_gs_accept_mic_open")), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            LivePlayer.I().j(true);
-                            LivePlayer.I().G();
+                            LivePlayer.getInstance().answerCameraInvite(true);
+                            LivePlayer.getInstance().clearCameraInvite();
                         }
                     }, null);
                 } else {
                     ((BaseActivity) getContext()).closeDialog();
-                    LivePlayer.I().G();
+                    LivePlayer.getInstance().clearCameraInvite();
                 }
             }
 
@@ -405,7 +405,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
     }
 
     public void registerVideoView() {
-        LivePlayer.I().a(localVideoView);
+        LivePlayer.getInstance().setVideoView(localVideoView);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         if (v.getId() == ResourceIds.e("receiverLocalVideoCloseIv")) {
             // Close hides with GONE, unlike setWindowVisible(false), which shrinks the window to
             // 1x1.
-            LivePlayer.I().h(false);
+            LivePlayer.getInstance().setCameraOpen(false);
             rootView.setVisibility(View.GONE);
         } else if (v.getId() == ResourceIds.e("receiverLocalVideoSwitchIv")) {
             if (localVideoView != null) {
@@ -520,13 +520,13 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
 
     public void setOrientation(int orientation) {
         GenseeLog.c(TAG, "setOrientation orientation:"+orientation);
-        GenseeLog.c(TAG, "setOrientation isVideoCameraOpen:"+LivePlayer.I().D());
+        GenseeLog.c(TAG, "setOrientation isVideoCameraOpen:"+LivePlayer.getInstance().isCameraOn());
         GenseeLog.c(TAG, "setOrientation bRemoveFlag:"+detached);
 
         localVideoView.setOrientation(DisplayUtils.c(orientation));
-        // The layout is only rebuilt while D() is true and the window is attached. The video
+        // The layout is only rebuilt while isCameraOn() is true and the window is attached. The video
         // orientation is always updated.
-        if (LivePlayer.I().D() && !detached) {
+        if (LivePlayer.getInstance().isCameraOn() && !detached) {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
                 applyPortraitLayout();
             } else {
@@ -554,9 +554,9 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         this.bottomInset = bottomInset;
         this.leftInset = leftInset;
 
-        // Only re-clamps the left and bottom edges against the new insets, and only while D() is
+        // Only re-clamps the left and bottom edges against the new insets, and only while isCameraOn() is
         // true.
-        if (LivePlayer.I().D()) {
+        if (LivePlayer.getInstance().isCameraOn()) {
             if (marginLeft < this.leftInset) {
                 marginLeft = this.leftInset;
             }

@@ -81,7 +81,7 @@ public class LocalCameraWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(player.D());
+        assertTrue(player.isCameraOn());
         assertEquals(View.VISIBLE, window.getRoot().getVisibility());
         // The window's texture becomes available: the camera opens and its frames go out H.264 encoded.
         SurfaceTexture surface = new SurfaceTexture(0);

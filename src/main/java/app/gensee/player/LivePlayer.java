@@ -1087,10 +1087,6 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
 
-    public static LivePlayer I() {
-        return getInstance();
-    }
-
     public EventItem getCurrentStream() {
         return getCurrentEventItem();
     }
@@ -1102,26 +1098,18 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
 
     public boolean introEnabled = true;
 
-    public boolean D() {
-        return isCameraOn();
-    }
-
-    public void a(LocalTextureVideoView videoView) {
-        setVideoView(videoView);
-    }
-
     /** Opens or closes this user's camera (the small window's close button passes false). */
-    public void h(boolean open) {
+    public void setCameraOpen(boolean open) {
         closeDoc(open);
     }
 
     /** Accepts or refuses the teacher's camera invitation. */
-    public void j(boolean accept) {
+    public void answerCameraInvite(boolean accept) {
         stopAudio(accept);
     }
 
     /** The camera invitation prompt is done with. */
-    public void G() {
+    public void clearCameraInvite() {
         inviteFlags &= ~INVITE_TYPE_2;
     }
 
