@@ -91,12 +91,12 @@ public class DisplayUtils {
     }
 
     /** True when the permission is granted. */
-    public static boolean a(Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Configuration orientation (1 portrait, 2 landscape) to the capture rotation code, which uses the same values. */
-    public static int c(int orientation) {
+    public static int toCaptureRotation(int orientation) {
         return orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
     }
 

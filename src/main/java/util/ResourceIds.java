@@ -35,7 +35,6 @@ public class ResourceIds {
     public static int getViewId(String name) { return lookup(name, "id"); }
     public static int findId(String name) { return lookup(name, "id"); }
     public static int id(String name) { return lookup(name, "id"); }
-    public static int e(String name) { return lookup(name, "id"); }
 
     public static int getLayoutId(String name) { return lookup(name, "layout"); }
     public static int findLayout(String name) { return lookup(name, "layout"); }
@@ -45,14 +44,12 @@ public class ResourceIds {
     public static int getString(String name) { return lookup(name, "string"); }
     public static int findString(String name) { return lookup(name, "string"); }
     public static int string(String name) { return lookup(name, "string"); }
-    public static int h(String name) { return lookup(name, "string"); }
 
     public static int getColorId(String name) { return lookup(name, "color"); }
     public static int getColorRes(String name) { return lookup(name, "color"); }
     public static int color(String name) { return lookup(name, "color"); }
 
     public static int getDimenId(String name) { return lookup(name, "dimen"); }
-    public static int c(String name) { return lookup(name, "dimen"); }
 
     public static int getDrawableId(String name) { return lookup(name, "drawable"); }
     public static int getDrawable(String name) { return lookup(name, "drawable"); }

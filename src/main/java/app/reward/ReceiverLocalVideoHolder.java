@@ -194,13 +194,13 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             marginTop = ((LiveActivity) getContext()).getSmallWindowTop();
         } else {
             // 小窗口边缘空余值
-            int left = getContext().getResources().getDimensionPixelSize(ResourceIds.c("fs_fullscreen_small_show_left"));
+            int left = getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_fullscreen_small_show_left"));
 
             // 设置小窗口左边缘位置
             int leftInit = Math.max(leftInset, left);
             marginLeft = leftInit;
-            int btMargin = getContext().getResources().getDimensionPixelSize(ResourceIds.c("fs_fullscreen_small_show_bottom"));
-            int midMargin = getContext().getResources().getDimensionPixelSize(ResourceIds.c("fs_fullscreen_small_show_mid"));
+            int btMargin = getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_fullscreen_small_show_bottom"));
+            int midMargin = getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_fullscreen_small_show_mid"));
 
             // This height skips the 16-alignment, so it can differ from the real window height.
             // For example, 2340 gives 702, then 394, against 396 from resizeSmallWindow. The top
@@ -265,12 +265,12 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
 
     @Override
     public void bindViews(Object data) {
-        localVideoView = (LocalTextureVideoView) findViewById(ResourceIds.e("receiverlocalvideoview"));
+        localVideoView = (LocalTextureVideoView) findViewById(ResourceIds.getId("receiverlocalvideoview"));
 
         localVideoView.setOnCameraPermissionListener(this);
 
-        closeButton = (ImageView) findViewById(ResourceIds.e("receiverLocalVideoCloseIv"));
-        switchButton = (ImageView) findViewById(ResourceIds.e("receiverLocalVideoSwitchIv"));
+        closeButton = (ImageView) findViewById(ResourceIds.getId("receiverLocalVideoCloseIv"));
+        switchButton = (ImageView) findViewById(ResourceIds.getId("receiverLocalVideoSwitchIv"));
 
         // Must follow the localVideoView lookup, because setOrientation dereferences it.
         setOrientation(Configuration.ORIENTATION_PORTRAIT);
@@ -280,7 +280,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             gestureListener = new LocalVideoGestureListener();
             gestureDetector = new GestureDetector(getContext(), gestureListener);
         }
-        borderLayout = (RelativeLayout) findViewById(ResourceIds.e("border_rl"));
+        borderLayout = (RelativeLayout) findViewById(ResourceIds.getId("border_rl"));
 
         rootView.setOnTouchListener(this);
     }
@@ -298,8 +298,8 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             public void run() {
                 // Checked again when the posted task runs, so no prompt appears if the permission
                 // was granted in the meantime.
-                if (!DisplayUtils.a(getContext(), android.Manifest.permission.CAMERA)) {
-                    ((BaseActivity) getContext()).showAlert(getString(ResourceIds.h("fs_package_no_camera_perssmion")), getString(ResourceIds.h("fs_gs_i_known")));
+                if (!DisplayUtils.hasPermission(getContext(), android.Manifest.permission.CAMERA)) {
+                    ((BaseActivity) getContext()).showAlert(getString(ResourceIds.getStringId("fs_package_no_camera_perssmion")), getString(ResourceIds.getStringId("fs_gs_i_known")));
                 }
             }
         });
@@ -311,7 +311,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             @Override
             public void run() {
                 if (open) {
-                    ((BaseActivity) getContext()).showTwoButtonDialog("", getString(ResourceIds.h("fs_gs_reminder_open_camera_normal")), getString(ResourceIds.h("fs_gs_accept_mic_refuse")), new DialogInterface.OnClickListener() {
+                    ((BaseActivity) getContext()).showTwoButtonDialog("", getString(ResourceIds.getStringId("fs_gs_reminder_open_camera_normal")), getString(ResourceIds.getStringId("fs_gs_accept_mic_refuse")), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -319,7 +319,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                             LivePlayer.getInstance().answerCameraInvite(false);
                             LivePlayer.getInstance().clearCameraInvite();
                         }
-                    }, getString(ResourceIds.h("fs_gs_accept_mic_open")), new DialogInterface.OnClickListener() {
+                    }, getString(ResourceIds.getStringId("fs_gs_accept_mic_open")), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -391,7 +391,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             }
             params.topMargin = marginTop;
             params.leftMargin = marginLeft;
-            View lotteryView = parentLayout.findViewById(ResourceIds.e("lottery_ly"));
+            View lotteryView = parentLayout.findViewById(ResourceIds.getId("lottery_ly"));
             int index = parentLayout.indexOfChild(lotteryView);
             // The window is inserted just before the lottery view so that view stays drawn above
             // it. If no lottery view is found, it goes on top.
@@ -410,12 +410,12 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.e("receiverLocalVideoCloseIv")) {
+        if (v.getId() == ResourceIds.getId("receiverLocalVideoCloseIv")) {
             // Close hides with GONE, unlike setWindowVisible(false), which shrinks the window to
             // 1x1.
             LivePlayer.getInstance().setCameraOpen(false);
             rootView.setVisibility(View.GONE);
-        } else if (v.getId() == ResourceIds.e("receiverLocalVideoSwitchIv")) {
+        } else if (v.getId() == ResourceIds.getId("receiverLocalVideoSwitchIv")) {
             if (localVideoView != null) {
                 localVideoView.b();
             }
@@ -523,7 +523,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         GenseeLog.c(TAG, "setOrientation isVideoCameraOpen:"+LivePlayer.getInstance().isCameraOn());
         GenseeLog.c(TAG, "setOrientation bRemoveFlag:"+detached);
 
-        localVideoView.setOrientation(DisplayUtils.c(orientation));
+        localVideoView.setOrientation(DisplayUtils.toCaptureRotation(orientation));
         // The layout is only rebuilt while isCameraOn() is true and the window is attached. The video
         // orientation is always updated.
         if (LivePlayer.getInstance().isCameraOn() && !detached) {

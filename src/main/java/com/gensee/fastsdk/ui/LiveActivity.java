@@ -213,8 +213,8 @@ public class LiveActivity extends BaseWatchActivity implements TipCallback, Hong
                 newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         setUiMode(topHolder.getUiMode());
         applyUiMode(topHolder.getUiMode());
-        videoHolder.onProgressChanged(DisplayUtils.c(newConfig.orientation));
-        docPanel.onPositionChanged(DisplayUtils.c(newConfig.orientation));
+        videoHolder.onProgressChanged(DisplayUtils.toCaptureRotation(newConfig.orientation));
+        docPanel.onPositionChanged(DisplayUtils.toCaptureRotation(newConfig.orientation));
     }
 
     /** The More menu's network switch: the lines are listed again. */

@@ -311,7 +311,7 @@ public class VodActivity extends BaseActivity implements VodPlayerImp.VodCallbac
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showAlert(getString(ResourceIds.getStringId("vod_state_error"), errCode), getString(ResourceIds.h("fs_gs_i_known")));
+                showAlert(getString(ResourceIds.getStringId("vod_state_error"), errCode), getString(ResourceIds.getStringId("fs_gs_i_known")));
             }
         });
     }
