@@ -23,7 +23,7 @@ import adapter.ListUpdateCallback;
  *
  */
 
-public abstract class ChatListView extends BaseChatView implements XListView.e_2, AbsListView.OnScrollListener {
+public abstract class ChatListView extends BaseChatView implements XListView.IXListViewListener, AbsListView.OnScrollListener {
 
     public String tag = ((Object) this).getClass().getSimpleName();
     public ListUpdateCallback adapter;
@@ -90,7 +90,7 @@ public abstract class ChatListView extends BaseChatView implements XListView.e_2
             case 10006:
             case 30003:
                 // Stops the list's refresh state before the older batch is added.
-                listView.c();
+                listView.stopRefresh();
                 appendItems((List<ChatMessage>) data);
                 setLatest(args.getBoolean("LATEST"));
                 isLoading = false;

@@ -21,7 +21,7 @@ import util.ResourceIds;
  * A holder over a pull-to-refresh list: list updates are sent as messages and handled on the UI thread, a pull
  * down refreshes (onRefresh) and the list's foot loads more (onLoadMore).
  */
-public abstract class BaseListHolder extends BaseHolder implements XListView.e_2 {
+public abstract class BaseListHolder extends BaseHolder implements XListView.IXListViewListener {
     public XListView listView;
     public boolean loading;
     public boolean latest;
@@ -61,12 +61,12 @@ public abstract class BaseListHolder extends BaseHolder implements XListView.e_2
     public abstract void onLoadMore();
 
     @Override
-    public void f() {
+    public void onLoadMoreRequested() {
         onLoadMore();
     }
 
     @Override
-    public void g() {
+    public void onRefreshRequested() {
         onRefresh();
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseListHolder extends BaseHolder implements XListView.e_2
     }
 
     public void finishLoading() {
-        listView.d();
+        listView.stopLoading();
     }
 
     /** The list's "more" foot. */

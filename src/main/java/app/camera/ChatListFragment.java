@@ -84,7 +84,7 @@ public abstract class ChatListFragment extends BaseListFragment{
             case PAGE_LOAD_LATEST:
                 // The refresh header is ended before the new data arrives; the result replaces the
                 // rows instead of adding to them.
-                listView.c();
+                listView.stopRefresh();
                 updateList((List) obj);
                 setLatest(bundle.getBoolean("LATEST"));
                 loading = false;

@@ -59,7 +59,7 @@ public abstract class QaChatListFragment extends BaseListFragment{
             case REFRESH_LOAD_LATEST:
             case PAGE_LOAD_END:
                 // The refresh header is ended first; the result replaces the rows.
-                listView.c();
+                listView.stopRefresh();
                 updateList((List<QaChatMessage>) obj);
                 setLatest(bundle.getBoolean(QaChatListFragment.LATEST_KEY));
                 loading = false;

@@ -81,7 +81,7 @@ public abstract class QaListBase extends BaseListHolder {
             }
             case 20005:
             case 20007: {
-                listView.c();
+                listView.stopRefresh();
                 updateItems((List<QaChatMessage>) msg);
                 setLatest(bundle.getBoolean("QALATEST"));
                 loading = false;

@@ -22,7 +22,7 @@ import util.ResourceIds;
  * onMessage on the main thread, the list's follow-the-latest state and the copy window. Pulling the
  * list down asks for history (loadMoreMessages), its footer for later rows (refreshMessages).
  */
-public abstract class BaseChatView implements View.OnClickListener, AbsListView.OnScrollListener, XListView.e_2 {
+public abstract class BaseChatView implements View.OnClickListener, AbsListView.OnScrollListener, XListView.IXListViewListener {
     public View rootView;
     public XListView listView;
     public boolean isLoading;
@@ -129,7 +129,7 @@ public abstract class BaseChatView implements View.OnClickListener, AbsListView.
     }
 
     public void onLoadComplete() {
-        listView.d();
+        listView.stopLoading();
     }
 
     /** Later rows (the footer). */
@@ -149,12 +149,12 @@ public abstract class BaseChatView implements View.OnClickListener, AbsListView.
     }
 
     @Override
-    public void f() {
+    public void onLoadMoreRequested() {
         refreshMessages();
     }
 
     @Override
-    public void g() {
+    public void onRefreshRequested() {
         loadMoreMessages();
     }
 

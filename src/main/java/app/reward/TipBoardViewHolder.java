@@ -34,7 +34,7 @@ import util.ResourceIds;
 /**
  * 打赏榜单。
  */
-public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
+public class TipBoardViewHolder extends BaseHolder implements XListView.IXListViewListener {
 	public View backButton;
 	public TextView totalMoneyText;
 	public  XListView tipListView;
@@ -133,7 +133,7 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
 	}
 	
 	public void stopRefreshing() {
-		tipListView.d();
+		tipListView.stopLoading();
 		updateRefreshTime();
 	}
 	
@@ -142,12 +142,12 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.e_2 {
 	}
 
 	@Override
-	public void f() {
+	public void onLoadMoreRequested() {
 
 	}
 
 	@Override
-	public void g() {
+	public void onRefreshRequested() {
 		// A second pull while a request is pending just closes the header instead of sending
 		// another query.
 		if (refreshing) {

@@ -11,21 +11,21 @@ import util.ResourceIds;
 
 /**
  * A list with pull-to-refresh: pulling down from the top past a threshold and letting go starts a refresh
- * (listener g()), the footer asks for more (listener f()). The header shows the state and the last refresh time.
+ * (listener onRefreshRequested()), the footer asks for more (listener onLoadMoreRequested()). The header shows the state and the last refresh time.
  */
 public class XListView extends ListView {
     /** Pixels to pull down before a release refreshes. */
     public static final int PULL_DISTANCE = 60;
 
-    public interface e_2 {
+    public interface IXListViewListener {
         /** Load more. */
-        void f();
+        void onLoadMoreRequested();
 
         /** Refresh. */
-        void g();
+        void onRefreshRequested();
     }
 
-    public e_2 listener;
+    public IXListViewListener listener;
     public TextView header;
     public TextView footer;
     public boolean refreshing;
@@ -41,7 +41,7 @@ public class XListView extends ListView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.f();
+                    listener.onLoadMoreRequested();
                 }
             }
         });
@@ -49,7 +49,7 @@ public class XListView extends ListView {
         addFooterView(footer, null, false);
     }
 
-    public void setXListViewListener(e_2 listener) {
+    public void setXListViewListener(IXListViewListener listener) {
         this.listener = listener;
     }
 
@@ -59,14 +59,14 @@ public class XListView extends ListView {
     }
 
     /** Ends the refresh header. */
-    public void c() {
+    public void stopRefresh() {
         refreshing = false;
         header.setText(refreshTime);
     }
 
     /** Ends refreshing. */
-    public void d() {
-        c();
+    public void stopLoading() {
+        stopRefresh();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class XListView extends ListView {
                     refreshing = true;
                     header.setText(ResourceIds.getStringId("fs_xlist_refreshing"));
                     if (listener != null) {
-                        listener.g();
+                        listener.onRefreshRequested();
                     }
                 }
                 downY = -1;
