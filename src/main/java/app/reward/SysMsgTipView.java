@@ -15,7 +15,7 @@ import live.chat.ChatPresenter.ChatCallback;
  * Receives system chat messages and shows them in a scrolling tip bar that slides in from the top.
  */
 public class SysMsgTipView extends BaseHolder<Object> implements ChatCallback,
-		AutoScrollTextView.b {
+		AutoScrollTextView.OnAutoScrollTextViewListener {
 	
 	public LinearLayout sysMsgTipLayout;
 	public AutoScrollTextView sysMsgContent;
@@ -58,7 +58,7 @@ public class SysMsgTipView extends BaseHolder<Object> implements ChatCallback,
 				}
 				// Casts the context to Activity, so this holder must be created with an Activity
 				// context.
-				sysMsgContent.a(
+				sysMsgContent.startScroll(
 						((Activity) getContext()).getWindowManager(), msg, getContext()
 								.getResources().getColor(
 										ResourceIds
@@ -89,7 +89,7 @@ public class SysMsgTipView extends BaseHolder<Object> implements ChatCallback,
 		sysMsgContent.setOnAutoScrollTextViewListener(this);
 
 		// Primes the scroller with empty text so it is set up before the first message arrives.
-		sysMsgContent.a(((Activity) getContext()).getWindowManager(),
+		sysMsgContent.startScroll(((Activity) getContext()).getWindowManager(),
 				"", getContext().getResources().getColor(
 						ResourceIds.getColorId("fs_msg_content")));
 

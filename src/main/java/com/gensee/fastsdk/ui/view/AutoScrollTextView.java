@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 /**
  * A one-line text that scrolls once from the right edge of the screen until it has left on the left; then the
- * listener is told (b.hideTip) so the bar holding it can hide.
+ * listener is told (OnAutoScrollTextViewListener.hideTip) so the bar holding it can hide.
  */
 public class AutoScrollTextView extends TextView {
     /** Pixels moved per step, and the step time in ms. */
     public static final int STEP = 3;
     public static final int STEP_MS = 20;
 
-    public interface b {
+    public interface OnAutoScrollTextViewListener {
         void hideTip();
     }
 
-    public b listener;
+    public OnAutoScrollTextViewListener listener;
     public int offset;
     public int screenWidth;
     public boolean scrolling;
@@ -50,12 +50,12 @@ public class AutoScrollTextView extends TextView {
         setSingleLine();
     }
 
-    public void setOnAutoScrollTextViewListener(b listener) {
+    public void setOnAutoScrollTextViewListener(OnAutoScrollTextViewListener listener) {
         this.listener = listener;
     }
 
     /** Shows the text in the colour and starts its one pass from the right edge of the window's screen. */
-    public void a(WindowManager windowManager, String text, int color) {
+    public void startScroll(WindowManager windowManager, String text, int color) {
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
