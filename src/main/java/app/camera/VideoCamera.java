@@ -22,7 +22,7 @@ import app.sdk.ConfigRegistry;
  * frameLock, so they never interleave.
  */
 public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewCallback {
-    public static final String TAG3 = "VideoCameraCapture";
+    public static final String TAG = "VideoCameraCapture";
     public final AutoFocusListener autoFocusCallback = new AutoFocusListener();
     public Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
     public Camera camera = null;
@@ -57,7 +57,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
             List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
             if (supportedPreviewSizes != null) {
                 for (Camera.Size sz : supportedPreviewSizes) {
-                    GenseeLog.a(TAG3, "Supported w = " + sz.width + " h = " + sz.height);
+                    GenseeLog.a(TAG, "Supported w = " + sz.width + " h = " + sz.height);
                 }
             }
             // This is null when the camera reports no sizes. The dereference then throws, and the
@@ -72,7 +72,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
             parameters.setPreviewFormat(ConfigRegistry.logEnabled
                     ? ImageFormat.NV21
                     : ImageFormat.YV12);
-            GenseeLog.a(TAG3, "startPreview optimalSize w =  " + optimalSize.width + " h = " + optimalSize.height);
+            GenseeLog.a(TAG, "startPreview optimalSize w =  " + optimalSize.width + " h = " + optimalSize.height);
             List<String> supportedWhiteBalance = parameters.getSupportedSceneModes();
             if (supportedWhiteBalance != null && supportedWhiteBalance.contains("auto")) {
                 parameters.setWhiteBalance("auto");
@@ -124,7 +124,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
             // If no range holds the target, the device's default fps range is kept.
             if (fpsMin > 0 && fpsMax > 0) {
                 parameters.setPreviewFpsRange(fpsMin, fpsMax);
-                GenseeLog.c(TAG3, "camera fps fpsMin = " + fpsMin + " fpsMax = " + fpsMax);
+                GenseeLog.c(TAG, "camera fps fpsMin = " + fpsMin + " fpsMax = " + fpsMax);
             }
             // Parameters are applied before the preview starts. Changing the preview size
             // afterwards would need a restart.
@@ -137,8 +137,8 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
         } catch (Exception e) {
             // Any failure releases the camera and returns false.
             closeDevice();
-            GenseeLog.b(TAG3, "openCamera fail");
-            GenseeLog.a(TAG3, e);
+            GenseeLog.b(TAG, "openCamera fail");
+            GenseeLog.a(TAG, e);
             return false;
         }
     }
@@ -189,7 +189,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
                 this.captureParam.rotation = rotation + 1;
                 break;
         }
-        GenseeLog.a(TAG3, "caculateRotate rotation = " + rotation + this.captureParam.toString() + "face = " + this.cameraInfo.facing);
+        GenseeLog.a(TAG, "caculateRotate rotation = " + rotation + this.captureParam.toString() + "face = " + this.cameraInfo.facing);
     }
 
     private void finishClose() throws Exception {
@@ -229,7 +229,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
         // Logs the frame count about once a second, then resets it.
         if (current - this.lastFrameTime >= 1000) {
             this.lastFrameTime = current;
-            GenseeLog.c(TAG3, "frameCount = " + this.frameCount);
+            GenseeLog.c(TAG, "frameCount = " + this.frameCount);
             this.frameCount = 0;
         }
         // While paused, frames are still counted but are not passed on.
@@ -273,7 +273,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
 
     @Override
     public void setOrientation(int orientation) {
-        GenseeLog.a(TAG3, "setOrientation ortation = " + orientation);
+        GenseeLog.a(TAG, "setOrientation ortation = " + orientation);
         int oldOrientation = this.orientation;
         super.setOrientation(orientation);
         if (oldOrientation != this.orientation && this.capturing && this.camera != null) {
@@ -314,7 +314,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
         	}
 
         }
-        GenseeLog.a(TAG3, "initCamera mCamera = " + this.camera);
+        GenseeLog.a(TAG, "initCamera mCamera = " + this.camera);
         return this.camera != null;
     }
 
@@ -328,7 +328,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
                 camera = Camera.open(cameraId);
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                GenseeLog.e(TAG3, "openCamera " + e.toString());
+                GenseeLog.e(TAG, "openCamera " + e.toString());
                 camera = null;
             }
             GenseeLog.d("videocapture openCamera isHardEncode = " + this.hardEncode + " index = " + cameraId + " camera = " + (camera == null ? "null" : camera.toString()));
@@ -595,7 +595,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
             finishClose();
             this.camera.autoFocus(this.autoFocusCallback);
         } catch (Exception e) {
-            GenseeLog.b(TAG3, "autoFocus exception e.msg = " + e.getMessage());
+            GenseeLog.b(TAG, "autoFocus exception e.msg = " + e.getMessage());
         }
     }
 
@@ -605,7 +605,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
 
     // maps a view position to the camera's -1000..1000 area coordinates
     public static Rect computeFocusRect(float x, float y, float multiple, int viewWidth, int viewHeight, int focusSize) {
-        GenseeLog.b(TAG3, "focus position : " + x + " : " + y);
+        GenseeLog.b(TAG, "focus position : " + x + " : " + y);
         float newWidth = (float) focusSize;
         newWidth *= multiple;
         // y=0 maps to -1000 and y=viewHeight maps to 1000. x is mirrored, so x=0 maps to 1000.
@@ -613,7 +613,7 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
         int left = clampFocusOffset(Float.valueOf((float) (((((float) viewWidth) - x) / ((float) viewWidth)) * 2000.0f - 1000.0f)).intValue(), Float.valueOf(newWidth).intValue());
         int right = ((int) newWidth) + top;
         int bottom = ((int) newWidth) + left;
-        GenseeLog.a(TAG3, "previewArea:" + top + "  " + left + " " + right + " " + bottom);
+        GenseeLog.a(TAG, "previewArea:" + top + "  " + left + " " + right + " " + bottom);
         return new Rect(top, left, right, bottom);
     }
 }

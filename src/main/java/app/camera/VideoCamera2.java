@@ -45,7 +45,7 @@ import java.util.concurrent.Semaphore;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class VideoCamera2 extends AbstractVideoCapture {
-    public static final String TAG2 = "VideoCamera2Capture";
+    public static final String TAG = "VideoCamera2Capture";
     public CameraManager cameraManager;
     public CameraDevice cameraDevice;
     public ImageReader imageReader;
@@ -146,7 +146,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
 
     @Override
     public void setOrientation(int ortation) {
-        GenseeLog.d(TAG2, "setOrientation ortation = " + ortation);
+        GenseeLog.d(TAG, "setOrientation ortation = " + ortation);
         int oldOrientation = orientation;
         super.setOrientation(ortation);
         //相机已经打开且方向改变，重新计算旋转角度
@@ -191,7 +191,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                 captureParam.rotation = rotation + 1;
                 break;
         }
-        GenseeLog.d(TAG2, "caculateRotate rotation = " + rotation + captureParam.toString() + "face = " + face);
+        GenseeLog.d(TAG, "caculateRotate rotation = " + rotation + captureParam.toString() + "face = " + face);
     }
 
     @Override
@@ -215,22 +215,22 @@ public class VideoCamera2 extends AbstractVideoCapture {
                 if (checkCameraPermission()) {
                     //正式获取camera，并设置预览画面的宽高
                     try {
-                        GenseeLog.d(TAG2, "_doCameraOpen begin open");
+                        GenseeLog.d(TAG, "_doCameraOpen begin open");
                         // Two permits are held from here until the device callback runs. onOpened
                         // returns only the open lock, onClosed only the close lock, while
                         // onDisconnected and onError return both. If this method throws first, the catch block returns both
                         // permits. So a second open blocks until the previous device has finished
                         // closing.
                         cameraOpenLock.acquire();
-                        GenseeLog.d(TAG2, "_doCameraOpen get Semaphore cameraopenlock success");
+                        GenseeLog.d(TAG, "_doCameraOpen get Semaphore cameraopenlock success");
                         cameraCloseLock.acquire();
-                        GenseeLog.d(TAG2, "_doCameraOpen get Semaphore cameracloselock success");
+                        GenseeLog.d(TAG, "_doCameraOpen get Semaphore cameracloselock success");
                         CameraHost host = cameraHost;
                         cameraManager = (CameraManager) host.getContext().getSystemService(Context.CAMERA_SERVICE);
                         characteristics = cameraManager.getCameraCharacteristics("" + camIndex);
                         int level = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
                         if (level != CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL && level != CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3) {
-                            GenseeLog.e(TAG2, "camera2 feature not support hardwarelevel = " + level);
+                            GenseeLog.e(TAG, "camera2 feature not support hardwarelevel = " + level);
                         }
                         activeArrayRect = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                         StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -241,7 +241,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                         // list it is null, and the next line would then throw; the catch block
                         // below handles that.
                         Size suitSize = chooseOptimalSize(Arrays.asList(sizes), width, height);
-                        GenseeLog.d(TAG2, "getOptimalPreviewSize suiteSize widht = " + suitSize.getWidth() + " height = " + suitSize.getHeight());
+                        GenseeLog.d(TAG, "getOptimalPreviewSize suiteSize widht = " + suitSize.getWidth() + " height = " + suitSize.getHeight());
                         width = suitSize.getWidth();
                         height = suitSize.getHeight();
                         // The reader's size must match width and height here. onImageAvailable
@@ -255,8 +255,8 @@ public class VideoCamera2 extends AbstractVideoCapture {
                             surfaceTexture.setDefaultBufferSize(suitSize.getWidth(), suitSize.getHeight());
                         }
                         notifyCameraInfo();
-                        GenseeLog.d(TAG2, "Get Suite Preview fbv width = " + suitSize.getWidth() + " height = " + suitSize.getHeight());
-                        GenseeLog.d(TAG2, "openCamera cameraIndex = " + camIndex);
+                        GenseeLog.d(TAG, "Get Suite Preview fbv width = " + suitSize.getWidth() + " height = " + suitSize.getHeight());
+                        GenseeLog.d(TAG, "openCamera cameraIndex = " + camIndex);
                         // Set before openCamera so a repeated MSG_OPEN_CAMERA arriving before the
                         // device callback is ignored. Every device callback clears it again.
                         opening = true;
@@ -266,12 +266,12 @@ public class VideoCamera2 extends AbstractVideoCapture {
                         cameraOpenLock.release();
                         cameraCloseLock.release();
                         e.printStackTrace();
-                        GenseeLog.w(TAG2, "doCameraOpen exception message = " + e.getMessage());
+                        GenseeLog.w(TAG, "doCameraOpen exception message = " + e.getMessage());
                     }
                 }
             }
         } else {
-            GenseeLog.d(TAG2, "_doCameraOpen cameradevice have opened");
+            GenseeLog.d(TAG, "_doCameraOpen cameradevice have opened");
         }
     }
 
@@ -373,7 +373,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                     if (cameraPermissionListener != null) {
                         cameraPermissionListener.onPermissionDenied();
                     }
-                    GenseeLog.e(TAG2, "checkCameraPermission camera permission not granted, onCameraPermissionListener is " + cameraPermissionListener);
+                    GenseeLog.e(TAG, "checkCameraPermission camera permission not granted, onCameraPermissionListener is " + cameraPermissionListener);
                     return false;
                 } else {
                     return true;
@@ -381,7 +381,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
             }
         }
 
-        GenseeLog.e(TAG2, "checkCameraPermission context  " + context);
+        GenseeLog.e(TAG, "checkCameraPermission context  " + context);
         return false;
     }
 
@@ -404,24 +404,24 @@ public class VideoCamera2 extends AbstractVideoCapture {
 
     private void doSwitchCamera() {
         if (!opened) {
-            GenseeLog.e(TAG2, "this divice didn't open camera");
+            GenseeLog.e(TAG, "this divice didn't open camera");
             return;
         }
         if (!checkCameraPermission()) {
-            GenseeLog.e(TAG2, "_doSwitchCamera checkCameraPermission fail");
+            GenseeLog.e(TAG, "_doSwitchCamera checkCameraPermission fail");
             return;
         }
         int size = 0;
         try {
             size = cameraManager.getCameraIdList().length;
         } catch (CameraAccessException e) {
-            GenseeLog.w(TAG2, "do camera switch ids length failure");
+            GenseeLog.w(TAG, "do camera switch ids length failure");
         }
         if (size < 2) {
-            GenseeLog.e(TAG2, "this divice can't switch camera");
+            GenseeLog.e(TAG, "this divice can't switch camera");
             return;
         }
-        GenseeLog.d(TAG2, "cameraIdList size = " + size);
+        GenseeLog.d(TAG, "cameraIdList size = " + size);
         releaseCamera();
         // Cycles through camera ids 0 to size-1. This assumes ids are the decimal strings of those
         // indexes, as openCamera builds them.
@@ -446,10 +446,10 @@ public class VideoCamera2 extends AbstractVideoCapture {
                     captureSession.close();
                 }
                 if (cameraDevice != null) {
-                    GenseeLog.d(TAG2, "videocapture releaseCamera camera not null");
+                    GenseeLog.d(TAG, "videocapture releaseCamera camera not null");
                     cameraDevice.close();
                 } else {
-                    GenseeLog.d(TAG2, "videocapture releaseCamera camera null");
+                    GenseeLog.d(TAG, "videocapture releaseCamera camera null");
                 }
                 if (imageReader != null) {
                     imageReader.close();
@@ -473,7 +473,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
         public void onClosed(CameraDevice camera) {
             super.onClosed(camera);
             cameraCloseLock.release();
-            GenseeLog.d(TAG2, "onClosed camera = " + camera);
+            GenseeLog.d(TAG, "onClosed camera = " + camera);
             opening = false;
         }
 
@@ -481,7 +481,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
         public void onDisconnected(CameraDevice camera) {
             cameraOpenLock.release();
             cameraCloseLock.release();
-            GenseeLog.d(TAG2, "onDisconnected camera = " + camera);
+            GenseeLog.d(TAG, "onDisconnected camera = " + camera);
             camera.close();
             cameraDevice = null;
             opening = false;
@@ -491,7 +491,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
         public void onError(CameraDevice camera, int error) {
             cameraOpenLock.release();
             cameraCloseLock.release();
-            GenseeLog.e(TAG2, "onError camera = " + camera + " error = " + error);
+            GenseeLog.e(TAG, "onError camera = " + camera + " error = " + error);
             camera.close();
             cameraDevice = null;
             opening = false;
@@ -502,14 +502,14 @@ public class VideoCamera2 extends AbstractVideoCapture {
 
         @Override
         public void onOpened(CameraDevice camera) {
-            GenseeLog.d(TAG2, "onOpened camera = " + camera);
+            GenseeLog.d(TAG, "onOpened camera = " + camera);
             cameraOpenLock.release();
             synchronized (frameLock) {
                 cameraDevice = camera;
                 // The reader is null if releaseCamera ran between openCamera and this callback.
                 // The new device is closed at once instead of starting a session.
                 if (imageReader == null) {
-                    GenseeLog.d(TAG2, "onOpened mImageReader have release");
+                    GenseeLog.d(TAG, "onOpened mImageReader have release");
                     cameraDevice.close();
                     cameraDevice = null;
                     return;
@@ -523,17 +523,17 @@ public class VideoCamera2 extends AbstractVideoCapture {
                         previewBuilder.addTarget(surface);
                         surfaces.add(surface);
                     } else {
-                        GenseeLog.e(TAG2, "mSurfaceTexture is null");
+                        GenseeLog.e(TAG, "mSurfaceTexture is null");
                     }
                     if (imageReader != null) {
                         previewBuilder.addTarget(imageReader.getSurface());
                         surfaces.add(imageReader.getSurface());
                     } else {
-                        GenseeLog.w(TAG2, "mImageReader is null");
+                        GenseeLog.w(TAG, "mImageReader is null");
                     }
                     cameraDevice.createCaptureSession(surfaces, sessionStateCallback, backgroundHandler);
                 } catch (CameraAccessException e) {
-                    GenseeLog.w(TAG2, "createCaptureRequest previewBuilder CameraAccessException");
+                    GenseeLog.w(TAG, "createCaptureRequest previewBuilder CameraAccessException");
                 }
             }
             if (cameraInfoListener != null) {
@@ -552,7 +552,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                 int[] modes = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
                 if (modes != null && modes.length > 0) {
                     for (int af : modes) {
-                        GenseeLog.d(TAG2, "isSupportFocusAuto af = " + af);
+                        GenseeLog.d(TAG, "isSupportFocusAuto af = " + af);
                         if (af == CaptureRequest.CONTROL_AF_MODE_AUTO) {
                             return true;
                         }
@@ -585,7 +585,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
     public void setTorch(boolean newSetting) {
         synchronized (frameLock) {
             if (previewBuilder == null || captureSession == null) {
-                GenseeLog.e(TAG2, "switchFlashOnOrOff return");
+                GenseeLog.e(TAG, "switchFlashOnOrOff return");
                 return;
             }
             if (newSetting) {
@@ -652,7 +652,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
         }
         Rect region = previewBuilder != null ? previewBuilder.get(CaptureRequest.SCALER_CROP_REGION) : null;
         if (region == null) {
-            GenseeLog.w(TAG2, "can't get crop region");
+            GenseeLog.w(TAG, "can't get crop region");
             region = activeArrayRect;
         }
         int cropWidth = region.width();
@@ -680,7 +680,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
         rect.right = clamp((int) (previewX + region.width() * 0.05), 0, region.width());
         rect.top = clamp((int) (previewY - region.height() * 0.05), 0, region.height());
         rect.bottom = clamp((int) (previewY + region.height() * 0.05), 0, region.height());
-        GenseeLog.d(TAG2, " rect left = " + rect.left + " right = " + rect.right + " top = " + rect.top + " bottom = " + rect.bottom);
+        GenseeLog.d(TAG, " rect left = " + rect.left + " right = " + rect.right + " top = " + rect.top + " bottom = " + rect.bottom);
 
         synchronized (frameLock) {
             // Focus is reported as not possible when no session exists.
@@ -700,7 +700,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
             try {
                 captureSession.setRepeatingRequest(previewBuilder.build(), afCaptureCallback, backgroundHandler);
             } catch (CameraAccessException e) {
-                GenseeLog.w(TAG2, "setRepeatingRequest failed, " + e.getMessage());
+                GenseeLog.w(TAG, "setRepeatingRequest failed, " + e.getMessage());
             }
         }
     }
@@ -714,7 +714,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                 if (cameraDevice == null) {
                     return;
                 }
-                GenseeLog.d(TAG2, "onConfigured session = " + session.toString());
+                GenseeLog.d(TAG, "onConfigured session = " + session.toString());
                 captureSession = session;
                 finishCapture();
                 try {
@@ -724,7 +724,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                     if (selectedRatio != null) {
                         previewBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, selectedRatio);
                     } else {
-                        GenseeLog.w(TAG2, " Get SuiteFps Error!");
+                        GenseeLog.w(TAG, " Get SuiteFps Error!");
                     }
                     int[] suiteAfs = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
                     for (int config : suiteAfs) {
@@ -742,7 +742,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                     onCameraOpened();
                     startThread();
                 } catch (CameraAccessException e) {
-                    GenseeLog.w(TAG2, "setRepeatingRequest cameraAccessException");
+                    GenseeLog.w(TAG, "setRepeatingRequest cameraAccessException");
                     capturing = false;
                     releaseCamera();
                 }
@@ -751,7 +751,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
 
         @Override
         public void onConfigureFailed(CameraCaptureSession session) {
-            GenseeLog.e(TAG2, "onConfigureFailed session = " + session.toString());
+            GenseeLog.e(TAG, "onConfigureFailed session = " + session.toString());
         }
     };
 
@@ -788,7 +788,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                     planes = image.getPlanes();
                 }
             } catch (Exception e) {
-                GenseeLog.e(TAG2, "onImageAvailable acquireNextImage exception = " + e.getMessage());
+                GenseeLog.e(TAG, "onImageAvailable acquireNextImage exception = " + e.getMessage());
             }
 
             if (image != null) {
@@ -844,16 +844,16 @@ public class VideoCamera2 extends AbstractVideoCapture {
                                         return;
                                     }
                                     if (data.length != width * height * 3 / 2) {
-                                        GenseeLog.e(TAG2, "imagereader data length exception");
+                                        GenseeLog.e(TAG, "imagereader data length exception");
                                         return;
                                     }
                                     deliverFrame(data, width, height);
                                 }
                                 return;
                             }
-                            GenseeLog.w(TAG2, "imagereader format = " + format + " data process exception");
+                            GenseeLog.w(TAG, "imagereader format = " + format + " data process exception");
                         } catch (Exception e) {
-                            GenseeLog.w(TAG2, "onImageAvailable imiageFormaat = " + format + " data process exception");
+                            GenseeLog.w(TAG, "onImageAvailable imiageFormaat = " + format + " data process exception");
                         }
                     }
                 } finally {
@@ -900,7 +900,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
         }
 
         if (fpsMin <= 0 || fpsMax <= 0) {
-            GenseeLog.e(TAG2, "camera suitable fps not found");
+            GenseeLog.e(TAG, "camera suitable fps not found");
             if (ranges != null && ranges.length > 0) {
                 // If no range contains targetFps, the first reported range is used.
                 return ranges[0];
@@ -908,7 +908,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                 return null;
             }
         }
-        GenseeLog.i(TAG2, "camera fps fpsMin = " + fpsMin + " fpsMax = " + fpsMax);
+        GenseeLog.i(TAG, "camera fps fpsMin = " + fpsMin + " fpsMax = " + fpsMax);
         return new Range<Integer>(fpsMin, fpsMax);
     }
 
@@ -932,7 +932,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
             if (afState == null) {
                 return;
             }
-            GenseeLog.d(TAG2, "mAfCaptureCallback afState = " + afState);
+            GenseeLog.d(TAG, "mAfCaptureCallback afState = " + afState);
             // Once the focus scan locks, in either result, the trigger is cancelled. Mode AUTO is
             // left set, so the start trigger does not keep repeating.
             if (CaptureRequest.CONTROL_AF_STATE_FOCUSED_LOCKED == afState || CaptureRequest.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState) {
@@ -944,7 +944,7 @@ public class VideoCamera2 extends AbstractVideoCapture {
                     }
                     captureSession.setRepeatingRequest(previewBuilder.build(), null, backgroundHandler);
                 } catch (CameraAccessException e) {
-                    GenseeLog.w(TAG2, "setRepeatingRequest failed, errMsg: " + e.getMessage());
+                    GenseeLog.w(TAG, "setRepeatingRequest failed, errMsg: " + e.getMessage());
                 }
             }
         }

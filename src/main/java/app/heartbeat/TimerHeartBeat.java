@@ -11,7 +11,7 @@ import java.util.TimerTask;
 public class TimerHeartBeat extends AbsHeartBeat {
     public Timer timer;
 
-    public static final String TAG6 = "TimerHeart";
+    public static final String TAG = "TimerHeart";
 
     /**
      * A single TimerTask can only be scheduled once, so each startBeat schedules a new one.
@@ -64,16 +64,16 @@ public class TimerHeartBeat extends AbsHeartBeat {
     }
 
     private void startBeat() {
-        GenseeLog.a(TAG6, "startBeat");
+        GenseeLog.a(TAG, "startBeat");
         if (timer == null) {
             synchronized (TimerHeartBeat.class) {
                 if (timer == null && beating) {
-                    timer = new Timer(TAG6);
+                    timer = new Timer(TAG);
                     timerTask = newTimerTask();
                     // Runs at once and then every 10 ms; fixed delay, so a slow tick pushes the
                     // later ones back.
                     timer.schedule(timerTask, 0, HeartBeat.interval);
-                    GenseeLog.c(TAG6, "startBeat schedule t = " + timer.hashCode());
+                    GenseeLog.c(TAG, "startBeat schedule t = " + timer.hashCode());
                 }
             }
         }

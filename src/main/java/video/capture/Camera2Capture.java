@@ -21,7 +21,7 @@ import com.gensee.utils.GenseeLog;
 @TargetApi(21)
 public class Camera2Capture extends VideoCamera2 implements VideoProcess.DataCallback, PreviewSink {
 
-	public static final String TAG4 = "GSVideoCamera2Capture";
+	public static final String TAG = "GSVideoCamera2Capture";
 	public VideoProcess processor;
 
 	public Camera2Capture(Context context, PreviewView view) {
@@ -150,7 +150,7 @@ public class Camera2Capture extends VideoCamera2 implements VideoProcess.DataCal
 			}
 		} else {
 			// With no characteristics, the plain display degree is returned.
-			GenseeLog.e(TAG4, "getCameraOrientation characteristics == null");
+			GenseeLog.e(TAG, "getCameraOrientation characteristics == null");
 		}
 		return degree;
 	}

@@ -21,7 +21,7 @@ import java.util.Calendar;
  */
 public class CameraCapture extends VideoCamera implements VideoProcess.DataCallback, PreviewSink {
 
-	public static final String TAG5 = "GSVideoCapture";
+	public static final String TAG = "GSVideoCapture";
 	public Camera.Size previewSize;
 	
 	/**
