@@ -25,7 +25,7 @@ import adapter.ListUpdateCallback;
 
 public abstract class ChatListView extends BaseChatView implements XListView.IXListViewListener, AbsListView.OnScrollListener {
 
-    public String tag = ((Object) this).getClass().getSimpleName();
+    public String tag = getClass().getSimpleName();
     public ListUpdateCallback adapter;
     public RefreshListener callback;
     public ChatListCallback model;

@@ -85,7 +85,7 @@ public class FunctionCall {
                 parts.add(str.trim().replaceAll("'", "").replaceAll("\"", ""));
             }
 
-            return (String[])parts.toArray(new String[0]);
+            return parts.toArray(new String[0]);
         } else {
             return null;
         }

@@ -60,7 +60,7 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
                     // Locks the presenter, the same monitor that cacheVote uses for the list.
                     synchronized (VotePresenter.this) {
                         for (int i = 0; i < VotePresenter.this.votes.size(); i++) {
-                            VoteQuestion vote = (VoteQuestion) VotePresenter.this.votes.get(i);
+                            VoteQuestion vote = VotePresenter.this.votes.get(i);
                             // Finished or answered votes are replayed only when either room
                             // setting allows it. Finished maps to a published result; answered but
                             // unfinished maps to a deadline.
@@ -291,7 +291,7 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
             for (int i = 0; i < VotePresenter.this.votes.size(); i++) {
                 // Titles are the identity key. Example: cached votes "A","B" plus a new
                 // "B" gives "A", new "B"; a new "C" gives "A","B","C".
-                if (((VoteQuestion) VotePresenter.this.votes.get(i)).getTitle().equals(question.getTitle())) {
+                if (VotePresenter.this.votes.get(i).getTitle().equals(question.getTitle())) {
                     VotePresenter.this.votes.set(i, question);
                     update = true;
                     break;

@@ -609,8 +609,8 @@ public class VideoCamera extends AbstractVideoCapture implements Camera.PreviewC
         float newWidth = (float) focusSize;
         newWidth *= multiple;
         // y=0 maps to -1000 and y=viewHeight maps to 1000. x is mirrored, so x=0 maps to 1000.
-        int top = clampFocusOffset(Float.valueOf((float) ((y / ((float) viewHeight)) * 2000.0f - 1000.0f)).intValue(), Float.valueOf(newWidth).intValue());
-        int left = clampFocusOffset(Float.valueOf((float) (((((float) viewWidth) - x) / ((float) viewWidth)) * 2000.0f - 1000.0f)).intValue(), Float.valueOf(newWidth).intValue());
+        int top = clampFocusOffset(Float.valueOf((y / ((float) viewHeight)) * 2000.0f - 1000.0f).intValue(), Float.valueOf(newWidth).intValue());
+        int left = clampFocusOffset(Float.valueOf(((((float) viewWidth) - x) / ((float) viewWidth)) * 2000.0f - 1000.0f).intValue(), Float.valueOf(newWidth).intValue());
         int right = ((int) newWidth) + top;
         int bottom = ((int) newWidth) + left;
         GenseeLog.a(TAG, "previewArea:" + top + "  " + left + " " + right + " " + bottom);

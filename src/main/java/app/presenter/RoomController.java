@@ -1096,7 +1096,7 @@ public class RoomController extends HandlerPresenter implements LiveSdkCallbacks
         if (joined && userId != 0) {
             if (null != routine) {
                 startLeaveTimer();
-                boolean isEnd = (boolean) (StatsReporter.getInstance().isHost() && isClose);
+                boolean isEnd = StatsReporter.getInstance().isHost() && isClose;
                 ((AsShareHandler) getAsModule()).stopIfSharing();
                 return routine.sendQaCommand(isEnd, new ChatSendCallback() {
                     @Override

@@ -256,7 +256,7 @@ public class VolumeBrightnessHolder extends BaseHolder implements View.OnTouchLi
             // getCurrentVolume must run first because it sets maxVolume; before that it is -1.
             int curVolume = getCurrentVolume();
             // The percentage shown is the volume after this change, kept to 0..maxVolume, e.g. 7 of 15 gives 46%.
-            int volPer = (int) (Math.max(0, Math.min(maxVolume, curVolume + delta)) * 100 / maxVolume);
+            int volPer = Math.max(0, Math.min(maxVolume, curVolume + delta)) * 100 / maxVolume;
             if (volPer <= 0) {
                 showMuteIcon();
             } else {
