@@ -1188,10 +1188,10 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 		}
 
         @Override
-        public void a(int pageId, int pageSize, int pageCount) {
+        public void a(int docId, int width, int height) {
             RequestHandler callback = roomCallback;
             if (callback != null) {
-                callback.onPageSize(pageId, pageSize, pageCount);
+                callback.onPageSize(docId, width, height);
             }
         }
 

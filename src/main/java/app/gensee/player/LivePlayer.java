@@ -802,7 +802,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     public interface DocumentListener {
-        void onPageSize(int width, int height, int pageNum);
+        void onPageSize(int docId, int width, int height);
 
         void onDocSwitch(int docId, String name);
     }
