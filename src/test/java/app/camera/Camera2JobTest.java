@@ -77,7 +77,8 @@ public class Camera2JobTest {
         });
         CaptureJobsTest.open(view, 320, 240);
         VideoCamera2 capture = (VideoCamera2) view.getCapture();
-        CaptureJobsTest.await(() -> capture.capturing && events.contains("opened true"));
+        // The capture thread sets capturing just before it works out the rotation, so both are awaited.
+        CaptureJobsTest.await(() -> capture.capturing && capture.captureParam.rotation != 0 && events.contains("opened true"));
         // 320x240 fits the stream best; the front camera in a portrait activity turns it by 90.
         assertEquals(320, capture.imageReader.getWidth());
         assertEquals(90, capture.captureParam.rotation);
