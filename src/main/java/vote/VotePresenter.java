@@ -85,8 +85,7 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
                     }
                 }
             };
-            // Fixed 3000 ms delay, equal in value to VOTE_DELAY_MS.
-            this.timer.schedule(this.timerTask, 3000L);
+            this.timer.schedule(this.timerTask, VOTE_DELAY_MS);
         }
     }
 

@@ -39,7 +39,7 @@ public class OnlinePlayParam
     public OnlinePlayParam()
     {
         enabled = false;
-        imageSize = 256;
+        imageSize = SIZE_LARGE;
         rawData = "";
         note = "";
         // -1 marks a timestamp that has not been set.
@@ -265,7 +265,7 @@ public class OnlinePlayParam
     {
         // Any other size is ignored and the previous value stays, for example setImageSize(200)
         // leaves 256.
-        if (i == 144 || i == 256)
+        if (i == SIZE_SMALL || i == SIZE_LARGE)
         {
             imageSize = i;
         }

@@ -764,13 +764,13 @@ public class SessionManager {
         // The -6 result is decided before the room service is looked up. Past this point the
         // method returns 0 whether or not a room service existed to submit to.
         if (!question.isAllAnswered()) {
-            return -6;
+            return ResultCode.NOT_PUBLISHABLE;
         }
         RoomService roomService = RoomController.getInstance().getRootHost();
         if (roomService != null) {
             roomService.submitQuestion(question, callback);
         }
-        return 0;
+        return ResultCode.SUCCESS;
     }
 
     /**
@@ -999,13 +999,13 @@ public class SessionManager {
      */
     public int questionDispatch(VoteQuestion question, ChatSendCallback callback) {
         if ("".equals(question.getContent())) {
-            return -1;
+            return ResultCode.EMPTY_CONTENT;
         }
         List<VoteItem> list = question.getItems();
         // This must run before the topic loops. An empty list would pass every per-topic check, so
         // this ordering is what makes it report -3.
         if (list.size() <= 0) {
-            return -3;
+            return ResultCode.NO_QUESTION;
         }
         // 还需要考虑题目为空和每个字段的值
         boolean hasEmptyQ = false;
@@ -1016,7 +1016,7 @@ public class SessionManager {
             }
         }
         if (hasEmptyQ) {
-            return -2;
+            return ResultCode.EMPTY_QUESTION;
         }
         /**
          *  避免有些题目,没有答案.
@@ -1029,7 +1029,7 @@ public class SessionManager {
             }
         }
         if (hasEmptyA) {
-            return -4;
+            return ResultCode.NO_ANSWER;
         }
         boolean hasEmptyS = false;
         // The inner break only leaves the answer loop. The flag check after it is what ends the
@@ -1046,7 +1046,7 @@ public class SessionManager {
             }
         }
         if (hasEmptyS) {
-            return -5;
+            return ResultCode.EMPTY_ANSWER;
         }
 
         // A 0 return means the question passed validation, not that it was sent. With no room
@@ -1055,7 +1055,7 @@ public class SessionManager {
         if (roomService != null) {
             roomService.dispatchQuestion(question, callback);
         }
-        return 0;
+        return ResultCode.SUCCESS;
     }
 
     /**
@@ -1336,9 +1336,7 @@ public class SessionManager {
     // questionDispatch / questionSubmit 的返回值
     public static class ResultCode {
         /**
-         * These values match the literals that questionDispatch and questionSubmit return. Those
-         * methods do not reference the constants, so changing a value here does not change what
-         * they return.
+         * These values are what questionDispatch and questionSubmit return.
          */
         public static final int SUCCESS = 0;
         public static final int EMPTY_CONTENT = -1;

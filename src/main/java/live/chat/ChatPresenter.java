@@ -8,6 +8,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.gensee.fastsdk.ui.LiveActivity;
+
 import app.gensee.player.FastSdkPlayer;
 import app.message.ChatMessage;
 import app.message.MedalMessage;
@@ -237,7 +239,7 @@ public class ChatPresenter extends BaseMessagePresenter implements
                             }
                         });
             } else {
-                Message tip = handler.obtainMessage(9000,
+                Message tip = handler.obtainMessage(LiveActivity.MSG_CHAT_DISABLED,
                         0);
                 handler.sendMessage(tip);
                 // 聊天赞
