@@ -68,9 +68,8 @@ public class ChoiceDialog extends BaseHolder {
 
             for (int i = 0; i < options.length; ++i) {
                 TextView titleView = (TextView) LayoutInflater.from(getContext()).inflate(ResourceIds.getLayoutId("fs_gs_idc_item_layout"), null);
-                // -2 is WRAP_CONTENT for width and height; only rows after the first get the top
-                // margin.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                // Only rows after the first get the top margin.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i > 0) {
                     layoutParams.topMargin = getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_gs_idc_content_item"));
                 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,9 +85,8 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
             title += getContext().getResources().getString(ResourceIds.getStringId("fs_user_offline"));
             titleView.setText(title);
             titleView.setTextColor(getContext().getResources().getColor(ResourceIds.getColorId("fs_private_chat_offline_title")));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from the dimension resource
-            // is applied without being scaled again.
-            titleView.setTextSize(0, getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_private_chat_title_offline_text")));
+            // The pixel size from the dimension resource is applied without being scaled again.
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_private_chat_title_offline_text")));
         }
     }
 
@@ -95,7 +95,7 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
             String title = String.format(getString(ResourceIds.getStringId("fs_chat_to_user_tip")), DisplayUtils.formatName(session.getName()));
             titleView.setText(title);
             titleView.setTextColor(getContext().getResources().getColor(ResourceIds.getColorId("fs_private_chat_title")));
-            titleView.setTextSize(0, getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_private_chat_title_text")));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_private_chat_title_text")));
         }
     }
 

@@ -15,10 +15,10 @@ public final class CursorWindowFactory {
     public static CursorWindow createWindow(@Nullable String name, long maxWindowSize) {
         // API 28 and up honor the caller's window size limit; older levels ignore maxWindowSize
         // and fall back to the platform default size.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new CursorWindow(name, maxWindowSize);
 
-        } else if (Build.VERSION.SDK_INT >= 15) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return new CursorWindow(name);
 
         } else {

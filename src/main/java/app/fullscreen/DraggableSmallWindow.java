@@ -124,10 +124,10 @@ public class DraggableSmallWindow extends VolumeBrightnessHolder
   public boolean onTouch(View view, MotionEvent event)
   {
     if ((this.mCallback != null) && (this.mCallback.isDraggable())){
-      // Masks off the pointer index; 0 is down, 2 is move, 1 is up.
-      switch (event.getAction() & 0xFF)
+      // Masks off the pointer index.
+      switch (event.getAction() & MotionEvent.ACTION_MASK)
       {
-          case 0: 
+          case MotionEvent.ACTION_DOWN: 
               this.lastRawX = ((int)event.getRawX());
               this.lastRawY = ((int)event.getRawY());
               this.downX2 = this.lastRawX;
@@ -135,7 +135,7 @@ public class DraggableSmallWindow extends VolumeBrightnessHolder
               // Down position and time are kept to tell a tap from a drag on release.
               this.downTime = Calendar.getInstance().getTimeInMillis();
               break;
-          case 2: 
+          case MotionEvent.ACTION_MOVE: 
               int x = (int)event.getRawX();
               int y = (int)event.getRawY();
               // Moves by the change since the last event, so clamping does not leave the window
@@ -160,7 +160,7 @@ public class DraggableSmallWindow extends VolumeBrightnessHolder
               this.lastRawY = y;
               this.mCallback.onPositionChanged(this.leftMargin, this.topMargin);
               break;
-          case 1: 
+          case MotionEvent.ACTION_UP: 
           if (this.mActions != null)
           {
             if (this.mActions.isFullscreenSmallShown())

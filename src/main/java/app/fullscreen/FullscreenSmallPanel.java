@@ -36,8 +36,8 @@ public class FullscreenSmallPanel extends BaseBarHolder implements DraggableSmal
   
   private void openSmall()
   {
-    // 8 is View.GONE, so the open button hides before the listener is told.
-    this.openSmallView.setVisibility(8);
+    // The open button hides before the listener is told.
+    this.openSmallView.setVisibility(View.GONE);
     if (this.listener != null) {
       this.listener.onOpen();
     }
@@ -54,8 +54,8 @@ public class FullscreenSmallPanel extends BaseBarHolder implements DraggableSmal
   @Override
   public boolean isFullscreenSmallShown()
   {
-    // 0 is View.VISIBLE; a panel whose views are not yet bound reports false.
-    return (this.fullscreenSmallLayout != null) && (this.fullscreenSmallLayout.getVisibility() == 0);
+    // A panel whose views are not yet bound reports false.
+    return (this.fullscreenSmallLayout != null) && (this.fullscreenSmallLayout.getVisibility() == View.VISIBLE);
   }
   
   @Override

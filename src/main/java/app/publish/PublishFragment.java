@@ -1,5 +1,6 @@
 package app.publish;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class PublishFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Must run after super.onCreateView, which inflates the view used below.
-        orientationHelper.setOrientation(11);
+        orientationHelper.setOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
         // Ids are looked up by name; a missing id makes findViewById return null and the listener
         // call throw.
         changeLineView = view.findViewById(ResourceIds.getId("gs_iv_change_line"));

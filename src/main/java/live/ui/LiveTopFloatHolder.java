@@ -2,6 +2,7 @@ package live.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -238,12 +239,12 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             uiMode &= (~1);
             // Already portrait means no configuration change will occur, so the host is told
             // directly; otherwise requesting portrait triggers the change.
-            if (activity.getRequestedOrientation() == 1) {
+            if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 ((LiveActivity) getHostContext()).applyUiMode(uiMode);
                 videoPresenter.onProgressChanged(1);
                 docPresenter.onPositionChanged(1);
             } else {
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             videoPresenter.onPaused();
             videoPresenter.onStopped();
@@ -439,7 +440,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
                 videoPresenter.onProgressChanged(1);
                 docPresenter.onPositionChanged(1);
             } else {
-                ((Activity) getHostContext()).setRequestedOrientation(0);
+                ((Activity) getHostContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
     }

@@ -91,7 +91,7 @@ public class BluetoothScoController {
 				BluetoothAdapter adapter = null;
 
 				//判断版本
-				if (Build.VERSION.SDK_INT <= 17) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					adapter = BluetoothAdapter.getDefaultAdapter();
 				} else {
 					BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);

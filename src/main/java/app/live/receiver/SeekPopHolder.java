@@ -31,7 +31,7 @@ public class SeekPopHolder extends VolumeBrightnessHolder {
 	public boolean onTouch(View v, MotionEvent event) {
 		// The mask strips the pointer index, so UP and CANCEL are recognised on multi-touch events
 		// too.
-		final int scaletouch = event.getAction() & 0xff;
+		final int scaletouch = event.getAction() & MotionEvent.ACTION_MASK;
 		if ((MotionEvent.ACTION_UP == scaletouch || MotionEvent.ACTION_CANCEL == scaletouch)) {
 			// In gesture mode 2, lifting the finger hides the popup and commits the seek through
 			// onTouchUp.
