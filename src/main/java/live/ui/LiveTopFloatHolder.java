@@ -109,12 +109,12 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             // Bit 1 selects the full-screen branch; inside it bit 2 decides whether video or
             // document is the shown presenter. Outside it bit 4 decides which one takes the
             // portrait parameters.
-            if ((uiMode & 1) == 1) {
+            if ((uiMode & MODE_FULLSCREEN) == MODE_FULLSCREEN) {
                 videoPresenter.onLayoutFullscreen();
                 videoPresenter.setPlayerMode(3);
                 docPresenter.onTabSelected(3);
                 docPresenter.onRotate();
-                if ((uiMode & 2) == 2) {
+                if ((uiMode & MODE_SECONDARY) == MODE_SECONDARY) {
                     videoPresenter.setShown(true);
                     docPresenter.setShown(false);
                     applyLayoutMode(2);
@@ -126,7 +126,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             } else {
                 videoPresenter.onDocClosed();
                 docPresenter.onPortraitLayout();
-                if ((uiMode & 4) == 4) {
+                if ((uiMode & MODE_INITIAL) == MODE_INITIAL) {
                     videoPresenter.applyLayoutParams(getPortraitParams());
                     videoPresenter.setPlayerMode(1);
                     docPresenter.applyLayoutParams(docParams);
@@ -233,10 +233,10 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
         Activity activity = (Activity) getHostContext();
         // Returns false without changes when not in full screen, letting callers fall through to
         // normal back handling.
-        if ((uiMode & 1) == 1) {
+        if ((uiMode & MODE_FULLSCREEN) == MODE_FULLSCREEN) {
             // Full-screen bit is cleared before the orientation request so later layout passes see
             // the portrait state.
-            uiMode &= (~1);
+            uiMode &= (~MODE_FULLSCREEN);
             // Already portrait means no configuration change will occur, so the host is told
             // directly; otherwise requesting portrait triggers the change.
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -365,7 +365,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
      * Acts only when both full screen (bit 1) and float (bit 8) are set.
      */
     private void applyLayoutMode(int orientation) {
-        if ((uiMode & 1) == 1 && (uiMode & 8) == 8) {
+        if ((uiMode & MODE_FULLSCREEN) == MODE_FULLSCREEN && (uiMode & 8) == 8) {
             if (orientation == 2) {
                 setPresenterMode(2, true);
             } else if (orientation == 1) {
@@ -384,16 +384,16 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
         boolean ret = false;
         // bit 1 of the ui mode marks the full-screen layout
         if (orientation == 2) {
-            if ((mode & 1) == 1) {
-                ret = (mode & 2) != 2;
+            if ((mode & MODE_FULLSCREEN) == MODE_FULLSCREEN) {
+                ret = (mode & MODE_SECONDARY) != MODE_SECONDARY;
             } else {
-                ret = (mode & 4) != 4;
+                ret = (mode & MODE_INITIAL) != MODE_INITIAL;
             }
         } else if (orientation == 1) {
-            if ((mode & 1) == 1) {
-                ret = (mode & 2) == 2;
+            if ((mode & MODE_FULLSCREEN) == MODE_FULLSCREEN) {
+                ret = (mode & MODE_SECONDARY) == MODE_SECONDARY;
             } else {
-                ret = (mode & 4) == 4;
+                ret = (mode & MODE_INITIAL) == MODE_INITIAL;
             }
         }
         return ret;
@@ -423,18 +423,18 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
     @Override
     public void onSwitchToFull(int orientation) {
         GenseeLog.c(TAG, "onSwitchToFull type:" + orientation + ",uimode:" + uiMode);
-        if ((uiMode & 1) == 1) {
+        if ((uiMode & MODE_FULLSCREEN) == MODE_FULLSCREEN) {
             exitFullScreen();
         } else {
             // Bit 2 records which presenter goes full screen, set when orientation 1 was
             // requested.
-            setUiModeFlag(2, orientation == 1);
+            setUiModeFlag(MODE_SECONDARY, orientation == 1);
             if (orientation == 1) {
                 videoPresenter.setStreamQuality(handSeconds + "", handSeconds != 0);
             } else {
                 docPresenter.onTitleUpdated(handSeconds + "", handSeconds != 0);
             }
-            if (this.orientation == 1) {
+            if (this.orientation == ORIENTATION_PORTRAIT) {
                 ((LiveActivity) getHostContext()).setUiMode(getUiMode());
                 ((LiveActivity) getHostContext()).applyUiMode(getUiMode());
                 videoPresenter.onProgressChanged(1);
@@ -482,11 +482,11 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
         // Bit 2 set means the video is currently main, so this swaps to the document; otherwise it
         // swaps to the video. The flag is flipped before syncPresenterState reads the mode.
         // In portrait the two views change places (bit 4) and both stay shown.
-        if ((uiMode & 1) != 1) {
-            ((LiveActivity) getHostContext()).applyUiMode(uiMode ^ 4);
-        } else if ((getUiMode() & 2) == 2) {
+        if ((uiMode & MODE_FULLSCREEN) != MODE_FULLSCREEN) {
+            ((LiveActivity) getHostContext()).applyUiMode(uiMode ^ MODE_INITIAL);
+        } else if ((getUiMode() & MODE_SECONDARY) == MODE_SECONDARY) {
             setPresenterMode(2, false);
-            setUiModeFlag(2, false);
+            setUiModeFlag(MODE_SECONDARY, false);
             videoPresenter.setShown(false);
             docPresenter.onTitleUpdated(handSeconds + "", handSeconds != 0);
             docPresenter.onRotate();
@@ -497,7 +497,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             docPresenter.onShowDocControls();
         } else {
             setPresenterMode(1, false);
-            setUiModeFlag(2, true);
+            setUiModeFlag(MODE_SECONDARY, true);
             docPresenter.setShown(false);
             videoPresenter.setStreamQuality(handSeconds + "", handSeconds != 0);
             videoPresenter.onLayoutFullscreen();
@@ -547,14 +547,14 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
     private void syncPresenterState(int targetOrientation) {
         if (targetOrientation == 1) {
             applyLayoutMode(1);
-            if ((uiMode & 1) == 1 && (uiMode & 8) == 8) {
+            if ((uiMode & MODE_FULLSCREEN) == MODE_FULLSCREEN && (uiMode & 8) == 8) {
                 if (videoPresenter instanceof ReceiverLiveVideoHolder && docPresenter instanceof LivePlayerView) {
                     ((ReceiverLiveVideoHolder) videoPresenter).setTouchPosition(((LivePlayerView) docPresenter).getLeftMargin(), ((LivePlayerView) docPresenter).getTopMargin());
                 }
             }
         } else {
             applyLayoutMode(2);
-            if ((uiMode & 1) == 1 && (uiMode & 8) == 8) {
+            if ((uiMode & MODE_FULLSCREEN) == MODE_FULLSCREEN && (uiMode & 8) == 8) {
                 if (docPresenter instanceof LivePlayerView && videoPresenter instanceof ReceiverLiveVideoHolder) {
                     ((LivePlayerView) docPresenter).setDocSize(((ReceiverLiveVideoHolder) videoPresenter).getLeftMargin(), ((ReceiverLiveVideoHolder) videoPresenter).getTopMargin());
                 }
