@@ -164,8 +164,7 @@ public class PrivateChatView extends ChatListView implements ChatBaseView.Privat
         if (TextUtils.isEmpty(nickName)) {
             return false;
         }
-        String toHtml = Html.fromHtml(nickName).toString();
-        String html = toHtml;
+        String html = Html.fromHtml(nickName).toString();
         // Only a single outer span pair with both ends present is trimmed: "<span>hi</span>"
         // becomes "hi".
         if (html.startsWith("<span>") && html.endsWith("</span>")) {

@@ -136,8 +136,7 @@ public class PublicChatView extends ChatListView implements MessageCache.ListLis
         if (TextUtils.isEmpty(nickName)) {
             return true;
         }
-        String toHtml = Html.fromHtml(nickName).toString();
-        String html = toHtml;
+        String html = Html.fromHtml(nickName).toString();
         // Only a single outer span pair with both ends present is trimmed: "<span>hi</span>"
         // becomes "hi".
         if (html.startsWith("<span>") && html.endsWith("</span>")) {

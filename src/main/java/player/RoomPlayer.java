@@ -552,8 +552,7 @@ public class RoomPlayer implements ModuleHandle, EncoderModuleHandle, ModuleEven
 			getLastSeenTimes().put(titleid, currentStream.getStreamId());
 		}
 
-		boolean ok = nativePlayer.e(titleid, question, null);
-		return ok;
+		return nativePlayer.e(titleid, question, null);
 	}
 
 	@Override

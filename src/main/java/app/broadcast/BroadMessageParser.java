@@ -52,18 +52,15 @@ public class BroadMessageParser extends TagParser{
 			// Text is read only when the current event is not the end of the document. This guards
 			// against a missing text node.
 			if(message != null && eventType(pullParser) != XmlPullParser.END_DOCUMENT){
-				String username = pullParser.getText();
-				message.setName(username);
+				message.setName(pullParser.getText());
 			}
 		}else if(toUsernameTag.equals(tag)){
 			if(message != null && eventType(pullParser) != XmlPullParser.END_DOCUMENT){
-				String username = pullParser.getText();
-				message.setReceiver(username);
+				message.setReceiver(pullParser.getText());
 			}
 		}else if(commentTag.equals(tag)){
 			if(message != null && eventType(pullParser) != XmlPullParser.END_DOCUMENT){
-				String comment = pullParser.getText();
-				message.setComment(comment);
+				message.setComment(pullParser.getText());
 			}
 		}
 	}

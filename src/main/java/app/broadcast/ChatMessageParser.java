@@ -47,13 +47,11 @@ public class ChatMessageParser extends TagParser {
     }
 
     public void parseMessages(String xml) {
-        XmlPullParser p = createParser(xml);
-        parseDocument(p);
+        parseDocument(createParser(xml));
     }
 
     public void parseMessages(InputStream in) {
-        XmlPullParser p = createParser(in);
-        parseDocument(p);
+        parseDocument(createParser(in));
     }
 
     @Override
@@ -122,8 +120,7 @@ public class ChatMessageParser extends TagParser {
                 }
                 currentMessage.setSenderId(senderId);
                 currentMessage.setTime(timestamp);
-                int senderRole = readInt(parser, "senderRole");
-                currentMessage.setSenderRole(senderRole);
+                currentMessage.setSenderRole(readInt(parser, "senderRole"));
 
                 // Reads ahead one event to take the element text as content; it is trimmed, and
                 // null becomes "".

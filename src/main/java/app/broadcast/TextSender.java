@@ -99,8 +99,7 @@ public class TextSender extends ListParser{
 				p.setStepType(3);
 			}
 		}
-		int delay = intAttribute(pullParser, "delay");
-		p.setDelay(delay);
+		p.setDelay(intAttribute(pullParser, "delay"));
 		return p;
 	}
 

@@ -526,8 +526,7 @@ public class DocEventImpl extends HandlerPresenter implements LodListener, AnnoL
 			return;
 		}
 
-		boolean bpaint = currentDoc.onPoint(anno);
-		if (bpaint) {
+		if (currentDoc.onPoint(anno)) {
 			if (isDocEditable()) {
 				// Dropping any pending 135 first keeps at most one queued, so a run of points
 				// repaints once.
@@ -550,8 +549,7 @@ public class DocEventImpl extends HandlerPresenter implements LodListener, AnnoL
 			return;
 		}
 
-		boolean bRet = currentDoc.onStroke(anno);
-		if (bRet) {
+		if (currentDoc.onStroke(anno)) {
 			if (isDocEditable()) {
 				sendMessage(144, null);
 			}

@@ -197,8 +197,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             int left = getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_fullscreen_small_show_left"));
 
             // 设置小窗口左边缘位置
-            int leftInit = Math.max(leftInset, left);
-            marginLeft = leftInit;
+            marginLeft = Math.max(leftInset, left);
             int btMargin = getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_fullscreen_small_show_bottom"));
             int midMargin = getContext().getResources().getDimensionPixelSize(ResourceIds.getDimenId("fs_fullscreen_small_show_mid"));
 

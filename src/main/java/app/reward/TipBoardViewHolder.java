@@ -203,8 +203,7 @@ public class TipBoardViewHolder extends BaseHolder implements XListView.IXListVi
 					rankText.setTextColor(Color.parseColor("#a58e64"));
 				}
 				nameText.setText(DisplayUtils.formatName(item.getUserName(), 12));
-				String formatAmount = DisplayUtils.formatAmount(item.getTotal());
-				amountText.setText(formatAmount);
+				amountText.setText(DisplayUtils.formatAmount(item.getTotal()));
 				// Rank is the position in the list, which updateTipList sorts by total, highest
 				// first.
 				rankText.setText(""+(position+1));

@@ -162,8 +162,7 @@ public class VideoDecoder extends Thread {
     }
 
     private int decodeFrame(VideoFrame frame) {
-        DecoderSession decoderSession = getOrCreateDecoder(frame.getPeerId());
-        decoderSession.decode(frame);
+        getOrCreateDecoder(frame.getPeerId()).decode(frame);
         return 0;
     }
 

@@ -338,8 +338,7 @@ public class VodOptions implements Serializable {
      */
     public void release() {
         if (context != null) {
-            VodActivity activity = ((VodActivity)context);
-            activity.closeByHost();
+            ((VodActivity)context).closeByHost();
             context = null;
         }
     }

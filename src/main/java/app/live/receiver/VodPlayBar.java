@@ -298,8 +298,7 @@ public class VodPlayBar extends BaseHolder implements SeekBar.OnSeekBarChangeLis
                 if (null != barListener) {
                     // The seek icon is selected when the drag is ahead of where it started and
                     // unselected when at or behind it.
-                    boolean b = progress > seekStartProgress;
-                    barListener.setSeekEnabled(b);
+                    barListener.setSeekEnabled(progress > seekStartProgress);
                 }
             }
         }
