@@ -107,10 +107,10 @@ public abstract class PlayerPresenter implements PlayerListener, PlaybackListene
     @Override
     public void initialize(boolean isPlay) {
         if(isPlay) {
-            sessionManager.setVideoCallback((VideoCallback) this);
-            sessionManager.setDocCallback((DocCallback) this);
-            sessionManager.setPlaybackListener((PlaybackListener) this);
-            sessionManager.setMediaListener((MediaListener) this);
+            sessionManager.setVideoCallback(this);
+            sessionManager.setDocCallback(this);
+            sessionManager.setPlaybackListener(this);
+            sessionManager.setMediaListener(this);
             sessionManager.join(new ChatSendCallback() {
                 @Override
                 public void onResult(boolean success, int msgId, String errorMessage) {

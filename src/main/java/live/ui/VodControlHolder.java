@@ -53,8 +53,8 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
         moreButton.setOnClickListener(this);
 
         controlBar = new VodPlayBar(findView(ResourceIds.getId("vod_video_playe_bar_ly")), context);
-        controlBar.setPlayerRef((BarPresenter) this);
-        controlBar.setPopupListener((VodPlayBar.PopupListener)this);
+        controlBar.setPlayerRef(this);
+        controlBar.setPopupListener(this);
     }
 
     /**

@@ -108,7 +108,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
             item.addView(text,netSwitchText.getLayoutParams());
             // onClick only recognises the three fixed ids, so a click on a generated item just
             // dismisses the popup.
-            item.setOnClickListener((View.OnClickListener) this);
+            item.setOnClickListener(this);
             container.addView(item,netSwitchLayout.getLayoutParams());
         }
     }
