@@ -181,7 +181,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
         } else if (v.getId() == ResourceIds.id("imgMore")) {
             showMoreMenu(v);
         } else if (v.getId() == ResourceIds.id("gs_imgMic")) {
-            LivePlayer.getInstance().closeChat(false);
+            LivePlayer.getInstance().requestMicOpen(false);
         } else if (v.getId() == ResourceIds.id("imgQuality")) {
             showQualityMenu(v);
         }
@@ -576,20 +576,20 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            LivePlayer.getInstance().stopVideo(false);
-                            LivePlayer.getInstance().showDocOverlay();
+                            LivePlayer.getInstance().answerMicInvite(false);
+                            LivePlayer.getInstance().showPendingCameraInvite();
                         }
                     }, getString(ResourceIds.string("fs_gs_accept_mic_open")), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            LivePlayer.getInstance().stopVideo(true);
-                            LivePlayer.getInstance().showDocOverlay();
+                            LivePlayer.getInstance().answerMicInvite(true);
+                            LivePlayer.getInstance().showPendingCameraInvite();
                         }
                     }, null);
                 } else {
                     ((BaseActivity) getHostContext()).closeDialog();
-                    LivePlayer.getInstance().showDocOverlay();
+                    LivePlayer.getInstance().showPendingCameraInvite();
                 }
             }
         });

@@ -125,7 +125,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     public int stateFlags = 0;
     /**
      * This is a bit set of the INVITE_TYPE_* values. onInvite sets bits, and onInvite(false),
-     * stopVideo and stopAudio clear them.
+     * answerMicInvite and answerCameraInvite clear them.
      */
     public int inviteFlags = 0;
     public int[] pageSizes;
@@ -243,17 +243,17 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     /**
-     * Closes doc and chat before the status and flags are cleared, because those closes are chosen
+     * Closes camera and mic before the status and flags are cleared, as those closes are chosen
      * by the flags. The session is released and detached, and then the listener gets onLeave(1)
      * once and is dropped.
      */
     public void release() {
         if ((stateFlags & FLAG_CAMERA) == FLAG_CAMERA || (stateFlags & FLAG_DOC) == FLAG_DOC) {
-            closeDoc(false);
+            setCameraOpen(false);
         }
 
         if ((stateFlags & FLAG_CHAT) == FLAG_CHAT || (stateFlags & FLAG_CHAT_EXTRA) == FLAG_CHAT_EXTRA) {
-            closeChat(false);
+            requestMicOpen(false);
         }
         if (chatMessages != null) {
             chatMessages.clear();
@@ -279,13 +279,13 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     /**
      * Acts only when the type-1 invite is already active. context must be a BaseWatchActivity.
      */
-    public void showVideoOverlay() {
+    public void showPendingMicInvite() {
         if ((inviteFlags & INVITE_TYPE_1) == INVITE_TYPE_1) {
             ((BaseWatchActivity) context).showMicInvite(true);
         }
     }
 
-    public void showDocOverlay() {
+    public void showPendingCameraInvite() {
         if ((inviteFlags & INVITE_TYPE_2) == INVITE_TYPE_2) {
             ((BaseWatchActivity) context).showCameraInvite(true);
         }
@@ -428,15 +428,15 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
 
 
     /**
-     * type is an INVITE_TYPE_* bit set. Type 1 closes chat and type 2 closes doc, and a value of 3
-     * closes both.
+     * type is an INVITE_TYPE_* bit set. Type 1 closes the mic and type 2 closes the camera, and a
+     * value of 3 closes both.
      */
-    private void closeOverlays(int type) {
+    private void closeInvited(int type) {
         if ((type & INVITE_TYPE_1) == INVITE_TYPE_1) {
-            closeChat(false);
+            requestMicOpen(false);
         }
         if ((type & INVITE_TYPE_2) == INVITE_TYPE_2) {
-            closeDoc(false);
+            setCameraOpen(false);
         }
     }
 
@@ -513,14 +513,14 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     /**
-     * Stream 1 is tied to chat: stopping it also closes chat. The type-1 invite bit is cleared
-     * whether stop is true or false.
+     * Accepts or refuses the teacher's mic invitation: accepting also opens the mic. The type-1
+     * invite bit is cleared whether accept is true or false.
      */
-    public void stopVideo(boolean stop) {
+    public void answerMicInvite(boolean accept) {
         if (liveSession != null) {
-            liveSession.requestVideoLevel(1, stop, null);
-            if (stop)
-                closeChat(stop);
+            liveSession.requestVideoLevel(1, accept, null);
+            if (accept)
+                requestMicOpen(accept);
             inviteFlags &= ~INVITE_TYPE_1;
         }
     }
@@ -568,14 +568,14 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
 
 
     /**
-     * Stream 2 is tied to doc: stopping it also closes doc. The type-2 invite bit is cleared
-     * whether stop is true or false.
+     * Accepts or refuses the teacher's camera invitation: accepting also opens the camera. The
+     * type-2 invite bit is cleared whether accept is true or false.
      */
-    public void stopAudio(boolean stop) {
+    public void answerCameraInvite(boolean accept) {
         if (liveSession != null) {
-            liveSession.requestVideoLevel(2, stop, null);
-            if (stop)
-                closeDoc(stop);
+            liveSession.requestVideoLevel(2, accept, null);
+            if (accept)
+                setCameraOpen(accept);
             inviteFlags &= ~INVITE_TYPE_2;
 
         }
@@ -585,8 +585,8 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         this.playbackStateListener = playbackStateListener;
     }
 
-    public void closeChat(boolean stop) {
-        liveSession.startPlayer(context, stop, null);
+    public void requestMicOpen(boolean open) {
+        liveSession.startPlayer(context, open, null);
     }
 
     public void setPlayback(boolean play) {
@@ -629,8 +629,9 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
         this.rollcallListener = rollcallListener;
     }
 
-    public void closeDoc(boolean stop) {
-        liveSession.startVideo(context, stop, null);
+    /** Opens or closes this user's camera (the small window's close button passes false). */
+    public void setCameraOpen(boolean open) {
+        liveSession.startVideo(context, open, null);
     }
 
     public void setStreamListener(StreamListener streamListener) {
@@ -998,7 +999,7 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
             } else if (type == INVITE_TYPE_2) {
                 ((BaseWatchActivity) context).showCameraInvite(false);
             }
-            closeOverlays(type);
+            closeInvited(type);
             inviteFlags &= ~type;
         }
         if (playerListener != null) {
@@ -1097,16 +1098,6 @@ public class LivePlayer implements RequestHandler, ChatEditText.b {
     }
 
     public boolean introEnabled = true;
-
-    /** Opens or closes this user's camera (the small window's close button passes false). */
-    public void setCameraOpen(boolean open) {
-        closeDoc(open);
-    }
-
-    /** Accepts or refuses the teacher's camera invitation. */
-    public void answerCameraInvite(boolean accept) {
-        stopAudio(accept);
-    }
 
     /** The camera invitation prompt is done with. */
     public void clearCameraInvite() {

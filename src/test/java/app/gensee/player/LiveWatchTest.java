@@ -205,10 +205,10 @@ public class LiveWatchTest {
         assertEquals(0, engine.rate);
         engine.listener.a(1, true); // invited to speak
         assertEquals(LivePlayer.INVITE_TYPE_1, player.inviteFlags);
-        player.stopVideo(true);     // accepted: the invitation is answered and the mic opened
+        player.answerMicInvite(true); // accepted: the invitation is answered and the mic opened
         assertEquals("mic[true]", engine.lastCommand);
         assertEquals(0, player.inviteFlags);
-        player.stopAudio(false);
+        player.answerCameraInvite(false);
         assertEquals("invite[2, false]", engine.lastCommand);
         player.setVideoMuted(true);
         assertEquals("hideCamera[true]", engine.lastCommand);

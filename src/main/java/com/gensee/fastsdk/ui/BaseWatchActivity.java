@@ -194,9 +194,9 @@ public class BaseWatchActivity extends BaseActivity
     /** Answers the invitation; accepting opens the microphone (type 1) or the camera (type 2). */
     private void answerInvite(boolean mic, boolean accept) {
         if (mic) {
-            LivePlayer.getInstance().stopVideo(accept);
+            LivePlayer.getInstance().answerMicInvite(accept);
         } else {
-            LivePlayer.getInstance().stopAudio(accept);
+            LivePlayer.getInstance().answerCameraInvite(accept);
         }
         noticeView.setText("");
     }
