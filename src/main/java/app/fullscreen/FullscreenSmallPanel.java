@@ -115,12 +115,12 @@ public class FullscreenSmallPanel extends BaseBarHolder implements DraggableSmal
     }
   }
   
-  public void initHideRunnable()
+  public void showSmallWindowNow()
   {
     smallWindow.showRightBarNow();
   }
   
-  public void hideSmallWindow()
+  public void scheduleSmallWindowAutoHide()
   {
     smallWindow.scheduleAutoHide();
   }
@@ -142,12 +142,12 @@ public class FullscreenSmallPanel extends BaseBarHolder implements DraggableSmal
     }
   }
   
-  public void showSmallWindow()
+  public void hideSmallWindowNow()
   {
     this.smallWindow.hideRightBarNow();
   }
   
-  public void onSmallWindowShown()
+  public void hideSmallWindow()
   {
     this.smallWindow.hideRightBar();
     
@@ -157,7 +157,7 @@ public class FullscreenSmallPanel extends BaseBarHolder implements DraggableSmal
     return docFullscreenSmallLayout;
   }
   
-  public void onSmallWindowTapped()
+  public void toggleSmallWindow()
   {
     this.smallWindow.toggleBars();
   }

@@ -45,25 +45,25 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     @Override
     public void onShowLiveControls() {
         playerPresenter.showRightBarNow();
-        controlPresenter.initHideRunnable();
+        controlPresenter.showSmallWindowNow();
     }
 
     @Override
     public void onShowDocControls() {
         playerPresenter.scheduleAutoHide();
-        controlPresenter.hideSmallWindow();
+        controlPresenter.scheduleSmallWindowAutoHide();
     }
 
     @Override
     public void onHideControls() {
         playerPresenter.hideRightBarNow();
-        controlPresenter.showSmallWindow();
+        controlPresenter.hideSmallWindowNow();
     }
 
     @Override
     public void onSwitchToPortrait() {
         playerPresenter.hideRightBar();
-        controlPresenter.onSmallWindowShown();
+        controlPresenter.hideSmallWindow();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
         if (allowSmallWindow) {
             playerPresenter.toggleBars();
         }
-        controlPresenter.onSmallWindowTapped();
+        controlPresenter.toggleSmallWindow();
         return super.onAnnoTouch(annoView);
     }
 

@@ -159,7 +159,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     @Override
     public void onPaused() {
         playerPresenter.showRightBarNow();
-        controlPanel.initHideRunnable();
+        controlPanel.showSmallWindowNow();
     }
 
     @Override
@@ -170,13 +170,13 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     @Override
     public void onStopped() {
         playerPresenter.scheduleAutoHide();
-        controlPanel.hideSmallWindow();
+        controlPanel.scheduleSmallWindowAutoHide();
     }
 
     @Override
     public void onDestroyed() {
         playerPresenter.hideRightBarNow();
-        controlPanel.showSmallWindow();
+        controlPanel.hideSmallWindowNow();
     }
 
     public void detachDocView(boolean detached) {
@@ -198,7 +198,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     @Override
     public void onFinished() {
         playerPresenter.hideRightBar();
-        controlPanel.onSmallWindowShown();
+        controlPanel.hideSmallWindow();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class ReceiverLiveVideoHolder extends LiveVideoBaseHolder implements
     @Override
     public void onSingleTap() {
         playerPresenter.toggleBars();
-        controlPanel.onSmallWindowTapped();
+        controlPanel.toggleSmallWindow();
     }
 
     //500ms 内的重复双击不处理
