@@ -145,9 +145,9 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
 
             @Override
             public void onDismiss() {
-                // Dismissing restores the right bar and the doc controls that were hidden when the
-                // menu opened.
-                getVideoController(VodControlHolder.this).showRightBar();
+                // Dismissing lets the right bar and the doc controls, kept shown while the menu was
+                // open, hide again after a while.
+                getVideoController(VodControlHolder.this).scheduleAutoHide();
                 getDocController(VodControlHolder.this).onShowDocControls();
             }
         });
@@ -160,7 +160,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
 
         if(isExpend) {
             if (isLayoutMode(AbstractTopFloatHolder.MODE_FULLSCREEN)) {
-                videoController.hideRightBar();
+                videoController.showRightBarNow();
             } else {
                 docController.onShowLiveControls();
             }
@@ -233,7 +233,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
     @Override
     public void resumeAutoHide() {
         docController.onShowDocControls();
-        videoController.showRightBar();
+        videoController.scheduleAutoHide();
     }
 
     /**
@@ -266,7 +266,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
     @Override
     public void pauseAutoHide() {
         if(isLayoutMode(MODE_FULLSCREEN)) {
-            videoController.hideRightBar();
+            videoController.showRightBarNow();
         } else {
             docController.onShowLiveControls();
         }
@@ -319,9 +319,9 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
-            // Hide then show forces both holders to redraw their controls.
-            videoController.hideRightBar();
-            videoController.showRightBar();
+            // Showing at once, then scheduling the auto-hide, makes both holders redraw their controls.
+            videoController.showRightBarNow();
+            videoController.scheduleAutoHide();
             docController.onShowLiveControls();
             docController.onShowDocControls();
 

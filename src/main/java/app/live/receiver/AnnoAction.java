@@ -19,14 +19,14 @@ public abstract class AnnoAction extends LiveVideoBaseHolder {
     }
 
     /** Shows the right bar and keeps it shown. */
-    public abstract void hideRightBar();
+    public abstract void showRightBarNow();
 
     /** Lets the right bar hide itself after a while. */
-    public abstract void showRightBar();
+    public abstract void scheduleAutoHide();
 
-    public abstract void pauseRightBar();
+    public abstract void hideRightBarNow();
 
-    public abstract void resumeRightBar();
+    public abstract void hideRightBar();
 
     public abstract void cancelAutoHide();
 

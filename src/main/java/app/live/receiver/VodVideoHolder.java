@@ -63,7 +63,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
     }
 
     @Override
-    public void hideRightBar() {
+    public void showRightBarNow() {
         rightBar.showRightBarNow();
     }
 
@@ -73,7 +73,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
     }
 
     @Override
-    public void showRightBar() {
+    public void scheduleAutoHide() {
         rightBar.scheduleAutoHide();
     }
 
@@ -84,7 +84,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
     }
 
     @Override
-    public void pauseRightBar() {
+    public void hideRightBarNow() {
         rightBar.hideRightBarNow();
     }
 
@@ -100,7 +100,7 @@ public class VodVideoHolder extends AnnoAction implements VodRightBar.RateListen
     }
 
     @Override
-    public void resumeRightBar() {
+    public void hideRightBar() {
         rightBar.hideRightBar();
     }
 
