@@ -34,17 +34,17 @@ public abstract class BasePlayerView extends BaseHolder implements DocViewClicke
      */
     public long lastActionTime = Calendar.getInstance().getTimeInMillis();
 
-    public abstract void onHideControls();
+    public abstract void hideControlsNow();
     public abstract void onEnterPortrait();
     public abstract void onPortraitLayout();
     public abstract void onRotate();
     public abstract void onDocOnlyLayout();
-    public abstract void onSwitchToPortrait();
+    public abstract void hideControls();
     public abstract void onSwitchRequested();
     public abstract void onLandscapeLayout();
     public abstract void onTouchInteraction();
-    public abstract void onShowLiveControls();
-    public abstract void onShowDocControls();
+    public abstract void showControlsNow();
+    public abstract void scheduleControlsAutoHide();
 
     public boolean isFullscreenAllowed() {
         return true;

@@ -43,25 +43,25 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
     }
 
     @Override
-    public void onShowLiveControls() {
+    public void showControlsNow() {
         playerPresenter.showRightBarNow();
         controlPresenter.showSmallWindowNow();
     }
 
     @Override
-    public void onShowDocControls() {
+    public void scheduleControlsAutoHide() {
         playerPresenter.scheduleAutoHide();
         controlPresenter.scheduleSmallWindowAutoHide();
     }
 
     @Override
-    public void onHideControls() {
+    public void hideControlsNow() {
         playerPresenter.hideRightBarNow();
         controlPresenter.hideSmallWindowNow();
     }
 
     @Override
-    public void onSwitchToPortrait() {
+    public void hideControls() {
         playerPresenter.hideRightBar();
         controlPresenter.hideSmallWindow();
     }
@@ -94,8 +94,8 @@ public class LivePlayerView extends BaseLayoutView implements ReceiverBarHolder.
         // enabled.
         controlPresenter.setSmallVisible(polling && LivePlayer.getInstance().isPollEnabled());
         if (polling) {
-            onShowLiveControls();
-            onShowDocControls();
+            showControlsNow();
+            scheduleControlsAutoHide();
         }
     }
 

@@ -36,17 +36,17 @@ public class VodPlayerView extends BasePlayerView implements ScreenSwitchBar.Scr
     }
 
     @Override
-    public void onShowLiveControls() {
+    public void showControlsNow() {
         rightBar.showBarNow();
     }
 
     @Override
-    public void onShowDocControls() {
+    public void scheduleControlsAutoHide() {
         rightBar.scheduleAutoHide();
     }
 
     @Override
-    public void onHideControls() {
+    public void hideControlsNow() {
         rightBar.hideBarNow();
     }
 
@@ -70,7 +70,7 @@ public class VodPlayerView extends BasePlayerView implements ScreenSwitchBar.Scr
     }
 
     @Override
-    public void onSwitchToPortrait() {
+    public void hideControls() {
         rightBar.hideBar();
     }
 

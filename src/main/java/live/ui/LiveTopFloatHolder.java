@@ -248,8 +248,8 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             }
             videoPresenter.onPaused();
             videoPresenter.onStopped();
-            docPresenter.onShowLiveControls();
-            docPresenter.onShowDocControls();
+            docPresenter.showControlsNow();
+            docPresenter.scheduleControlsAutoHide();
             moreButton.setVisibility(View.VISIBLE);
             return true;
         }
@@ -331,7 +331,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
                 if (isLayoutMode(1)) {
                     videoPresenter.onPaused();
                 } else {
-                    docPresenter.onShowLiveControls();
+                    docPresenter.showControlsNow();
                 }
             }
         }
@@ -351,7 +351,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             if (isLayoutMode(1)) {
                 videoPresenter.onPaused();
             } else {
-                docPresenter.onShowLiveControls();
+                docPresenter.showControlsNow();
             }
         }
     }
@@ -492,9 +492,9 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             docPresenter.onRotate();
             docPresenter.setShown(true);
             syncPresenterState(1);
-            docPresenter.onShowLiveControls();
+            docPresenter.showControlsNow();
             videoPresenter.onDestroyed();
-            docPresenter.onShowDocControls();
+            docPresenter.scheduleControlsAutoHide();
         } else {
             setPresenterMode(1, false);
             setUiModeFlag(MODE_SECONDARY, true);
@@ -505,7 +505,7 @@ public class LiveTopFloatHolder extends TopBarHolder implements MoreMenuPopup.Mo
             syncPresenterState(2);
             videoPresenter.onPaused();
             videoPresenter.onStopped();
-            docPresenter.onHideControls();
+            docPresenter.hideControlsNow();
         }
     }
 

@@ -148,7 +148,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
                 // Dismissing lets the right bar and the doc controls, kept shown while the menu was
                 // open, hide again after a while.
                 getVideoController(VodControlHolder.this).scheduleAutoHide();
-                getDocController(VodControlHolder.this).onShowDocControls();
+                getDocController(VodControlHolder.this).scheduleControlsAutoHide();
             }
         });
 
@@ -162,7 +162,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
             if (isLayoutMode(AbstractTopFloatHolder.MODE_FULLSCREEN)) {
                 videoController.showRightBarNow();
             } else {
-                docController.onShowLiveControls();
+                docController.showControlsNow();
             }
         }
 
@@ -232,7 +232,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
 
     @Override
     public void resumeAutoHide() {
-        docController.onShowDocControls();
+        docController.scheduleControlsAutoHide();
         videoController.scheduleAutoHide();
     }
 
@@ -268,7 +268,7 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
         if(isLayoutMode(MODE_FULLSCREEN)) {
             videoController.showRightBarNow();
         } else {
-            docController.onShowLiveControls();
+            docController.showControlsNow();
         }
     }
 
@@ -322,8 +322,8 @@ public class VodControlHolder extends TopBarHolder implements VodPlayBar.PopupLi
             // Showing at once, then scheduling the auto-hide, makes both holders redraw their controls.
             videoController.showRightBarNow();
             videoController.scheduleAutoHide();
-            docController.onShowLiveControls();
-            docController.onShowDocControls();
+            docController.showControlsNow();
+            docController.scheduleControlsAutoHide();
 
             secondaryLayout.setVisibility(View.GONE);
             moreButton.setVisibility(View.VISIBLE);
