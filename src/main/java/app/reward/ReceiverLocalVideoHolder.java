@@ -3,6 +3,7 @@ package app.reward;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -189,7 +190,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         int videoMode = liveActivity.getUiMode();
         // Portrait without bit 0 of the video mode pins the window at the left edge, with its top
         // taken from the activity.
-        if (activity.getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT && (videoMode & 1) != 1) {
+        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && (videoMode & 1) != 1) {
             marginLeft = 0;
             marginTop = ((LiveActivity) getContext()).getSmallWindowTop();
         } else {
@@ -241,7 +242,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
         } else {
             if (rootView.getParent() != null) {
                 resizeSmallWindow();
-                if (((Activity) getContext()).getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
+                if (((Activity) getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {// 竖屏
                     applyPortraitLayout();
                 } else {
                     applyLandscapeLayout();
@@ -351,7 +352,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                 // computed from the screen size, then visibility.
                 resizeSmallWindow();
 
-                if (((Activity) getContext()).getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
+                if (((Activity) getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {// 竖屏
                     applyPortraitLayout();
                 } else {
                     applyLandscapeLayout();
@@ -383,7 +384,7 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
             setControlsVisible(true);
             rootView.setOnTouchListener(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            if (((Activity) getContext()).getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+            if (((Activity) getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 applyPortraitLayout();
             } else {
                 applyLandscapeLayout();
