@@ -348,16 +348,8 @@ public class ReceiverLocalVideoHolder extends BaseHolder implements CameraContro
                     return;
                 }
 
-                // Order matters: outer size first, then the inner video view, then the position
-                // computed from the screen size, then visibility.
-                resizeSmallWindow();
-
-                if (((Activity) getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {// 竖屏
-                    applyPortraitLayout();
-                } else {
-                    applyLandscapeLayout();
-                }
-
+                // The position computed from the screen size, then visibility, which lays out the
+                // outer size and the inner video view.
                 resetPosition();
                 setWindowVisible(true);
 
