@@ -212,11 +212,11 @@ public class DanmakuHelper {
         player.d();
         player.a();
 
-        if (player != null && player.f()) {
+        if (player.f()) {
             player.pause();
         }
 
-        if (player != null && player.f() && player.j()) {
+        if (player.f() && player.j()) {
             player.b();
         }
     }
