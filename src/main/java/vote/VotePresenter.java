@@ -282,22 +282,22 @@ public class VotePresenter extends HandlerPresenter implements LiveSdkCallbacks.
      * Writes the list directly inside the current handler task, so the change is in place
      * before the timed replay reads it.
      */
-    private void cacheVote(final VoteQuestion question) {
+    private void cacheVote(VoteQuestion question) {
         GenseeLog.c(TAG, "cacheVote enter");
         synchronized (this) {
             // Replace a cached vote with the same title, otherwise append it.
             boolean update = false;
-            for (int i = 0; i < VotePresenter.this.votes.size(); i++) {
+            for (int i = 0; i < votes.size(); i++) {
                 // Titles are the identity key. Example: cached votes "A","B" plus a new
                 // "B" gives "A", new "B"; a new "C" gives "A","B","C".
-                if (VotePresenter.this.votes.get(i).getTitle().equals(question.getTitle())) {
-                    VotePresenter.this.votes.set(i, question);
+                if (votes.get(i).getTitle().equals(question.getTitle())) {
+                    votes.set(i, question);
                     update = true;
                     break;
                 }
             }
             if (!update) {
-                VotePresenter.this.votes.add(question);
+                votes.add(question);
             }
         }
     }
