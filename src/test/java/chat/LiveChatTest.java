@@ -300,6 +300,7 @@ public class LiveChatTest {
         screen.publicChatView.listView.performItemClick(null, 1, 1); // a private word to Bob
         type("to bob");
         await(() -> screen.publicChatView.adapter.getCount() == 5);
+        assertTrue(((TextView) view(row(4), "gs_tv_msg_content")).getText().toString().startsWith("Me to Bob : "));
         view(screen.publicChatView.privateView.rootView, "private_chat_close").performClick();
         screen.chatPresenter.dispatchRequest(0, "m2");
         await(() -> screen.publicChatView.adapter.getCount() == 4);

@@ -93,7 +93,7 @@ public class ChatAdapter extends BaseListAdapter {
                         user = getContext(ChatAdapter.this).getResources().getString(ResourceIds.string("fs_gs_chat_me"))
                                 + " ";
                         user += getContext(ChatAdapter.this).getResources().getString(ResourceIds.string("fs_gs_chat_to")) + " ";
-                        user += DisplayUtils.truncate(msg.getUrl(), 12) + " ";
+                        user += DisplayUtils.truncate(((PrivateMessage) msg).getTargetUrl(), 12) + " ";
                         user += getContext(ChatAdapter.this).getResources().getString(ResourceIds.string("fs_gs_chat_say")) + " ";
                     } else {
                         user = DisplayUtils.truncate(msg.getUrl(), 12) + " ";
