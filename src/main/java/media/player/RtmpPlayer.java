@@ -166,12 +166,11 @@ public class RtmpPlayer extends PlayerBase implements TextSender.EventCallback {
         }
 
         if (ret == 1) {
-            if (recordThread == null) {
+            // A thread already started is replaced: its loop ends once recordThread is another one.
+            if (recordThread == null || recordThread.getState() != Thread.State.NEW) {
                 recordThread = new RecordThread();
             }
             GenseeLog.a(TAG,"recThread id = "+recordThread.getId()+" hashcode = "+recordThread.hashCode());
-            // Thread.start throws IllegalThreadStateException if this thread was already started;
-            // stopRecording clears recordThread so the next call gets a new thread.
             recordThread.start();
         }
         return ret;

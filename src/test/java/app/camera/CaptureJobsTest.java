@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import media.player.RtmpPlayer;
+
 import video.VideoCore;
 import video.VideoParam;
 
@@ -220,5 +222,23 @@ public class CaptureJobsTest {
         await(() -> core.params.size() >= 2);
         assertEquals(2000, core.params.get(0).format);
         assertEquals(2001, core.params.get(1).format);
+    }
+
+    @Test
+    public void microphoneOpenedAgainWithoutAStopRecordsOnANewThread() throws Exception {
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        RtmpPlayer mic = new RtmpPlayer() {
+            @Override
+            public void onStatus(int code) {
+                statuses.add(code);
+            }
+        };
+        assertEquals(1, mic.initRecording(0));
+        Thread first = mic.recordThread;
+        await(mic::isRecording);
+        assertEquals(1, mic.initRecording(0));
+        await(() -> !first.isAlive() && mic.isRecording());
+        assertEquals(List.of(1, 1), statuses);
+        mic.stopRecording();
     }
 }
