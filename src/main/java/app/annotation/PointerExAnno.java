@@ -103,9 +103,9 @@ public class PointerExAnno extends PointerAnno
     @Override
     public void draw(Canvas canvas, Matrix mat) 
     {
-        // TYPE_PRIMARY draws secondaryDrawable centered on the point. Any other type draws
+        // TYPE_SECONDARY draws secondaryDrawable centered on the point. Any other type draws
         // primaryDrawable with its top-left corner at the point.
-        if(TYPE_PRIMARY == pointerType)
+        if(TYPE_SECONDARY == pointerType)
         {
             drawCentered(canvas, mat, secondaryDrawable);
         }

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.gensee.view.GSDocViewGx;
@@ -34,6 +38,7 @@ import app.annotation.AnnoMosaic;
 import app.annotation.AnnoPoint;
 import app.annotation.FreepenEx;
 import app.annotation.LineAnno;
+import app.annotation.PointerExAnno;
 import app.presenter.ParentHost;
 import app.presenter.RoomController;
 import app.room.EventItem;
@@ -276,5 +281,26 @@ public class DocEventImplTest {
         assertFalse(oval.hitTest(100, 50));
         assertTrue(line.hitTest(50, 60));
         assertFalse(line.hitTest(90, 10));
+    }
+
+    @Test
+    public void eachPointerTypeDrawsItsOwnBitmap() {
+        Bitmap arrow = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Bitmap cross = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        PointerExAnno.setPrimaryDrawable(new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), arrow));
+        PointerExAnno.setSecondaryDrawable(new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), cross));
+        List<Bitmap> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add(bitmap);
+            }
+        };
+        PointerExAnno pointer = (PointerExAnno) AnnoFactory.create(AnnoFactory.DBOASIS_ANNO_POINTER_PLUS);
+        pointer.setPointerType((byte) PointerExAnno.TYPE_PRIMARY);
+        pointer.draw(canvas, new Matrix());
+        pointer.setPointerType((byte) PointerExAnno.TYPE_SECONDARY);
+        pointer.draw(canvas, new Matrix());
+        assertEquals(Arrays.asList(arrow, cross), drawn);
     }
 }
