@@ -338,9 +338,9 @@ public class DocEventImpl extends HandlerPresenter implements LodListener, AnnoL
 
 				if (doc != null) {
 					if (ConfigRegistry.useLegacyApi) {
-						doc.setPageData(page.getPageId(), data, bCurrentPage);
-					} else {
 						doc.setPageDataLegacy(page.getPageId(), data, bCurrentPage);
+					} else {
+						doc.setPageData(page.getPageId(), data, bCurrentPage);
 					}
 					// Message 140 goes out only when the ready page is the one the current doc
 					// shows.
