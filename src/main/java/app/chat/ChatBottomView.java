@@ -321,9 +321,12 @@ public class ChatBottomView extends ChatBaseView implements ImageLoader.Callback
 
 	/**
 	 * Disabling hides the input and shows the disabled tip; enabling puts back draftText and moves
-	 * the cursor to its end.
+	 * the cursor to its end. The text of a shown input is kept in draftText first.
 	 */
 	public void setQaEnabled(boolean enable) {
+		if (inputEdit.getVisibility() == View.VISIBLE) {
+			draftText = inputEdit.getText().toString();
+		}
 
 		inputEdit.setVisibility(enable ? View.VISIBLE : View.GONE);
 

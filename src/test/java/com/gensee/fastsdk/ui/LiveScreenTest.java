@@ -223,11 +223,14 @@ public class LiveScreenTest {
         assertEquals("0,347 411x544", place(chat)); // under the tab bar, to the window's bottom
         engine().listener.f(true); // the room closes its Q&A while the Chat tab shows
         idle(0);
+        screen.chatBottomView.inputEdit.setText("draft"); // typed, not sent
         tap(view("lyTab3")); // Q&A: the chat's input bar asks questions
         assertTrue(chat.isShown() && screen.chatBottomView.chatMode == 2);
         ChatBottomView bar = screen.chatBottomView;
         assertTrue(bar.disabledTip.isShown() && !bar.inputEdit.isShown()); // closed by the room
         tap(view("lyTab2")); // the Chat tab has its input
+        assertEquals("draft", bar.inputEdit.getText().toString()); // and the text typed before
+        bar.inputEdit.setText("");
         String before = engine().lastCommand;
         tap(bar.sendButton); // Send on an empty input sends nothing
         assertEquals(before, engine().lastCommand);
