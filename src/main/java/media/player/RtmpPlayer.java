@@ -166,10 +166,9 @@ public class RtmpPlayer extends PlayerBase implements TextSender.EventCallback {
         }
 
         if (ret == 1) {
-            // A thread already started is replaced: its loop ends once recordThread is another one.
-            if (recordThread == null || recordThread.getState() != Thread.State.NEW) {
-                recordThread = new RecordThread();
-            }
+            // Each call starts a new thread; one started before ends its loop once recordThread is
+            // another one.
+            recordThread = new RecordThread();
             GenseeLog.a(TAG,"recThread id = "+recordThread.getId()+" hashcode = "+recordThread.hashCode());
             recordThread.start();
         }
